@@ -1,0 +1,23 @@
+package co.jalrizo.corelib;
+
+/**
+ * Does nothing until the adapter has been created.
+ */
+public final class AccountsRefresher
+  implements Runnable
+{
+  private TopLevelAccounts accounts;
+  
+  public AccountsRefresher(TopLevelAccounts paramTopLevelAccounts)
+  {
+    this.accounts = paramTopLevelAccounts;
+  }
+  
+  @Override
+  public final void run()
+  {
+    if (this.accounts.adapter != null) {
+      this.accounts.adapter.notifyDataSetChanged();
+    }
+  }
+}

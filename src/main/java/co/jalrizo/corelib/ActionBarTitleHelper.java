@@ -1,0 +1,43 @@
+package co.jalrizo.corelib;
+
+import android.support.v7.app.ActionBar;
+
+/**
+ * Holds two titles: the stored one, shown while the drawer is open, and the current one, shown
+ * otherwise.
+ */
+final class ActionBarTitleHelper
+{
+	  private final ActionBar actionBar;
+	  private CharSequence currentTitle;
+	  private CharSequence originalTitle;
+	  private SessionTalkActivity activity;
+
+	  ActionBarTitleHelper(SessionTalkActivity activity)
+	  {
+		this.activity = activity;
+		actionBar = activity.a();
+	  }
+	  
+	  public final void storeTitle()
+	  {
+	    actionBar.a(true);
+	    // Both titles start as the activity title. setCurrentTitle changes only the current one.
+	    originalTitle = currentTitle = activity.getTitle();
+	  }
+
+	  public final void showCurrentTitle()
+	  {
+	    actionBar.a(currentTitle);
+	  }
+
+	  public final void showStoredTitle()
+	  {
+	    actionBar.a(originalTitle);
+	  }
+
+	  public final void setCurrentTitle(CharSequence title)
+	  {
+	    currentTitle = title;
+	  }
+}

@@ -1,0 +1,34 @@
+package co.jalrizo.corelib;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.jaldator.nagtelapp.R;
+
+/**
+ * If toppanel is visible, the call controls are hidden. Otherwise the panels slide in. l().i()
+ * runs first in both branches, and l().h() runs only after the slide-in.
+ */
+final class CallScreenPanelToggleTask implements Runnable {
+    private CallScreenPanelTouchListener listener;
+
+    CallScreenPanelToggleTask(CallScreenPanelTouchListener inListener) {
+        listener = inListener;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            LinearLayout topPanel = (LinearLayout) listener.screen
+                    .findViewById(R.id.toppanel);
+            if (topPanel.getVisibility() == View.VISIBLE) {
+                listener.screen.engine.l().i();
+                listener.screen.hideCallControls();
+            } else {
+                listener.screen.engine.l().i();
+                listener.screen.slideInPanels();
+                listener.screen.engine.l().h();
+            }
+        } catch (Exception e) {}
+    }
+}

@@ -1,0 +1,32 @@
+package co.jalrizo.corelib;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * When a finger lifts during a call marked incoming, the controls are toggled after 100 ms. Every
+ * touch is consumed, because onTouch always returns true.
+ */
+final class CallScreenPanelTouchListener implements View.OnTouchListener {
+    final CallScreen screen;
+
+    CallScreenPanelTouchListener(CallScreen inScreen) {
+        screen = inScreen;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        try {
+            int callIndex = screen.engine.l().f();
+            CallDisplayInfo cdi = (CallDisplayInfo) screen.engine.l()
+                    .g().get(callIndex);
+            if (cdi.incoming) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    screen.uiHandler.postDelayed(new CallScreenPanelToggleTask(
+                            this), 100);
+                }
+            }
+        } catch (Exception ex) {}
+        return true;
+    }
+}

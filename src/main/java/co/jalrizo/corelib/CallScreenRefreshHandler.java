@@ -1,0 +1,23 @@
+package co.jalrizo.corelib;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Any message, whatever its content, runs l().i() and then hides the call controls.
+ */
+final class CallScreenRefreshHandler extends Handler {
+    private CallScreen screen;
+
+    CallScreenRefreshHandler(CallScreen inScreen) {
+        screen = inScreen;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        try {
+            screen.engine.l().i();
+            screen.hideCallControls();
+        } catch (Exception e) {}
+    }
+}

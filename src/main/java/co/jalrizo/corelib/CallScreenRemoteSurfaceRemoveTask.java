@@ -1,0 +1,29 @@
+package co.jalrizo.corelib;
+
+/**
+ * Removes the remote surface and nulls the static container, so the next
+ * CallScreenRemoteSurfaceTask rebuilds both.
+ */
+final class CallScreenRemoteSurfaceRemoveTask implements Runnable {
+    private CallScreen screen;
+
+    CallScreenRemoteSurfaceRemoveTask(CallScreen inScreen) {
+        screen = inScreen;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            if (CallScreen.remoteViewContainer != null) {
+                CallScreen.remoteViewContainer
+                        .removeView(screen.remoteSurface);
+                screen.remoteSurface = null;
+                CallScreen.remoteViewContainer = null;
+                screen.engine.l().SetRenderRemoteView(null);
+            }
+            synchronized (this) {
+                this.notify();
+            }
+        } catch (Exception ex) {}
+    }
+}

@@ -1,0 +1,26 @@
+package co.jalrizo.corelib;
+
+import android.os.Message;
+
+final class CallStatusNotifier implements Runnable {
+
+    private CallControl control;
+
+    CallStatusNotifier(CallControl control) {
+
+        this.control = control;
+    }
+
+    @Override
+    public final void run() {
+
+        if ((control.pollTimer == null)
+                || (control.engine.getUiHandler() == null)) {
+            return;
+        }
+
+        Message obtainMessage = control.engine.getUiHandler().obtainMessage();
+        control.engine.getUiHandler().sendMessage(obtainMessage);
+    }
+
+}

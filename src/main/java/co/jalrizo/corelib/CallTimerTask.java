@@ -1,0 +1,69 @@
+package co.jalrizo.corelib;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Class to perform duration timer operations for call.
+ * <p/>
+ * Each run advances the call duration counters and passes the updated
+ * display info to the screen handler.
+ */
+
+final class CallTimerTask implements Runnable {
+
+    private CallDisplayInfo callInfo = null;
+    private int callIndex;
+    final CallControl control;
+
+    CallTimerTask(CallControl callcontrol, int index) {
+
+        control = callcontrol;
+        callIndex = index;
+
+        // Look up the display structure for this call index.
+        callInfo = control.callInfos.get(callIndex);
+    }
+
+    @Override
+    public final void run() {
+
+        CallDisplayInfo infoObj = callInfo;
+
+        infoObj.photoId++;
+
+        if (infoObj.photoId == 60) {
+
+            infoObj.rowPosition++;
+            infoObj.photoId = 0;
+        }
+
+        if (infoObj.rowPosition == 60) {
+
+            infoObj.sectionPosition++;
+            infoObj.rowPosition = 0;
+        }
+        infoObj.profileId = infoObj.photoId;
+
+        if (callIndex == control.getPrimaryCallId()) {
+
+            if (control.engine.getScreenHandler() != null) {
+
+                Message msg = control.engine.getScreenHandler().obtainMessage();
+                msg.obj = infoObj;
+
+                control.engine.getScreenHandler().sendMessage(msg);
+            }
+        }
+
+        if (SharedSettings.getInstance().isSessionChatBuild()
+                && (infoObj.rowPosition == 1)) {
+
+            // Create and send end call event
+            Events.EndCallEvent event = new Events.EndCallEvent(callIndex);
+            control.engine.sendEngineEvent(event);
+            new Handler().postDelayed(new PostEndCallTask(this), 2000L);
+        }
+    }
+
+}

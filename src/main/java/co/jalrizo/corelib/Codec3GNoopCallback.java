@@ -1,0 +1,10 @@
+package co.jalrizo.corelib;
+
+/**
+ * This is a marker only. The constructor ignores the activity and no state is kept.
+ */
+final class Codec3GNoopCallback implements EventMarker {
+	Codec3GNoopCallback(Codec3GActivity a) {
+	}
+
+}

@@ -1,0 +1,22 @@
+package co.jalrizo.corelib;
+
+final class CodecChangeListener implements ItemMoveListener {
+
+	private CodecActivity activity;
+
+	CodecChangeListener(CodecActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onItemMoved(int fromIndex, int toIndex) {
+		final CodecListAdapter la = activity.adapter;
+		// instanceof also rejects a null adapter. The list is redrawn after the reorder.
+		if (la instanceof CodecListAdapter) {
+			CodecListAdapter cla = (CodecListAdapter) la;
+			cla.onItemMoved(fromIndex, toIndex);
+			activity.dragList.invalidateViews();
+		}
+	}
+
+}

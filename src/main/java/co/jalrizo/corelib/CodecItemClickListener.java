@@ -1,0 +1,28 @@
+package co.jalrizo.corelib;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.jaldator.nagtelapp.R;
+
+final class CodecItemClickListener implements AdapterView.OnItemClickListener {
+
+	private CodecActivity activity;
+
+	CodecItemClickListener(CodecActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onItemClick(final AdapterView<?> list, final View arg1, final int position,
+			final long arg3) {
+		// Any tap on a row only shows the centred premium-only notice. The position is ignored and
+		// nothing is selected.
+		Toast msg = Toast.makeText(activity, activity.getString(R.string.g729premiumonly), Toast.LENGTH_LONG);
+		msg.setGravity(Gravity.CENTER, 0, 0);
+		msg.show();
+	}
+
+}

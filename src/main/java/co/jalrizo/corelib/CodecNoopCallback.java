@@ -1,0 +1,10 @@
+package co.jalrizo.corelib;
+
+/**
+ * This is a marker only. The constructor ignores the activity and no state is kept.
+ */
+final class CodecNoopCallback implements EventMarker {
+	CodecNoopCallback(CodecActivity a) {
+	}
+
+}

@@ -1,0 +1,38 @@
+package co.jalrizo.corelib;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.support.v4.app.ActivityCompat;
+
+/**
+ * Stores the engine on ContactsActivity when the service binds.
+ */
+final class ContactsServiceConnection implements ServiceConnection {
+	
+	private ContactsActivity context;
+	
+	ContactsServiceConnection(ContactsActivity context) {
+		this.context = context;
+	} 
+
+	@Override
+	public final void onServiceConnected(ComponentName name, IBinder service) {
+		EngineBinder b = (EngineBinder) service;
+		context.engine = b.service;
+		context.bound = true;
+		// The options menu is rebuilt only when at least one call exists. With no calls it stays
+		// as built.
+		if(context.engine.getCore().getCalls().size() > 0)
+		{
+			ActivityCompat.invalidateOptionsMenu(context.getActivity());
+
+		}
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName name) {
+		context.bound = false;
+	}
+
+}

@@ -1,0 +1,9 @@
+package co.jalrizo.corelib;
+
+/**
+ * Implemented by TLSDialogFragment's context and called after the dialog is dismissed.
+ */
+public abstract interface DismissCallback
+{
+  public abstract void onClosed();
+}

@@ -1,0 +1,25 @@
+package co.jalrizo.corelib;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Ends the preferences activity on any broadcast, without checking the action.
+ */
+final class EndActivityReceiver
+  extends BroadcastReceiver
+{
+  private UserPrefs prefs;
+  
+  EndActivityReceiver(UserPrefs paramUserPrefs)
+  {
+    this.prefs = paramUserPrefs;
+  }
+  
+  @Override
+  public final void onReceive(Context paramContext, Intent paramIntent)
+  {
+    this.prefs.EndActivity();
+  }
+}

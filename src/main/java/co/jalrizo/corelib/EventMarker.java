@@ -1,0 +1,7 @@
+package co.jalrizo.corelib;
+
+/**
+ * A marker interface.
+ */
+public interface EventMarker {
+}

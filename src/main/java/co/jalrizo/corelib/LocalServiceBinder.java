@@ -1,0 +1,22 @@
+package co.jalrizo.corelib;
+
+import android.os.Binder;
+
+/**
+ * In-process binder that hands the engine to bound activities.
+ */
+public final class LocalServiceBinder
+  extends Binder
+{
+  final BackgroundEngine engine;
+  
+  public LocalServiceBinder(BackgroundEngine paramBackgroundEngine)
+  {
+    this.engine = paramBackgroundEngine;
+  }
+  
+  public final BackgroundEngine getEngine()
+  {
+    return this.engine;
+  }
+}

@@ -1,0 +1,6 @@
+package co.jalrizo.corelib;
+
+/**
+ * Empty marker interface with no methods.
+ */
+public abstract interface Marker {}

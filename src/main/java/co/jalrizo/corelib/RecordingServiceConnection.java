@@ -1,0 +1,27 @@
+package co.jalrizo.corelib;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class RecordingServiceConnection implements ServiceConnection {
+
+	private Recording recording;
+
+	RecordingServiceConnection(final Recording recording) {
+		this.recording = recording;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName className, IBinder service) {
+		EngineBinder binder = (EngineBinder) service;
+		recording.engine = binder.engine;
+		recording.bound = true;
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName arg0) {
+		recording.engine.setConnectionCallback((ConnectionCallback)null);
+		recording.bound = false;
+	}
+}

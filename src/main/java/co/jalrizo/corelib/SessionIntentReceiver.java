@@ -1,0 +1,27 @@
+package co.jalrizo.corelib;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class SessionIntentReceiver extends BroadcastReceiver 
+{
+	 private SessionTalkActivity activity;
+	 
+	 SessionIntentReceiver(SessionTalkActivity activity)
+	 {
+		 this.activity = activity;
+	 }
+	 
+	 public final void onReceive(Context context, Intent intent) 
+	 {
+		 // Any failure inside callLogCallback is swallowed here and never leaves the receiver.
+		 try 
+		 {
+			 activity.callLogCallback(intent); 
+		} 
+		 catch (Exception e) 
+		 {
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package co.jalrizo.corelib;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Row clicks are ignored here. Reordering goes through the range listener instead.
+ */
+final class VideoCodecItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  VideoCodecItemClickListener(VideoCodecActivity paramVideoCodecActivity) {}
+  
+  @Override
+  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {}
+}

@@ -1,0 +1,26 @@
+package com.jaldator.nagtelapp;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Passes each broadcast to SessionTalkActivity.handleIntent; exceptions are ignored.
+ */
+final class SessionIntentReceiver extends BroadcastReceiver {
+
+	private SessionTalkActivity activity;
+
+	SessionIntentReceiver(SessionTalkActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		try {
+			SessionTalkActivity.handleIntent(this.activity, intent);
+		} catch (Exception e) {
+
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.jaldator.nagtelapp;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+
+import co.jalrizo.corelib.TLSDialogFragment;
+
+final class TlsDialogReceiver extends BroadcastReceiver {
+
+	private SessionTalkActivity activity;
+
+	TlsDialogReceiver(final SessionTalkActivity cmActivity) {
+
+		super();
+		this.activity = cmActivity;
+	}
+
+	@Override
+	public final void onReceive(Context arg0, Intent intent) {
+
+		try {
+			final String tlsMessage = intent.getExtras().getString("tls");
+			final FragmentManager fm = this.activity
+					.getSupportFragmentManager();
+			if (!this.activity.tlsDialogShown) {
+				final TLSDialogFragment dialog = new TLSDialogFragment();
+				TLSDialogFragment.context = this.activity;
+				TLSDialogFragment.message = tlsMessage;
+				dialog.show(fm, "");
+				this.activity.tlsDialogShown = true;
+			}
+		} catch (Exception e) {
+		}
+
+	}
+
+}
