@@ -39,7 +39,7 @@ public class SplashActivity extends AppBaseActivity {
 			editor.putBoolean("welcomeScreenShown", true);
 			editor.commit();
 
-			new SplashDelayThread(this, (byte) 0).start();
+			new SplashDelayThread(this).start();
 		} else {
 
 			final Intent intent = new Intent();
