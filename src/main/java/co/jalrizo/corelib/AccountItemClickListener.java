@@ -58,7 +58,7 @@ final class AccountItemClickListener
         Iterator localIterator2 = this.accounts.backgroundEngine.getCallListeners().iterator();
         while (localIterator2.hasNext())
         {
-          ProfileListener localProfileListener = (ProfileListener)localIterator2.next();
+          RegistrationListener localProfileListener = (RegistrationListener)localIterator2.next();
           if (localProfileListener != null) {
             localProfileListener.onProfileRemoved(localProfile3.ProfileId);
           }

@@ -16,24 +16,24 @@ final class ActionBarTitleHelper
 	  ActionBarTitleHelper(SessionTalkActivity activity)
 	  {
 		this.activity = activity;
-		actionBar = activity.a();
+		actionBar = activity.getSupportActionBar();
 	  }
 	  
 	  public final void storeTitle()
 	  {
-	    actionBar.a(true);
+	    actionBar.setDisplayHomeAsUpEnabled(true);
 	    // Both titles start as the activity title. setCurrentTitle changes only the current one.
 	    originalTitle = currentTitle = activity.getTitle();
 	  }
 
 	  public final void showCurrentTitle()
 	  {
-	    actionBar.a(currentTitle);
+	    actionBar.setTitle(currentTitle);
 	  }
 
 	  public final void showStoredTitle()
 	  {
-	    actionBar.a(originalTitle);
+	    actionBar.setTitle(originalTitle);
 	  }
 
 	  public final void setCurrentTitle(CharSequence title)

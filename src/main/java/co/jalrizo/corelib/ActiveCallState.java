@@ -24,13 +24,13 @@ public final class ActiveCallState implements CallStateHandler
 			callObject.stopLocalRinging();
 			callObject.getEngine().getVibrator().cancel();
 
-			callObject.getEngine().stopRinging();
+			callObject.getEngine().stopRingtone();
 
 			CallStateMachine.toneGenerator.stopTone();
 			UserPrefsSettings settings = SharedSettings
 					.getInstance().userPrefs;
 			// The user's audio mode replaces the mode used while ringing.
-			callObject.getEngine().setAudioMode(settings.audioMode);
+			callObject.getEngine().applyAudioModeSetting(settings.audioMode);
 
 			new StringBuilder("CallTimerStart for callId").append(callId);
 
@@ -67,10 +67,10 @@ public final class ActiveCallState implements CallStateHandler
 
 			if (event.getEventId() == EventId.CALL_STATE)
 			{
-				Events$CallStateChange csce = (Events$CallStateChange) event;
+				Events.CallStateChange csce = (Events.CallStateChange) event;
 				int code = csce.getCallState();
-				boolean outgoingInitialization = csce.outgoingInitialization;
-				boolean incomingInitialization = csce.incomingInitialization;
+				boolean outgoingInitialization = csce.isOutgoing;
+				boolean incomingInitialization = csce.isRemote;
 				// The timer is stopped before leaving for either ending state.
 				if (csce.getCall() == CallState.CALL_ENDING)
 				{
@@ -149,7 +149,7 @@ public final class ActiveCallState implements CallStateHandler
 
 			} else if (event.getEventId() == EventId.CALL_STATE_ALERT)
 			{
-				Events$CallStateChangeAlert csa = (Events$CallStateChangeAlert) event;
+				Events.CallStateChangeAlert csa = (Events.CallStateChangeAlert) event;
 				if (csa.getCall() == CallState.ALERTING)
 				{
 					alerting = true;
@@ -174,7 +174,7 @@ public final class ActiveCallState implements CallStateHandler
 				}
 			} else if (event.getEventId() == EventId.TRANSFER_CALL)
 			{
-				Events$TransferCall transfer = (Events$TransferCall) event;
+				Events.TransferCall transfer = (Events.TransferCall) event;
 
 				callObject.transferCall(transfer.getTarget(), callId,
 						transfer.isAttended(), transfer.getMode());
@@ -182,7 +182,7 @@ public final class ActiveCallState implements CallStateHandler
 			} else if (event.getEventId() == EventId.REFER_CALL)
 			{
 				info = (CallDisplayInfo) callObject.getCallInfos().get(callId);
-				Events$ReferEvent referEvent = (Events$ReferEvent) event;
+				Events.ReferEvent referEvent = (Events.ReferEvent) event;
 				String displayNameReplace = referEvent.getReferredUri();
 				String remoteUriReplace = referEvent.getReferringUri();
 				// The referred URI is preferred for the number text, and the referring URI is used

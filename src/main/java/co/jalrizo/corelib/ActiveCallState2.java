@@ -15,7 +15,7 @@ public final class ActiveCallState2 implements CallStateHandler {
 
 	@Override
 	public CallStateHandler onEvent(final CallControl control,
-			final int opCallIndex, final CallEvent event) {
+			final int opCallIndex, final CallIndexEvent event) {
 
 		CallStateHandler nextState = null;
 
@@ -26,20 +26,20 @@ public final class ActiveCallState2 implements CallStateHandler {
 		    	Events.CallStateChange event2 = (Events.CallStateChange) event;
 		    	// The raw call state is passed to observers only with ending notifications.
 		    	final int callState = event2.getCallState();
-			    if (event2.getCall() == Call.ESTABLISHED) {
-			    	control.informObserverOfStatus(Call.ESTABLISHED, opCallIndex);
+			    if (event2.getCall() == CallState.ESTABLISHED) {
+			    	control.informObserverOfStatus(CallState.ESTABLISHED, opCallIndex);
 			    	nextState = new ActiveCallState();
-			    } else if (event2.getCall() == Call.REMOTEHOLD) {
+			    } else if (event2.getCall() == CallState.REMOTEHOLD) {
 					nextState = new ActiveCallState();
-					control.informObserverOfStatus(Call.REMOTEHOLD, opCallIndex);
-				} else if (event2.getCall() == Call.INACTIVE) {
+					control.informObserverOfStatus(CallState.REMOTEHOLD, opCallIndex);
+				} else if (event2.getCall() == CallState.INACTIVE) {
 					nextState = new ActiveCallState();
-					control.informObserverOfStatus(Call.INACTIVE, opCallIndex);
-				} else if (event2.getCall() == Call.CALL_ENDING) {
-					control.informObserverOfStatus(Call.CALL_ENDING, opCallIndex, callState);
+					control.informObserverOfStatus(CallState.INACTIVE, opCallIndex);
+				} else if (event2.getCall() == CallState.CALL_ENDING) {
+					control.informObserverOfStatus(CallState.CALL_ENDING, opCallIndex, callState);
 					nextState = new CallEndingState();
-			    } else if (event2.getCall() == Call.CALL_ENDED) {
-					control.informObserverOfStatus(Call.CALL_ENDED, opCallIndex, callState);
+			    } else if (event2.getCall() == CallState.CALL_ENDED) {
+					control.informObserverOfStatus(CallState.CALL_ENDED, opCallIndex, callState);
 					nextState = new CallEndedState();
 			    }
 		        
@@ -47,7 +47,7 @@ public final class ActiveCallState2 implements CallStateHandler {
 		    	// A local end cancels the call and reports it ended at once, without waiting for a
 		    	// CALL_ENDED event.
 		    	control.CancelCall(opCallIndex);
-			    control.informObserverOfStatus(Call.CALL_ENDED, opCallIndex);
+			    control.informObserverOfStatus(CallState.CALL_ENDED, opCallIndex);
 			    nextState = new CallEndedState();	    
 			} else if (event.getEventId() == EventId.SHUTDOWN) {
 				nextState = new IdleState();
@@ -56,7 +56,7 @@ public final class ActiveCallState2 implements CallStateHandler {
 		    }
 		} catch (Exception ex) {
 	        // Any exception reports the call ended and moves to CallEndedState.
-	        control.informObserverOfStatus(Call.CALL_ENDED, opCallIndex);
+	        control.informObserverOfStatus(CallState.CALL_ENDED, opCallIndex);
 	        nextState = new CallEndedState();
 	    }
 	    return nextState;

@@ -18,7 +18,7 @@ final class AttendedTransferItemClickListener implements AdapterView.OnItemClick
    */
   @Override
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    AttendedTransferDialogFragment.transferListener.onTransferSelected();
+    AttendedTransferDialogFragment.listener.onComplete();
     this.fragment.dismiss();
   }
 }

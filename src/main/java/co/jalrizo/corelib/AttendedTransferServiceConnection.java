@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Gives AttendedTransfer the engine once bound. The cast works only for a local EngineBinder and
+ * Gives AttendedTransfer the engine once bound. The cast works only for a LocalServiceBinder and
  * throws otherwise.
  */
 final class AttendedTransferServiceConnection implements ServiceConnection {
@@ -18,8 +18,8 @@ final class AttendedTransferServiceConnection implements ServiceConnection {
 	
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder iservice) {
-		EngineBinder b = (EngineBinder) iservice;
-		trans.engine = b.service;
+		LocalServiceBinder b = (LocalServiceBinder) iservice;
+		trans.engine = b.engine;
 		trans.serviceBound = true;
 	}
 

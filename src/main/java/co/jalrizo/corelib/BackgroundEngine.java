@@ -43,7 +43,7 @@ public class BackgroundEngine extends Service implements Marker {
      */
     static int timerMessageId = 199;
     static int appEventId = 198;
-    private final IBinder binder = new EngineBinder(this);
+    private final IBinder binder = new LocalServiceBinder(this);
     private static final String SERVICE_TAG = "Service";
     private Looper serviceLooper;
     private EngineHandler eventHandler;
@@ -54,7 +54,7 @@ public class BackgroundEngine extends Service implements Marker {
     private Handler mainHandler = null;
     private Handler uiHandler = null;
     private CallScreen callScreen = null;
-    private ArrayList callListeners;
+    private ArrayList<RegistrationListener> callListeners;
     private ConnectionCallback settingsHolder = null;
     private AudioManager audioManager = null;
     private Vibrator vibrator = null;
@@ -86,7 +86,7 @@ public class BackgroundEngine extends Service implements Marker {
 
     // Stops the service once registration control is idle, waiting up to four seconds for it.
     static void stopWhenIdle(BackgroundEngine engine) {
-        if (engine.registrationControl.isIdle()) {
+        if (engine.registrationControl.isShutdown()) {
             try {
                 // If this sleep is interrupted, control falls through to the polling loop below
                 // instead of returning.
@@ -101,7 +101,7 @@ public class BackgroundEngine extends Service implements Marker {
             // idle.
             for (int attempt = 0; attempt <= 3; attempt++) {
                 Thread.sleep(1000L);
-                if (engine.registrationControl.isIdle()) {
+                if (engine.registrationControl.isShutdown()) {
                     break;
                 }
             }
@@ -207,7 +207,7 @@ public class BackgroundEngine extends Service implements Marker {
     /**
      * This returns the live list, so changes made by the caller affect the registered listeners.
      */
-    public final ArrayList getCallListeners() {
+    public final ArrayList<RegistrationListener> getCallListeners() {
         return callListeners;
     }
 
@@ -316,6 +316,58 @@ public class BackgroundEngine extends Service implements Marker {
         audioManager.setSpeakerphoneOn(on);
     }
 
+    public final boolean isSpeakerOn() {
+        return audioManager.isSpeakerphoneOn();
+    }
+
+    /**
+     * While an incoming call rings the audio is in ringtone mode; when ringing ends the ringtone
+     * stops.
+     */
+    public final void setRinging(boolean ringing) {
+        if (ringing)
+            setAudioMode(3);
+        else
+            stopRingtone();
+    }
+
+    public final void setRemoteVideo(boolean on) {
+        callControl.EnableRendering(true, on);
+    }
+
+    /**
+     * Calls register no receivers with the engine, so an ended call leaves none to remove.
+     */
+    public final void cleanupReceivers() {
+    }
+
+    /**
+     * With no network the account waits in NotConnectedState, which has shown the state already;
+     * the connectivity listener posts NetworkConnected when the network returns.
+     */
+    public final void onNetworkUnavailable() {
+    }
+
+    /**
+     * G.729 follows the premium setting (userPrefs.lowbitrate) in every account. The settings are
+     * saved and each account re-registers with its new codec list.
+     */
+    public final void applyCodecSettings() {
+        SharedSettings instance = SharedSettings.getInstance();
+        for (Profile profile : instance.getProfiles()) {
+            for (ArrayList codecs : new ArrayList[] { profile.CodecsWifiArray, profile.Codecs3GArray }) {
+                for (Object codec : codecs) {
+                    SerializablePair pair = (SerializablePair) codec;
+                    if (pair.first.equals("G729A"))
+                        pair.second = instance.userPrefs.lowbitrate;
+                }
+            }
+            unregisterAccount(profile.ProfileId);
+        }
+        saveUserPrefs();
+        saveProfileList();
+    }
+
     @Override
     public void onCreate() {
         // Any exception in this block is swallowed and skips every later step. Fields set further
@@ -331,13 +383,13 @@ public class BackgroundEngine extends Service implements Marker {
             engineThread.start();
 
             settingsStorage = new SettingsStore(this);
-            callListeners = new ArrayList();
+            callListeners = new ArrayList<RegistrationListener>();
             serviceLooper = engineThread.getLooper();
             eventHandler = new EngineHandler(this, serviceLooper);
 
             networkListener = new NetworkConnectivityListener(this);
             networkListener.startListening(getApplicationContext());
-            networkListener.registerHandler(eventHandler, 1);
+            networkListener.registerHandler(eventHandler, appEventId);
 
             IntentFilter filter = new IntentFilter();
             filter.addAction(SessionTalkApp.getStopAppAction());

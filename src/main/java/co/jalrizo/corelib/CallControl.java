@@ -50,7 +50,7 @@ public class CallControl
      * has not handled an event yet.
      */
     HashMap stateMachines;
-    HashMap callInfos;
+    HashMap<Integer, CallDisplayInfo> callInfos;
     HashMap callTimers;
     private HashMap recordTimers;
     /**
@@ -181,7 +181,7 @@ public class CallControl
         return primaryCallId;
     }
 
-    public final HashMap getCallInfos()
+    public final HashMap<Integer, CallDisplayInfo> getCallInfos()
     {
         return callInfos;
     }
@@ -221,6 +221,19 @@ public class CallControl
         pollTimer.startTicking();
     }
 
+    /**
+     * Video is off for the current call once it has been removed.
+     */
+    public final void resetVideoState()
+    {
+        CallDisplayInfo info = callInfos.get(primaryCallId);
+        if(info != null)
+        {
+            info.incoming = false;
+        }
+        stopPollTimer();
+    }
+
     public final void stopPollTimer()
     {
         if(pollTimer != null)
@@ -244,7 +257,7 @@ public class CallControl
         mProcessingEvent = true;
         while (!mEventQueue.isEmpty()) {
             try {
-                CallEvent callevent = (CallEvent) mEventQueue.element();
+                CallIndexEvent callevent = (CallIndexEvent) mEventQueue.element();
                 // The head is removed before it is handled, so an event that throws is dropped
                 // rather than retried forever.
                 mEventQueue.remove();
@@ -259,7 +272,7 @@ public class CallControl
      * Sends the event to the state machine of the call whose id matches the event's index. Events
      * for ids that were never added with addCall are ignored.
      */
-    public final void handleEvent(CallEvent callevent) {
+    public final void handleEvent(CallIndexEvent callevent) {
         int index;
         index = callevent.getIndex();
         Iterator iterator = stateMachines.keySet().iterator();
@@ -559,13 +572,13 @@ public class CallControl
         callDisplayInfo.iconResId = proId;
         getEngine().getCallControl().addCall(callId, callDisplayInfo);
         IncomingCallEvent incomingcallevent = new IncomingCallEvent(remoteName, remoteNumber, localNumber, callId, localName, proId, remoteUri);
-        getEngine().sendEngineEvent(incomingcallevent);
+        getEngine().sendCallEvent(incomingcallevent);
 
     }
     public void ReferReceived(String s, String s1, String s2, int i)
     {
-        Events$ReferEvent referevent = new Events$ReferEvent(s, s1, s2, i);
-        engine.sendEngineEvent(referevent);
+        Events.ReferEvent referevent = new Events.ReferEvent(s, s1, s2, i);
+        engine.sendCallEvent(referevent);
 
     }
     /**
@@ -645,8 +658,8 @@ public class CallControl
     {
         Iterator iterator = null;
         boolean tagged = false;
-        Call call = ConvertNativeToDisplayState(i);
-        if(call == Call.ESTABLISHED || call == Call.REMOTEHOLD || call == Call.LOCALHOLD || call == Call.INACTIVE)
+        CallState call = ConvertNativeToDisplayState(i);
+        if(call == CallState.ESTABLISHED || call == CallState.REMOTEHOLD || call == CallState.LOCALHOLD || call == CallState.INACTIVE)
         {
             // a forked leg got answered: move the group's state and display info over to that leg
             iterator = getCallGroups().iterator();
@@ -673,12 +686,12 @@ public class CallControl
                 tagged = true;
             }
         }
-        Events$CallStateChange callstatechange = new Events$CallStateChange(call, j, k, "", flag, flag1);
+        Events.CallStateChange callstatechange = new Events.CallStateChange(call, j, k, "", flag, flag1);
         StringBuilder sb = new StringBuilder("CallStateChanged ");
         sb.append(call.toString());
         sb.append("for callId");
         sb.append(j);
-        engine.sendEngineEvent(callstatechange);
+        engine.sendCallEvent(callstatechange);
     }
 
     /**
@@ -686,13 +699,13 @@ public class CallControl
      */
     public void CallStateChangedAlert(String s, String s1, int i, int j, int k, boolean flag)
     {
-        Call call = ConvertNativeToDisplayState(i);
-        Events$CallStateChangeAlert callstatechangealert = new Events$CallStateChangeAlert(call, j, k, "", s, s1, flag);
+        CallState call = ConvertNativeToDisplayState(i);
+        Events.CallStateChangeAlert callstatechangealert = new Events.CallStateChangeAlert(call, j, k, "", s, s1, flag);
         StringBuilder sb = new StringBuilder("CallStateChangedAlert ");
         sb.append(call.toString());
         sb.append("for callId");
         sb.append(j);
-        engine.sendEngineEvent(callstatechangealert);
+        engine.sendCallEvent(callstatechangealert);
         if(flag)
         {
             StartLocalRinging();
@@ -737,54 +750,54 @@ public class CallControl
     /**
      * Native states 0 to 20 map one-to-one. Any other value, like 12, yields CALL_ENDED.
      */
-    public Call ConvertNativeToDisplayState(int i)
+    public CallState ConvertNativeToDisplayState(int i)
     {
         switch(i)
         {
             default:
-                return Call.CALL_ENDED;
+                return CallState.CALL_ENDED;
             case 0:
-                return Call.IDLE;
+                return CallState.IDLE;
             case 1:
-                return Call.ALERTING;
+                return CallState.ALERTING;
             case 2:
-                return Call.RINGING;
+                return CallState.RINGING;
             case 3:
-                return Call.ACCEPTING;
+                return CallState.ACCEPTING;
             case 4:
-                return Call.OTHERPROGRESS;
+                return CallState.OTHERPROGRESS;
             case 5:
-                return Call.ESTABLISHED;
+                return CallState.ESTABLISHED;
             case 6:
-                return Call.LOCALHOLD;
+                return CallState.LOCALHOLD;
             case 7:
-                return Call.REMOTEHOLD;
+                return CallState.REMOTEHOLD;
             case 8:
-                return Call.INACTIVE;
+                return CallState.INACTIVE;
             case 9:
-                return Call.INCOMINGCALL;
+                return CallState.INCOMINGCALL;
             case 10:
-                return Call.REJECTING;
+                return CallState.REJECTING;
             case 11:
-                return Call.CALL_ENDING;
+                return CallState.CALL_ENDING;
             case 12:
-                return Call.CALL_ENDED;
+                return CallState.CALL_ENDED;
             case 13:
-                return Call.REFERRING;
+                return CallState.REFERRING;
             case 14:
-                return Call.REFER_PROGRESSING;
+                return CallState.REFER_PROGRESSING;
             case 15:
-                return Call.REFERRED;
+                return CallState.REFERRED;
             case 16:
-                return Call.REFER_FAILED;
+                return CallState.REFER_FAILED;
             case 17:
-                return Call.FORWARDING;
+                return CallState.FORWARDING;
             case 18:
-                return Call.DONTCARE;
+                return CallState.DONTCARE;
             case 19:
-                return Call.REPLACEDCALL;
+                return CallState.REPLACEDCALL;
             case 20:
-                return Call.CALLING;
+                return CallState.CALLING;
         }
     }
 
@@ -864,7 +877,7 @@ public class CallControl
      * The status code is kept in recordIndex and its text in timeText. For an unknown call, only
      * DISMISS reaches the screen, with null info and true.
      */
-    public final void informObserverOfStatus(Call call, int callId, int statusCode)
+    public final void informObserverOfStatus(CallState call, int callId, int statusCode)
     {
         CallDisplayInfo calldisplayinfo = null;
         StringBuilder sb = new StringBuilder("InformObserverOfStatus ");
@@ -877,16 +890,16 @@ public class CallControl
             calldisplayinfo.timeText = getSipStatusText(statusCode);
             updateDisplayState(calldisplayinfo);
             if(getEngine().getCallScreen() != null)
-                getEngine().getCallScreen().updateCallStatus(callId, calldisplayinfo, false);
+                getEngine().getCallScreen().updateCallDisplay(callId, calldisplayinfo, false);
         } else
-        if(call == Call.DISMISS && getEngine().getCallScreen() != null)
+        if(call == CallState.DISMISS && getEngine().getCallScreen() != null)
         {
-            getEngine().getCallScreen().updateCallStatus(callId, calldisplayinfo, true);
+            getEngine().getCallScreen().updateCallDisplay(callId, calldisplayinfo, true);
             return;
         }
     }
 
-    public final void informObserverOfStatus(Call call, int callId)
+    public final void informObserverOfStatus(CallState call, int callId)
     {
         CallDisplayInfo calldisplayinfo = null;
         StringBuilder sb = new StringBuilder("InformObserverOfStatus ");
@@ -897,16 +910,16 @@ public class CallControl
             calldisplayinfo.callRecord = call;
             updateDisplayState(calldisplayinfo);
             if(getEngine().getCallScreen() != null)
-                getEngine().getCallScreen().updateCallStatus(callId, calldisplayinfo, false);
+                getEngine().getCallScreen().updateCallDisplay(callId, calldisplayinfo, false);
         } else
-        if(call == Call.DISMISS && getEngine().getCallScreen() != null)
+        if(call == CallState.DISMISS && getEngine().getCallScreen() != null)
         {
-            getEngine().getCallScreen().updateCallStatus(callId, calldisplayinfo, true);
+            getEngine().getCallScreen().updateCallDisplay(callId, calldisplayinfo, true);
             return;
         }
     }
 
-    public final void informObserverOfStatus(Call call, int callId, boolean flag, boolean flag1)
+    public final void informObserverOfStatus(CallState call, int callId, boolean flag, boolean flag1)
     {
         CallDisplayInfo callDisplayInfo= null;
         StringBuilder sb = new StringBuilder("InformObserverOfStatus ");
@@ -919,11 +932,11 @@ public class CallControl
             callDisplayInfo.answered = flag1;
             updateDisplayState(callDisplayInfo);
             if(getEngine().getCallScreen() != null)
-                getEngine().getCallScreen().updateCallStatus(callId, callDisplayInfo, false);
+                getEngine().getCallScreen().updateCallDisplay(callId, callDisplayInfo, false);
         } else
-        if(call == Call.DISMISS && getEngine().getCallScreen() != null)
+        if(call == CallState.DISMISS && getEngine().getCallScreen() != null)
         {
-            getEngine().getCallScreen().updateCallStatus(callId, callDisplayInfo, true);
+            getEngine().getCallScreen().updateCallDisplay(callId, callDisplayInfo, true);
             return;
         }
     }
@@ -1004,7 +1017,7 @@ public class CallControl
      * ESTABLISHED and REMOTEHOLD. Other states leave it unchanged.
      */
     private void updateDisplayState(CallDisplayInfo callDisplayInfo) {
-        Call rcd;
+        CallState rcd;
         rcd = callDisplayInfo.callRecord;
         switch (rcd) {
             case RINGING:

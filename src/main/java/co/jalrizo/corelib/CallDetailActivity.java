@@ -62,7 +62,7 @@ public class CallDetailActivity extends AppBaseActivity implements GroupedDataSo
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ListView listView = (ListView) findViewById(R.id.calldetaillist);
         this.inflater = LayoutInflater.from(this);

@@ -40,12 +40,12 @@ public final class CallEndedState implements CallStateHandler
 			callObject.endRecording(callId);
 			if (Build.VERSION.SDK_INT >= 12)
 			{
-				callObject.getEngine().releaseWifiLock();
+				callObject.getEngine().refreshWifiLock();
 			}
 			callObject.stopLocalRinging();
 			callObject.getEngine().getVibrator().cancel();
 			callObject.getEngine().setAudioMode(1);
-			callObject.getEngine().stopRinging();
+			callObject.getEngine().stopRingtone();
 
 			CallStateMachine.toneGenerator.stopTone();
 
@@ -108,7 +108,7 @@ public final class CallEndedState implements CallStateHandler
 			// machine and group, and dismiss when empty.
 			if (Build.VERSION.SDK_INT >= 12)
 			{
-				callObject.getEngine().releaseWifiLock();
+				callObject.getEngine().refreshWifiLock();
 			}
 
 			callObject.getCallInfos().get(callId);

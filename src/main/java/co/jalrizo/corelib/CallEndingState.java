@@ -13,7 +13,7 @@ public final class CallEndingState implements CallStateHandler {
 	}
 
 	@Override
-	public CallStateHandler onEvent(final CallControl control, final int opCallIndex, final CallEvent event) {
+	public CallStateHandler onEvent(final CallControl control, final int opCallIndex, final CallIndexEvent event) {
 		CallStateHandler nextState = null;
 		try{
 			control.getCallInfos().get(opCallIndex);
@@ -21,13 +21,13 @@ public final class CallEndingState implements CallStateHandler {
 		    // Only CALL_ENDED completes the call. Other state changes leave it in this state.
 		    if (event.getEventId() == EventId.CALL_STATE) {
 		    	Events.CallStateChange event2 = (Events.CallStateChange) event;
-			    if (event2.getCall() == Call.CALL_ENDED) {
-			      control.informObserverOfStatus(Call.CALL_ENDED, opCallIndex);
+			    if (event2.getCall() == CallState.CALL_ENDED) {
+			      control.informObserverOfStatus(CallState.CALL_ENDED, opCallIndex);
 			      nextState = new CallEndedState();
 			    }
 		    } else if (event.getEventId() == EventId.END_CALL) {
 		    	control.CancelCall(opCallIndex);
-			    control.informObserverOfStatus(Call.CALL_ENDED, opCallIndex);
+			    control.informObserverOfStatus(CallState.CALL_ENDED, opCallIndex);
 			    nextState = new CallEndedState();	    
 			} else if (event.getEventId() == EventId.SHUTDOWN) {
 				nextState = new IdleState();
@@ -36,7 +36,7 @@ public final class CallEndingState implements CallStateHandler {
 		    }
 		} catch (Exception ex) {
 	        // Any exception is reported as ended, and the call moves to CallEndedState.
-	        control.informObserverOfStatus(Call.CALL_ENDED, opCallIndex);
+	        control.informObserverOfStatus(CallState.CALL_ENDED, opCallIndex);
 	        nextState = new CallEndedState();
 	    }
 	    return nextState;

@@ -106,6 +106,8 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 
 	View addButton = null;
 
+	View optionsCluster = null;
+
 	Object waitLock = new Object();
 
 	static int callCount;
@@ -249,7 +251,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 	 */
 	public final void updateCallDisplay(int callId, CallDisplayInfo info, boolean flag) {
 
-		runOnUiThread(new CallScreenDisplayTask(this, callId, info, flag));
+		runOnUiThread(new CallScreenUpdater(this, callId, info, flag));
 
 		// Wait at most one second for the UI thread to apply the update
 		synchronized (waitLock) {
@@ -426,7 +428,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
    * The pivot is the centre of buttonCluster even when the keypad is animated, e.g. a 320x200
    * cluster pivots at (160, 100). The listener receives the pre-toggle buttonsVisible value.
    */
-  private void flipButtonCluster(float startangle,float endangle,boolean transition) {
+  final void flipButtonCluster(float startangle,float endangle,boolean transition) {
 	    // Find the center of the button cluster
 	    final float centerX = buttonCluster.getWidth() / 2.0f;
 	    final float centerY = buttonCluster.getHeight() / 2.0f;
@@ -700,6 +702,14 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		return bitmap;
 	}
 
+	final void hideCluster(View cluster) {
+		cluster.setVisibility(View.GONE);
+	}
+
+	final void showButtonCluster(View cluster) {
+		cluster.setVisibility(View.VISIBLE);
+	}
+
 	public static int getCallCount() {
 		return callCount;
 	}
@@ -795,6 +805,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
         
         videoControls = (LinearLayout)findViewById(R.id.videocontrols);
         videoControls.setVisibility(View.GONE);
+        optionsCluster = videoControls;
         
         localViewContainer = (LinearLayout)findViewById(R.id.localview);
         localViewContainer.setVisibility(View.GONE);
@@ -892,15 +903,15 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
      {
 		super.onPause();
 				
-		int cid = engine.getCallManager().getCurrentCallId();
-		CallDisplayInfo info = engine.getCallManager().getCalls().get(cid);
+		int cid = engine.getCallControl().getPrimaryCallId();
+		CallDisplayInfo info = engine.getCallControl().getCallInfos().get(cid);
 				
 		if (info.incoming)
 		{
 			RemoveVideoEvent event = new RemoveVideoEvent(cid);
 			engine.sendCallEvent(event);
 			
-			engine.getCallManager().resetVideoState();			
+			engine.getCallControl().resetVideoState();			
 		}
 		
 	    if (proximitySensor != null && proximityRegistered) 
@@ -1078,30 +1089,30 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 	//Event handlers   
 	public void onIncallClick(View target) 
 	{
-		int cid = engine.getCallManager().getCurrentCallId();
+		int cid = engine.getCallControl().getPrimaryCallId();
 		
 		int id = target.getId();
 
 		// In a merged call both legs are ended: the alternate first, then the current one.
 		if (id == R.id.endButton || id == R.id.rejectButton1 || id == R.id.rejectButton2) 
 		{
-            if (!engine.getCallManager().isMerged())
+            if (!engine.getCallControl().isEchoEnabled())
             {
               new StringBuilder("End Current call Id = ").append(cid);
           
-              Events$EndCallEvent call = new Events$EndCallEvent(cid);
+              Events.EndCallEvent call = new Events.EndCallEvent(cid);
 			  engine.sendCallEvent(call);			
 		    }
 		    else
 		    {			
-		  	   int altCallId = engine.getCallManager().getAlternateCallId(cid);
+		  	   int altCallId = engine.getCallControl().findOtherCallId(cid);
 		  	   
 		  	   new StringBuilder("Ending 2 calls alt = ").append(altCallId).append("current = ").append(cid);
 		  	   
-		  	   Events$EndCallEvent call1 = new Events$EndCallEvent(altCallId);
+		  	   Events.EndCallEvent call1 = new Events.EndCallEvent(altCallId);
 			   engine.sendCallEvent(call1);
 			
-			   Events$EndCallEvent call2 = new Events$EndCallEvent(cid);
+			   Events.EndCallEvent call2 = new Events.EndCallEvent(cid);
 			   engine.sendCallEvent(call2);			
 		    }
 
@@ -1159,7 +1170,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 			 mute.setSelected(true);	
 			
 			 muted = true;
-			 Events$MuteEvent mute1 = new Events$MuteEvent(cid);
+			 Events.MuteEvent mute1 = new Events.MuteEvent(cid);
 			 engine.sendCallEvent(mute1);
 			}
 			else 
@@ -1167,7 +1178,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 			 mute.setSelected(false);
 			
 			 muted = false;
-			 Events$UnMuteEvent unmute1  = new Events$UnMuteEvent(cid);
+			 Events.UnMuteEvent unmute1  = new Events.UnMuteEvent(cid);
 			 engine.sendCallEvent(unmute1);
 			}
 		} 
@@ -1247,10 +1258,10 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		    
 			// With two or more calls, the swap cluster is shown only while they are not merged. A
 			// single call always returns to the outgoing cluster.
-			if(engine.getCallManager().getCalls().size()>1)
+			if(engine.getCallControl().getCallInfos().size()>1)
 			{
 				
-				if(!engine.getCallManager().isMerged())
+				if(!engine.getCallControl().isEchoEnabled())
 				{
 				 outgoingCluster.setVisibility(View.INVISIBLE);				
 		         swapCluster.setVisibility(View.VISIBLE);
@@ -1270,7 +1281,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 			}				
 			dtmfDigits.setLength(0);
 			
-			CallDisplayInfo dispInfo = engine.getCallManager().getCalls().get(cid);
+			CallDisplayInfo dispInfo = engine.getCallControl().getCallInfos().get(cid);
 			
 			if (dispInfo != null)
 			{
@@ -1281,7 +1292,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		
 		else if (id == R.id.transfer1) 
 		{
-			CallDisplayInfo info = engine.getCallManager().getCalls().get(cid);
+			CallDisplayInfo info = engine.getCallControl().getCallInfos().get(cid);
 
 			if (getString(R.string.whitelabel_basic).equals("No")) 
 			{
@@ -1309,7 +1320,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 				
 				SharedSettings.getInstance();
 
-				CallDisplayInfo di = engine.getCallManager().getCalls().get(cid);
+				CallDisplayInfo di = engine.getCallControl().getCallInfos().get(cid);
 
 				// Opening the options marks the current call as the first of two, keeping its
 				// direction.
@@ -1330,7 +1341,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 				{
 					RemoveVideoEvent videoEvent = new RemoveVideoEvent(cid);
 					engine.sendCallEvent(videoEvent);		
-					engine.getCallManager().resetVideoState();
+					engine.getCallControl().resetVideoState();
 					transferButton.setSelected(false);
 
 				} else 
@@ -1346,15 +1357,15 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		{
 			ImageButton holdButton = ((ImageButton) findViewById(R.id.hold1));
 
-			if (!engine.getCallManager().HoldState()) 
+			if (!engine.getCallControl().HoldState()) 
 			{
-				Events$HoldEvent holdCall = new Events$HoldEvent(cid);
+				Events.HoldEvent holdCall = new Events.HoldEvent(cid);
 				engine.sendCallEvent(holdCall);						
 				holdButton.setSelected(true);
 			} 
 			else 
 			{
-				Events$UnHoldEvent unholdCall = new Events$UnHoldEvent(cid);
+				Events.UnHoldEvent unholdCall = new Events.UnHoldEvent(cid);
 				engine.sendCallEvent(unholdCall);
 				holdButton.setSelected(false);
 
@@ -1364,7 +1375,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		{
 			if (getString(R.string.whitelabel_basic).equals("No")) 
 			{
-				Events$MergeCallEvent joinedCall = new Events$MergeCallEvent(
+				Events.MergeCallEvent joinedCall = new Events.MergeCallEvent(
 						cid);
 				engine.sendCallEvent(joinedCall);
 				
@@ -1375,14 +1386,14 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 				outgoingCluster.setVisibility(View.VISIBLE);
 				
 				
-				engine.getCallManager().setMerged(true);
+				engine.getCallControl().setEchoEnabled(true);
 			}
 		} 
 		else if (id == R.id.splitButton1) 
 		{
 			if (getString(R.string.whitelabel_basic).equals("No")) 
 			{
-				Events$SplitCallEvent splitCall = new Events$SplitCallEvent(cid);
+				Events.SplitCallEvent splitCall = new Events.SplitCallEvent(cid);
 				engine.sendCallEvent(splitCall);
 				
 				mergeButton.setVisibility(View.VISIBLE);
@@ -1392,7 +1403,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 				swapCluster.setVisibility(View.VISIBLE);
 				outgoingCluster.setVisibility(View.INVISIBLE);
 				
-			    engine.getCallManager().setMerged(false);
+			    engine.getCallControl().setEchoEnabled(false);
 				
 			}
 		} 
@@ -1400,7 +1411,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		{
 			if (getString(R.string.whitelabel_basic).equals("No")) 
 			{
-				CallDisplayInfo addDI = engine.getCallManager().getCalls().get(cid);
+				CallDisplayInfo addDI = engine.getCallControl().getCallInfos().get(cid);
 
 				if (addDI.showRecord) 
 				{
@@ -1431,9 +1442,9 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		  {
 		   answerPending = true;
 		   
-		   uiHandler.postDelayed(new CallScreenResetFlagBTask(this), 8000);
+		   uiHandler.postDelayed(new CallScreenAnswerResetTask(this), 8000);
 		  
-		   Events$AcceptCallEvent call = new Events$AcceptCallEvent(cid);
+		   Events.AcceptCallEvent call = new Events.AcceptCallEvent(cid);
 		   engine.sendCallEvent(call);
 		  }
 		   
@@ -1446,37 +1457,37 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		  {
 		   declinePending = true;
 		  
-		   uiHandler.postDelayed(new CallScreenResetFlagCTask(this), 8000);
+		   uiHandler.postDelayed(new CallScreenDeclineResetTask(this), 8000);
 		
-		   Events$DeclineCallEvent call = new Events$DeclineCallEvent(cid);			
+		   Events.DeclineCallEvent call = new Events.DeclineCallEvent(cid);			
 		   engine.sendCallEvent(call);
 		  } 
 		  
 		} 
 		else if (id == R.id.swapCall) 
 		{
-			int altCallId = engine.getCallManager().getAlternateCallId(cid);
+			int altCallId = engine.getCallControl().findOtherCallId(cid);
 
 			// -1 means there is no alternate call. In that case swap ends the current call.
 			if (altCallId == -1) 
 			{
 				// no alternate call: end the current one
 
-				Events$EndCallEvent call = new Events$EndCallEvent(cid);
+				Events.EndCallEvent call = new Events.EndCallEvent(cid);
 				engine.sendCallEvent(call);
 
 			} else
 			{
-				CallDisplayInfo altdi = engine.getCallManager().getCalls().get(altCallId);
+				CallDisplayInfo altdi = engine.getCallControl().getCallInfos().get(altCallId);
 
 				new StringBuilder("Swap Info  = ").append(altdi);
 
 				// Events go out in a fixed order: hold the current call, then resume the
 				// alternate.
-				Events$HoldEvent holdCall = new Events$HoldEvent(cid);
+				Events.HoldEvent holdCall = new Events.HoldEvent(cid);
 				engine.sendCallEvent(holdCall);
 
-				Events$UnHoldEvent unholdCall = new Events$UnHoldEvent(altCallId);
+				Events.UnHoldEvent unholdCall = new Events.UnHoldEvent(altCallId);
 				engine.sendCallEvent(unholdCall);
 				
 				if (buttonsVisible)
@@ -1486,7 +1497,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 				  flipActiveCluster(0f,90f,transition);
 				}
 				// Swap the call
-				engine.getCallManager().setCurrentCallId(altCallId);
+				engine.getCallControl().setPrimaryCallId(altCallId);
 
 				if (altdi != null) 
 				{
@@ -1501,11 +1512,11 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 	@Override
 	public final String getRecordButtonLabel()
 	{
-	  int cid = engine.getCallManager().getCurrentCallId();
+	  int cid = engine.getCallControl().getPrimaryCallId();
 			
 	  new StringBuilder("MoreOptions getView callId = ").append(cid);				
 	  
-	  CallDisplayInfo di = engine.getCallManager().getCalls().get(cid);
+	  CallDisplayInfo di = engine.getCallControl().getCallInfos().get(cid);
 				
 	  if (di == null)
 	  {
@@ -1519,7 +1530,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 	@Override
 	public final void setCallHeld(boolean value)
 	{
-	  int cid = engine.getCallManager().getCurrentCallId();
+	  int cid = engine.getCallControl().getPrimaryCallId();
 			  
 	  if (value)
 	  {
@@ -1539,9 +1550,9 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		
 	  try
 	  {
-		int cid = engine.getCallManager().getCurrentCallId();
+		int cid = engine.getCallControl().getPrimaryCallId();
 		
-		CallDisplayInfo di = engine.getCallManager().getCalls().get(cid);
+		CallDisplayInfo di = engine.getCallControl().getCallInfos().get(cid);
 				
 		View toppanel  = findViewById(R.id.toppanel);
 			  
@@ -1551,7 +1562,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		{
 		  if (di.showDetail)
 		  {						 
-			engine.getCallManager().startRecording(cid);						 
+			engine.getCallControl().startDefaultRecording(cid);						 
 					 
 				new StringBuilder("StartCallRecording callId = ").append(cid);
 				
@@ -1563,7 +1574,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		{				 
 		   if (di.showDetail)
 		   {						 
-		    engine.getCallManager().stopRecording(cid,false);		
+		    engine.getCallControl().stopRecordingCall(cid,false);		
 				  
 			new StringBuilder("StopCallRecording callId = ").append(cid);
 			recordTimeView.setVisibility(View.GONE);	
@@ -1588,9 +1599,9 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		
 	  try
 	  {
-		int cid = engine.getCallManager().getCurrentCallId();
+		int cid = engine.getCallControl().getPrimaryCallId();
 			
-		CallDisplayInfo di = engine.getCallManager().getCalls().get(cid);
+		CallDisplayInfo di = engine.getCallControl().getCallInfos().get(cid);
 					
 		View toppanel  = findViewById(R.id.toppanel);
 				  
@@ -1618,10 +1629,10 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 	@Override
 	public final void offerAttendedTransfer() {
 		
-		int cid = engine.getCallManager().getCurrentCallId();
+		int cid = engine.getCallControl().getPrimaryCallId();
 		SharedSettings settings = SharedSettings.getInstance();
 
-		CallDisplayInfo primary = engine.getCallManager().getCalls().get(cid);
+		CallDisplayInfo primary = engine.getCallControl().getCallInfos().get(cid);
 		
 		if (primary == null || !primary.showRecord)
 		{
@@ -1631,11 +1642,11 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		if (!settings.changed) 
 		{
 	
-			if (engine.getCallManager().getCalls().size() > 1) 
+			if (engine.getCallControl().getCallInfos().size() > 1) 
 			{
-				int altCallId = engine.getCallManager().getAlternateCallId(cid);
+				int altCallId = engine.getCallControl().findOtherCallId(cid);
 
-				CallDisplayInfo secondary = engine.getCallManager().getCalls().get(altCallId);
+				CallDisplayInfo secondary = engine.getCallControl().getCallInfos().get(altCallId);
 
 				if (secondary.showRecord)
 				{
@@ -1683,11 +1694,11 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 	@Override
 	public final void onComplete()
 	{
-		int cid = engine.getCallManager().getCurrentCallId();
-		int altid = engine.getCallManager().getAlternateCallId(cid);
-		CallDisplayInfo dispInfo = engine.getCallManager().getCalls().get(altid);
+		int cid = engine.getCallControl().getPrimaryCallId();
+		int altid = engine.getCallControl().findOtherCallId(cid);
+		CallDisplayInfo dispInfo = engine.getCallControl().getCallInfos().get(altid);
 
-		Events$TransferCall transferA = new Events$TransferCall(dispInfo.displayName,
+		Events.TransferCall transferA = new Events.TransferCall(dispInfo.displayName,
 				cid, true, altid);
 		engine.sendCallEvent(transferA);
      }

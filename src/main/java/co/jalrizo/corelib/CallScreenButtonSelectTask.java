@@ -18,6 +18,6 @@ final class CallScreenButtonSelectTask implements Runnable {
     public final void run() {
         button.setSelected(true);
         screen.setCallHeld(true);
-        screen.engine.b(true);
+        screen.engine.setSpeakerOn(true);
     }
 }

@@ -23,7 +23,7 @@ final class CallScreenDtmfTouchListener implements View.OnTouchListener {
         // sendCh always holds the printable character.
         int ch = 0;
         char sendCh = 0;
-        int callIndex = screen.engine.l().f();
+        int callIndex = screen.engine.getCallControl().getPrimaryCallId();
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             int id = v.getId();
@@ -69,12 +69,12 @@ final class CallScreenDtmfTouchListener implements View.OnTouchListener {
             }
             DtmfDigitEvent evt = new DtmfDigitEvent(ch,
                     callIndex);
-            screen.engine.a(evt);
+            screen.engine.sendCallEvent(evt);
             // Digits build up in dtmfDigits and are copied to calledPartyView only on ACTION_UP.
             screen.dtmfDigits.append(sendCh);
         } else if (action == MotionEvent.ACTION_UP) {
             DtmfStopEvent evt = new DtmfStopEvent(callIndex);
-            screen.engine.a(evt);
+            screen.engine.sendCallEvent(evt);
             TextView txView = screen.calledPartyView;
             txView.setText(screen.dtmfDigits);
             screen.toneGenerator.stopTone();

@@ -21,7 +21,7 @@ final class CallScreenLocalSurfaceRemoveTask implements Runnable {
             CallScreen.localViewContainer
                     .setVisibility(View.GONE);
             screen.localSurface = null;
-            screen.engine.l().SetRenderView(null);
+            screen.engine.getCallControl().SetRenderView(null);
             synchronized (this) {
                 this.notify();
             }

@@ -28,14 +28,14 @@ final class CallScreenLocalSurfaceTask implements Runnable {
                 CallScreen.localViewContainer
                         .addView(screen.localSurface);
             }
-            screen.engine.l().SetRenderView(screen.localSurface);
+            screen.engine.getCallControl().SetRenderView(screen.localSurface);
             // notify is called on both the success and the failure path, so a caller waiting on
             // this object is woken either way.
             synchronized (this) {
                 this.notify();
             }
         } catch (Exception ex) {
-            screen.engine.l().SetRenderView(null);
+            screen.engine.getCallControl().SetRenderView(null);
             synchronized (this) {
                 this.notify();
             }

@@ -44,7 +44,7 @@ final class CallScreenOrientationListener extends OrientationEventListener {
                                 FrameLayout.LayoutParams.MATCH_PARENT);
                         screen.remoteViewContainer.setLayoutParams(lParams);
                     }
-                    screen.engine.l().NativeAdjustSendVideoCodecs(
+                    screen.engine.getCallControl().NativeAdjustSendVideoCodecs(
                             landscape);
                 }
             }

@@ -22,12 +22,12 @@ final class CallScreenPanelToggleTask implements Runnable {
             LinearLayout topPanel = (LinearLayout) listener.screen
                     .findViewById(R.id.toppanel);
             if (topPanel.getVisibility() == View.VISIBLE) {
-                listener.screen.engine.l().i();
+                listener.screen.engine.getCallControl().stopPollTimer();
                 listener.screen.hideCallControls();
             } else {
-                listener.screen.engine.l().i();
+                listener.screen.engine.getCallControl().stopPollTimer();
                 listener.screen.slideInPanels();
-                listener.screen.engine.l().h();
+                listener.screen.engine.getCallControl().startPollTimer();
             }
         } catch (Exception e) {}
     }

@@ -17,9 +17,9 @@ final class CallScreenPanelTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         try {
-            int callIndex = screen.engine.l().f();
-            CallDisplayInfo cdi = (CallDisplayInfo) screen.engine.l()
-                    .g().get(callIndex);
+            int callIndex = screen.engine.getCallControl().getPrimaryCallId();
+            CallDisplayInfo cdi = (CallDisplayInfo) screen.engine.getCallControl()
+                    .getCallInfos().get(callIndex);
             if (cdi.incoming) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     screen.uiHandler.postDelayed(new CallScreenPanelToggleTask(

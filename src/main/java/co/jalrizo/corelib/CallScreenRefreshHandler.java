@@ -16,7 +16,7 @@ final class CallScreenRefreshHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         try {
-            screen.engine.l().i();
+            screen.engine.getCallControl().stopPollTimer();
             screen.hideCallControls();
         } catch (Exception e) {}
     }

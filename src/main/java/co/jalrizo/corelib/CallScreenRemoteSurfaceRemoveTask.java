@@ -19,7 +19,7 @@ final class CallScreenRemoteSurfaceRemoveTask implements Runnable {
                         .removeView(screen.remoteSurface);
                 screen.remoteSurface = null;
                 CallScreen.remoteViewContainer = null;
-                screen.engine.l().SetRenderRemoteView(null);
+                screen.engine.getCallControl().SetRenderRemoteView(null);
             }
             synchronized (this) {
                 this.notify();

@@ -29,13 +29,13 @@ final class CallScreenRemoteSurfaceTask implements Runnable {
                 screen.remoteSurface = new IncallSurfaceView(screen,
                         false);
                 CallScreen.remoteViewContainer.addView(screen.remoteSurface);
-                screen.engine.l().SetRenderRemoteView(screen.remoteSurface);
+                screen.engine.getCallControl().SetRenderRemoteView(screen.remoteSurface);
             }
             synchronized (this) {
                 this.notify();
             }
         } catch (Exception ex) {
-            screen.engine.l().SetRenderRemoteView(null);
+            screen.engine.getCallControl().SetRenderRemoteView(null);
             synchronized (this) {
                 this.notify();
             }

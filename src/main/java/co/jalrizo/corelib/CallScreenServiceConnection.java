@@ -30,10 +30,10 @@ final class CallScreenServiceConnection implements ServiceConnection {
             // catch skips the whole setup.
             LocalServiceBinder binder = (LocalServiceBinder) inService;
             screen.engine = binder.engine;
-            screen.engine.c(screen.uiHandler);
-            screen.engine.a(screen.orientationTask);
-            screen.engine.a(screen);
-            screen.engine.b(screen.proximityTask);
+            screen.engine.setScreenHandler(screen.uiHandler);
+            screen.engine.setUiHandler(screen.orientationTask);
+            screen.engine.setCallScreen(screen);
+            screen.engine.setMainHandler(screen.proximityTask);
             screen.serviceBound = true;
             SharedSettings settings = SharedSettings.getInstance();
             Intent intent = screen.getIntent();
@@ -42,14 +42,14 @@ final class CallScreenServiceConnection implements ServiceConnection {
             boolean autoAnswer = intent.getBooleanExtra("second_call", false);
             // A callIndex of -1, or no entry at that index, closes the screen at the end of this
             // method.
-            int callIndex = screen.engine.l().f();
+            int callIndex = screen.engine.getCallControl().getPrimaryCallId();
             boolean autoQuit = false;
-            CallDisplayInfo cdi = (CallDisplayInfo) screen.engine.l()
-                    .g().get(callIndex);
-            // For an incoming call engine.q() runs before any layout. For CALLING it runs only
+            CallDisplayInfo cdi = (CallDisplayInfo) screen.engine.getCallControl()
+                    .getCallInfos().get(callIndex);
+            // For an incoming call engine.showCallProgressNotification() runs before any layout. For CALLING it runs only
             // after the OutgoingCallEvent has been passed to the engine.
             if (cdi != null && cdi.callRecord == CallState.INCOMINGCALL) {
-                screen.engine.q();
+                screen.engine.showCallProgressNotification();
             }
             String number = intent.getStringExtra("number");
             int profileId = intent.getIntExtra("callId", -1);
@@ -64,14 +64,14 @@ final class CallScreenServiceConnection implements ServiceConnection {
                 if (cdi.callRecord == CallState.CALLING) {
                     OutgoingCallEvent evt = new OutgoingCallEvent(
                             number, profileId);
-                    screen.engine.a(evt);
+                    screen.engine.sendCallEvent(evt);
                     autoQuit = false;
-                    screen.engine.q();
+                    screen.engine.showCallProgressNotification();
                     screen.placeholderView.setVisibility(View.GONE);
                 } else if (cdi.callRecord == CallState.REFERRING) {
                     Events.TransferCall trans = new Events.TransferCall(number,
                             callIndex, false, 0);
-                    screen.engine.a(trans);
+                    screen.engine.sendCallEvent(trans);
                     autoQuit = false;
                 } else if (cdi.callRecord == CallState.INCOMINGCALL) {
                     screen.placeholderView.setVisibility(View.VISIBLE);
@@ -86,10 +86,10 @@ final class CallScreenServiceConnection implements ServiceConnection {
             if (!autoQuit) {
                 // With more than one entry, the add button is hidden. l().e() decides between
                 // merge with the swap cluster, or split with the outgoing cluster.
-                if (screen.engine.l().g().size() > 1) {
+                if (screen.engine.getCallControl().getCallInfos().size() > 1) {
                     screen.placeholderView.setVisibility(View.GONE);
                     screen.hideMenuCluster.setVisibility(View.GONE);
-                    if (!screen.engine.l().e()) {
+                    if (!screen.engine.getCallControl().isEchoEnabled()) {
                         screen.mergeButton.setVisibility(View.VISIBLE);
                         screen.splitButton.setVisibility(View.GONE);
                         screen.outgoingCluster.setVisibility(View.GONE);
@@ -164,10 +164,10 @@ final class CallScreenServiceConnection implements ServiceConnection {
         try {
             screen.serviceBound = false;
             screen.refreshRecordingIndicator();
-            screen.engine.c(null);
-            screen.engine.a((Handler) null);
-            screen.engine.b((Handler) null);
-            screen.engine.a((CallScreen) null);
+            screen.engine.setScreenHandler(null);
+            screen.engine.setUiHandler((Handler) null);
+            screen.engine.setMainHandler((Handler) null);
+            screen.engine.setCallScreen((CallScreen) null);
         } catch (Exception e) {}
     }
 }

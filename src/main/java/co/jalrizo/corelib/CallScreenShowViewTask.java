@@ -17,7 +17,7 @@ final class CallScreenShowViewTask implements Runnable {
     public final void run() {
         if (visible) {
             CallScreen.localViewContainer.setVisibility(View.VISIBLE);
-        } else {
+        } else if (CallScreen.remoteViewContainer != null) {
             CallScreen.remoteViewContainer.setVisibility(View.VISIBLE);
         }
     }

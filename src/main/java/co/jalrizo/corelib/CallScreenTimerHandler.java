@@ -32,7 +32,7 @@ final class CallScreenTimerHandler extends Handler {
                 }
                 screen.logBuilder.append(cdi.profileId);
                 String timex = screen.logBuilder.toString();
-                screen.timeView.setText(timex);
+                screen.callTimeView.setText(timex);
             } else {
                 screen.logBuilder.setLength(0);
                 screen.logBuilder.append(cdi.sectionPosition);
@@ -47,7 +47,7 @@ final class CallScreenTimerHandler extends Handler {
                 }
                 screen.logBuilder.append(cdi.profileId);
                 String timex = screen.logBuilder.toString();
-                screen.timeView.setText(timex);
+                screen.callTimeView.setText(timex);
             }
         } catch (Exception e) {}
     }

@@ -118,7 +118,7 @@ public final class CallScreenUpdater implements Runnable
 							if (screen.proximityWakeLock.isHeld())
 							{
 								screen.proximityWakeLock.release();
-								screen.setAudioRoute(null);
+								screen.setAudioRoute("earpiece");
 							}
 						}
 

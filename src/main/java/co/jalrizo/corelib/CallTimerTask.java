@@ -61,7 +61,7 @@ final class CallTimerTask implements Runnable {
 
             // Create and send end call event
             Events.EndCallEvent event = new Events.EndCallEvent(callIndex);
-            control.engine.sendEngineEvent(event);
+            control.engine.sendCallEvent(event);
             new Handler().postDelayed(new PostEndCallTask(this), 2000L);
         }
     }

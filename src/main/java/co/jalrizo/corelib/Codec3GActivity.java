@@ -35,8 +35,8 @@ public class Codec3GActivity extends ActionBarActivity
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
-            a().a(true);
-            a().b(R.string.codecs_3G);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.codecs_3G);
 
             Profile selectedProfile = SIPAccount.profile;
 

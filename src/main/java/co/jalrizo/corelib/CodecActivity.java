@@ -35,8 +35,8 @@ public class CodecActivity extends ActionBarActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-            a().a(true);
-            a().b(R.string.wifi_codecs);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.wifi_codecs);
         Profile selectedProfile = SIPAccount.profile;
 
             // Defaults are built only when the profile has no Wi-Fi list, so a saved order is

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * name and photo come from the static contactName and contactId instead, so these must hold the
  * chosen contact when onCreate runs.
  */
-public class ContactDetailActivity extends AppBaseActivity implements ProfileActivationListener {
+public class ContactDetailActivity extends AppBaseActivity implements ProfileChangeListener {
 // variables to store the name and phone type of the selected fav/contact
     public static String contactName = null;
     public static String phoneType = null;
@@ -135,7 +135,7 @@ public class ContactDetailActivity extends AppBaseActivity implements ProfileAct
 
         // Call and transfer are offered only while at least one call exists. With no calls the
         // menu stays empty. Item ids 0 and 1 must match the switch in onContextItemSelected.
-        if (engine.getCallControl().getCalls().size() > 0) {
+        if (engine.getCallControl().getCallInfos().size() > 0) {
 
             TextView textPhoneNumber = (TextView) v.findViewById(R.id.phone_sip_number);
             String get = textPhoneNumber.getText().toString();
@@ -250,7 +250,7 @@ public class ContactDetailActivity extends AppBaseActivity implements ProfileAct
                 // stop broadcast is sent.
                 for (Profile profile : (ArrayList<Profile>) mySettings.getProfiles()) {
                     profile.IncomingCalls = false;
-                    engine.getRegistrationControl().unregister(profile.ProfileId);
+                    engine.getRegistrationControl().unregisterProfileById(profile.ProfileId);
                 }
 
                 sendBroadcast(new Intent(SessionTalkApp.getStopAppAction()));

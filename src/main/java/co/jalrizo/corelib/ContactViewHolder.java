@@ -7,7 +7,7 @@ import android.widget.TextView;
  * Caches one contact row's views. The buffer starts at 128 chars.
  */
 final class ContactViewHolder {  
-    public TextView displayName;
-    public RoundedImageView photo;  
-    public CharArrayBuffer buffer = new CharArrayBuffer(128);  
+    public TextView nameView;
+    public RoundedImageView photoView;  
+    public CharArrayBuffer nameBuffer = new CharArrayBuffer(128);  
 }

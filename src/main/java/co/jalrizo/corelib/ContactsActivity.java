@@ -264,7 +264,7 @@ public class ContactsActivity extends ListFragment  implements LoaderManager.Loa
     	// unregistering a receiver that was never registered throws.
     	IntentFilter filter = new IntentFilter();
     	
-    	filter.addAction(SessionTalkApp.b());
+    	filter.addAction(SessionTalkApp.getEndCallAction());
     	
     	this.getActivity().registerReceiver(contactsReceiver, filter);
     }
@@ -285,13 +285,13 @@ public class ContactsActivity extends ListFragment  implements LoaderManager.Loa
 	    	menu.clear();
 	    	
 	    	ActionBarActivity a = (ActionBarActivity) this.getActivity();	    	
-	    	a.a().b();
+	    	a.getSupportActionBar().getThemedContext();
 	    	
 	    	inflater.inflate(R.menu.contactsmenu, menu);	        
 	    	
 	        MenuItem item = menu.findItem(R.id.search_menu);
 	        
-        	searchView = new SearchView(((ActionBarActivity)getActivity()).a().b());
+        	searchView = new SearchView(((ActionBarActivity)getActivity()).getSupportActionBar().getThemedContext());
 
         	android.support.v4.view.MenuItemCompat.setActionView(item, searchView);
         	searchView.setOnQueryTextListener(queryListener);

@@ -38,7 +38,7 @@ final class ContactsDeleteListener implements DialogInterface.OnClickListener {
 				ContentResolver cresolver = ctx.getContentResolver();
 				cresolver.delete(cRef, null, null);
 				// Redraws the list so the deleted row goes away.
-				context.m_adapter.invalidateViews();
+				context.listView.invalidateViews();
 				break;
 			// -2 is BUTTON_NEGATIVE. Any other button does nothing.
 			case -2:

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 /**
  * The contact loader restarts only when the filter really changes. Empty text counts as no filter.
  */
-final class ContactsQueryTextListener implements android.support.v7.widget.ak {
+final class ContactsQueryTextListener implements android.support.v7.widget.SearchView.OnQueryTextListener {
 
 	private ContactsActivity activity;
 
@@ -14,7 +14,7 @@ final class ContactsQueryTextListener implements android.support.v7.widget.ak {
 	}
 
 	@Override
-	public boolean a(String newText) {
+	public boolean onQueryTextChange(String newText) {
 		// Called when the search text has changed.
 		String newFilter = !TextUtils.isEmpty(newText) ? newText : null;
 		// Don't do anything if both the current and the new filter are empty
@@ -32,5 +32,10 @@ final class ContactsQueryTextListener implements android.support.v7.widget.ak {
 		// Restarts the loader
 		activity.getActivity().getSupportLoaderManager().restartLoader(activity.loaderId, null, activity);
 		return true;
+	}
+
+	@Override
+	public boolean onQueryTextSubmit(String query) {
+		return false;
 	}
 }

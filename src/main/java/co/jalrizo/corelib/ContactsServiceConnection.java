@@ -18,12 +18,12 @@ final class ContactsServiceConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {
-		EngineBinder b = (EngineBinder) service;
-		context.engine = b.service;
+		LocalServiceBinder b = (LocalServiceBinder) service;
+		context.engine = b.engine;
 		context.bound = true;
 		// The options menu is rebuilt only when at least one call exists. With no calls it stays
 		// as built.
-		if(context.engine.getCore().getCalls().size() > 0)
+		if(context.engine.getCallControl().getCallInfos().size() > 0)
 		{
 			ActivityCompat.invalidateOptionsMenu(context.getActivity());
 

@@ -84,7 +84,7 @@ public class DialRuleActivity extends PreferenceActivity implements SharedPrefer
 		
 		IntentFilter filter = new IntentFilter();
 		// Registered here and unregistered in onDestroy, for the life of the activity.
-		filter.addAction(SessionTalkApp.d());
+		filter.addAction(SessionTalkApp.getStopAppAction());
 		this.registerReceiver(receiver, filter);
     }
 

@@ -18,8 +18,8 @@ final class DialRuleServiceConnection implements ServiceConnection {
 	
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {
-		EngineBinder b = (EngineBinder) service;
-		parentActivity.engine = b.service;
+		LocalServiceBinder b = (LocalServiceBinder) service;
+		parentActivity.engine = b.engine;
 		parentActivity.serviceBound = true;
 	}
 	@Override

@@ -20,8 +20,8 @@ final class DialRulesServiceConnection implements ServiceConnection {
 	
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {
-		EngineBinder b = (EngineBinder) service;
-		profileList.backgroundEngine = b.service;
+		LocalServiceBinder b = (LocalServiceBinder) service;
+		profileList.backgroundEngine = b.engine;
 		profileList.serviceBound = true;
 		// The view found here is not kept.
 		profileList.findViewById(R.id.sipaccountslist);

@@ -23,7 +23,7 @@ public final class DialingState implements CallStateHandler
 					callObject.getEngine().acquireWifiLock();
 				}
 
-				boolean result = callObject.placeCall(((OutgoingCallEvent) event).destUri, callId);
+				boolean result = callObject.placeCall(((OutgoingCallEvent) event).destination, callId);
 				// A synchronous failure is thrown into the catch, which reports CALL_ENDED and
 				// ends the call.
 				if (!result)

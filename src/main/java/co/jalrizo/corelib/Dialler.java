@@ -38,6 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 import com.jaldator.nagtelapp.R;
@@ -94,7 +95,7 @@ public class Dialler extends Fragment implements View.OnClickListener, View.OnLo
 			// engine stays null until the service connection sets it. Until then back_to_call
 			// keeps its previous visibility.
 			if (engine != null){
-				ArrayList<CallInfo> arrayList = engine.getCallControl().getCallInfos();
+				HashMap<Integer, CallDisplayInfo> arrayList = engine.getCallControl().getCallInfos();
 				if (arrayList.size() > 0) {
 					menu.findItem(R.id.back_to_call).setEnabled(true).setVisible(true);
 				} else {
@@ -195,7 +196,7 @@ public class Dialler extends Fragment implements View.OnClickListener, View.OnLo
 		if (profile != null) {
 			ActionBar actionBar = ((ActionBarActivity) this.getActivity()).getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.a(profile.AccountName);
+				actionBar.setTitle(profile.AccountName);
 			}
 		}
 
@@ -269,7 +270,7 @@ public class Dialler extends Fragment implements View.OnClickListener, View.OnLo
 
 			if ((profile.ProfileId==profileId)) {
 
-			actionBar.a(profile.AccountName);
+			actionBar.setTitle(profile.AccountName);
 				TextView ErrorText = (TextView) getView().findViewById(R.id.siperror);
 
 
@@ -550,7 +551,7 @@ public class Dialler extends Fragment implements View.OnClickListener, View.OnLo
 		if (tag == R.id.diallerbackspace) {
 			numberField.setText("");
 			handled = true;
-			ArrayList<CallInfo> arrayList = engine.getCallControl().getCallInfos();
+			HashMap<Integer, CallDisplayInfo> arrayList = engine.getCallControl().getCallInfos();
 			if (arrayList.size() > 0) {
 				int end = numberField.getText().length();
 			}
@@ -627,7 +628,7 @@ public class Dialler extends Fragment implements View.OnClickListener, View.OnLo
 						numberField.getText().delete(position - 1, position);
 					}
 
-					ArrayList<CallInfo> arrayList = engine.getCallControl().getCallInfos();
+					HashMap<Integer, CallDisplayInfo> arrayList = engine.getCallControl().getCallInfos();
 					if (arrayList.size() > 0) {
 						int end = this.numberField.getText().length();
 					}

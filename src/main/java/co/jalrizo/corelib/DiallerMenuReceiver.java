@@ -19,7 +19,7 @@ final class DiallerMenuReceiver extends BroadcastReceiver {
 		{
 			// The menu is rebuilt only once no calls remain. Any exception here, such as a null
 			// engine, is swallowed.
-			if(dialler.engine.getCore().getCalls().size()==0)
+			if(dialler.engine.getCallControl().getCallInfos().size()==0)
 			{
 				ActivityCompat.invalidateOptionsMenu(dialler.getActivity());
 

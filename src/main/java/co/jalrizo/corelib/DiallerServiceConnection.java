@@ -27,10 +27,10 @@ final class DiallerServiceConnection implements ServiceConnection {
 		// Any exception stops the rest of this setup silently. One example is a missing display
 		// state for the active profile.
 		try {
-			EngineBinder b = (EngineBinder) service;
-			dialler.engine = b.service;
+			LocalServiceBinder b = (LocalServiceBinder) service;
+			dialler.engine = b.engine;
 			// The listener is added here and removed in onServiceDisconnected.
-			dialler.engine.addListener(dialler);
+			dialler.engine.addCallListener(dialler);
 			dialler.serviceBound = true;
 			Profile p;
 			RegistrationDisplayState drs;
@@ -39,9 +39,9 @@ final class DiallerServiceConnection implements ServiceConnection {
 			if(p != null)
 			{
 				// displayStates must hold an AccountInfo for the active profile's ProfileId.
-				drs = ((AccountInfo) s.displayStates.get(p.ProfileId)).registrationState;
+				drs = ((AccountInfo) s.displayStates.get(p.ProfileId)).displayState;
 
-				dialler.updateRegistrationState(drs, p.ProfileId, Dialler.model);
+				dialler.updateRegistrationState(drs, p.ProfileId, Dialler.ignoredErrorCode);
 			}else{
 				// no account yet: open account setup, delayed for the non-branded build
 				(new Handler()).postDelayed(new DiallerDelayedSetupRunnable(this), dialler.getString(R.string.whitelabel).equals("No") ? 2000 : 0);
@@ -59,13 +59,13 @@ final class DiallerServiceConnection implements ServiceConnection {
 			boolean newValue = s.userPrefs.enableGlobalVideo;
 			// On every bind, the engine's native video is set from the user's enableGlobalVideo
 			// pref.
-			dialler.engine.getCore().SetNativeVideoEnable(newValue);
+			dialler.engine.getCallControl().SetNativeVideoEnable(newValue);
 		} catch (Exception e) {}
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
-		dialler.engine.removeListener(dialler);
+		dialler.engine.removeCallListener(dialler);
 		dialler.serviceBound = false;
 	}
 

@@ -20,7 +20,7 @@ final class DiallerTouchListener implements View.OnTouchListener {
 			{
 				// On touch release during a call, posts DiallerTouchDelayRunnable to run 100 ms
 				// later.
-				if(dialler.engine.getCore().getCalls().size()>0)
+				if(dialler.engine.getCallControl().getCallInfos().size()>0)
 				{
 					dialler.handler.postDelayed(new DiallerTouchDelayRunnable(this), 100);
 					

@@ -28,12 +28,12 @@ final class EngineHandler
       else if (paramMessage.what == BackgroundEngine.appEventId)
       {
         AppEvent localAppEvent = (AppEvent)paramMessage.obj;
-        this.engine.registrationControl.handleAppEvent(localAppEvent);
+        this.engine.registrationControl.dispatchEvent(localAppEvent);
       }
       else
       {
-        CallEvent localCallEvent = (CallEvent)paramMessage.obj;
-        this.engine.callControl.handleCallEvent(localCallEvent);
+        CallIndexEvent localCallEvent = (CallIndexEvent)paramMessage.obj;
+        this.engine.callControl.handleEvent(localCallEvent);
       }
     }
     catch (Exception localException) {}

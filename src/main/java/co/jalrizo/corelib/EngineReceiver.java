@@ -20,6 +20,6 @@ final class EngineReceiver
   @Override
   public final void onReceive(Context paramContext, Intent paramIntent)
   {
-    BackgroundEngine.access$1500(this.engine);
+    BackgroundEngine.stopWhenIdle(this.engine);
   }
 }

@@ -51,19 +51,19 @@ final class FavoriteListAdapter extends ArrayAdapter {
               AccountInfo accountInfo = (AccountInfo) settings.displayStates.get(p.ProfileId);
               ImageView iv = (ImageView) list_item.findViewById(R.id.selector_image);
               // A state outside these five leaves the layout's default image.
-              if (accountInfo.state == RegistrationDisplayState.NETWORK_UNAVAILABLE) {
+              if (accountInfo.displayState == RegistrationDisplayState.NETWORK_UNAVAILABLE) {
                  iv.setImageResource(R.drawable.no_network40);
               }
-              else if (accountInfo.state == RegistrationDisplayState.NOT_REGISTERED) {
+              else if (accountInfo.displayState == RegistrationDisplayState.NOT_REGISTERED) {
                  iv.setImageResource(R.drawable.not_registered40);
               }
-              else if (accountInfo.state == RegistrationDisplayState.REGISTERING) {
+              else if (accountInfo.displayState == RegistrationDisplayState.REGISTERING) {
                  iv.setImageResource(R.drawable.registering40);
               }
-              else if (accountInfo.state == RegistrationDisplayState.REGISTER_ERROR) {
+              else if (accountInfo.displayState == RegistrationDisplayState.REGISTER_ERROR) {
                  iv.setImageResource(R.drawable.register_error40);
               }
-              else if (accountInfo.state == RegistrationDisplayState.REGISTERED) {
+              else if (accountInfo.displayState == RegistrationDisplayState.REGISTERED) {
                  iv.setImageResource(R.drawable.registered40);
               }
            }

@@ -35,7 +35,7 @@ final class FavoriteListItemClickListener implements AdapterView.OnItemClickList
 			TextView number = (TextView) arg1.findViewById(R.id.phone_sip_number);
 			String dest = number.getText().toString();
 			if(number.getText().length() != 0)
-				MakeCall.makeCall(null, null, FavoriteListActivity.selectedPosition, dest, activity, activity.engine);
+				MakeCall.placeCall(null, null, FavoriteListActivity.selectedPosition, dest, activity, activity.engine);
 		}
 		else{
 			// When s.changed is true, the Dialler shows the transfer icon on its call button when
@@ -45,7 +45,7 @@ final class FavoriteListItemClickListener implements AdapterView.OnItemClickList
 			TextView number = (TextView) arg1.findViewById(R.id.phone_sip_number);
 			String dest = number.getText().toString();
 			if(number.getText().length() != 0)
-				MakeCall.makeCall(null, null, FavoriteListActivity.selectedPosition, dest, activity, activity.engine);
+				MakeCall.placeCall(null, null, FavoriteListActivity.selectedPosition, dest, activity, activity.engine);
 		}
 	}
 }

@@ -15,8 +15,8 @@ final class FavoriteListServiceConnection implements ServiceConnection {
 	
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {
-		EngineBinder b = (EngineBinder) service;
-		activity.engine = b.service;
+		LocalServiceBinder b = (LocalServiceBinder) service;
+		activity.engine = b.engine;
 		activity.bound = true;
 		Intent i = activity.getIntent();
 		// Extras are read only after binding. Missing extras give fromTransfer false and a null

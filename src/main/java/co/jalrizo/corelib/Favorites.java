@@ -365,7 +365,7 @@ public class Favorites extends Fragment implements OnClickListener
 		super.onCreateContextMenu(menu, v, menuInfo);
 
 		// If calls in progress
-		if (engine.getCallControl().getCalls().size() > 0)
+		if (engine.getCallControl().getCallInfos().size() > 0)
 		{
 			Integer slot = getSlotForViewId(v.getId());
 			ImageInfo info = (ImageInfo)(SharedSettings.getInstance().getCallStates()).get(slot);
@@ -396,7 +396,7 @@ public class Favorites extends Fragment implements OnClickListener
 		SharedSettings settings = SharedSettings.getInstance();
 
 		// If calls in progress
-		if (engine.getCallControl().getCalls().size() > 0)
+		if (engine.getCallControl().getCallInfos().size() > 0)
 		{
 			// The cast requires the long-pressed view to supply an ImageContextMenuInfo.
 			ImageContextMenuInfo info = (ImageContextMenuInfo)item.getMenuInfo();
@@ -458,7 +458,7 @@ public class Favorites extends Fragment implements OnClickListener
 						// Every row belongs to the same contact, so overwriting the display name
 						// on each row leaves the last row's value.
 						infoToEdit.path = c1.getString(c1.getColumnIndex(Phone.DISPLAY_NAME));
-						types.add(PhoneType.getTypeLabel(c1.getInt(c1.getColumnIndex(Phone.TYPE)), getActivity()));
+						types.add(PhoneType.getLabel(c1.getInt(c1.getColumnIndex(Phone.TYPE)), getActivity()));
 					}
 					c1.close();
 
@@ -674,7 +674,7 @@ public class Favorites extends Fragment implements OnClickListener
 		getActivity().getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(SessionTalkApp.getBroadcastAction());
+		intentFilter.addAction(SessionTalkApp.getEndCallAction());
 		// Registered on the activity and unregistered in onStop.
 		getActivity().registerReceiver(receiver, intentFilter);
 	}
@@ -736,7 +736,7 @@ public class Favorites extends Fragment implements OnClickListener
 
 						// With a call already in progress, a tap opens the call or transfer menu
 						// instead of dialling.
-						if (engine.getCallControl().getCalls().size() > 0)
+						if (engine.getCallControl().getCallInfos().size() > 0)
 						{
 							getActivity().openContextMenu(v);
 						}
@@ -842,7 +842,7 @@ public class Favorites extends Fragment implements OnClickListener
 						editFav.path = c1.getString(c1.getColumnIndex(Phone.DISPLAY_NAME));
 						int type = c1.getInt(c1.getColumnIndex(Phone.TYPE));
 						numbers.add(number);
-						types.add(PhoneType.getTypeLabel(type, getActivity()));
+						types.add(PhoneType.getLabel(type, getActivity()));
 					}
 					c1.close();
 

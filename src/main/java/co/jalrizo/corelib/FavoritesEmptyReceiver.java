@@ -19,7 +19,7 @@ final class FavoritesEmptyReceiver extends BroadcastReceiver {
       // The menu is refreshed only when resetting the missed count leaves no call infos; any
       // exception is swallowed.
       try {
-         if (this.favorites.engine.resetMissedCount().getCallInfos().size() == 0) {
+         if (this.favorites.engine.getCallControl().getCallInfos().size() == 0) {
               ActivityCompat.invalidateOptionsMenu(this.favorites.getActivity());
          }
       }

@@ -32,19 +32,19 @@ final class FavoritesItemClickListener implements AdapterView.OnItemClickListene
     ImageView mPhotoView = (ImageView) this.favorites.getView().findViewById(photo_id);
     // The labels are siblings of the slot photo, so they are reached through the photo's parent.
     ViewGroup vg1 = (ViewGroup) mPhotoView.getParent();
-    // The type text becomes localName, while remoteName keeps its old value and is only
+    // The type text becomes name, while path (the display name) keeps its old value and is only
     // redisplayed.
-    this.favorites.pendingInfo.remoteNumber = tv.getText().toString();
-    this.favorites.pendingInfo.localName = tv2.getText().toString();
+    this.favorites.pendingInfo.uri = tv.getText().toString();
+    this.favorites.pendingInfo.name = tv2.getText().toString();
     // Refresh the labels shown next to the photo (children 1 and 2)
     for (int i = 0; i < vg1.getChildCount(); i++) {
       View v1 = vg1.getChildAt(i);
       if (v1 instanceof TextView) {
         if (i == 1) {
-          ((TextView) v1).setText(this.favorites.pendingInfo.localName);
+          ((TextView) v1).setText(this.favorites.pendingInfo.name);
         }
         else if (i == 2) {
-          ((TextView) v1).setText(this.favorites.pendingInfo.remoteName);
+          ((TextView) v1).setText(this.favorites.pendingInfo.path);
         }
       }
     }

@@ -42,11 +42,11 @@ public class Help extends AppBaseActivity  {
         
         setContentView(R.layout.tutoriallist);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ListView listView = (ListView) findViewById(R.id.tutorialslist);
-        a().b(R.string.tutorial_title);
+        getSupportActionBar().setTitle(R.string.tutorial_title);
 
        
         
@@ -81,7 +81,7 @@ public class Help extends AppBaseActivity  {
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder binder) {
-            BackgroundEngine.BackgroundEngineBinder serviceBinder = (BackgroundEngine.BackgroundEngineBinder) binder;
+            LocalServiceBinder serviceBinder = (LocalServiceBinder) binder;
             engine = serviceBinder.getEngine();
             bound = true;
 

@@ -23,7 +23,7 @@ final class HelpPageClient
   {
     // pageLoaded is static in WebHelp and set here. Without it, the anchor load would finish and
     // trigger another reload.
-    if (!WebHelp.pageLoaded)
+    if (!WebHelp.helpShown)
     {
       if (this.help.progressDialog.isShowing()) {
         this.help.progressDialog.dismiss();
@@ -32,7 +32,7 @@ final class HelpPageClient
       // Builds the finished page URL, then "#", then the anchor name held in url.
       paramString = paramString + "#" + this.url;
       this.view.loadUrl(paramString);
-      WebHelp.pageLoaded = true;
+      WebHelp.helpShown = true;
     }
   }
 }

@@ -14,16 +14,16 @@ final class HelpServiceConnection implements ServiceConnection {
 
   @Override
   public final void onServiceConnected(ComponentName className, IBinder service) {
-    // The binder must be an EngineBinder, or this cast throws ClassCastException.
-    EngineBinder binder = (EngineBinder) service;
-    this.help.engine = binder.service;
+    // The binder must be a LocalServiceBinder, or this cast throws ClassCastException.
+    LocalServiceBinder binder = (LocalServiceBinder) service;
+    this.help.engine = binder.engine;
     this.help.bound = true;
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName arg0) {
     // The engine callback is cleared before bound drops to false.
-    this.help.engine.setConnectionCallback(null);
+    this.help.engine.setSettingsHolder(null);
     this.help.bound = false;
   }
 }

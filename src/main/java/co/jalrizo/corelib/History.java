@@ -148,7 +148,7 @@ public class History extends ListFragment implements View.OnClickListener {
         // Needs engine to be set by the service connection. With calls in progress, item ids 0 and
         // 1 mean call and transfer. Otherwise they mean delete one and delete all.
         // onContextItemSelected relies on these ids.
-        if (engine.getCallControl().getCalls().size() > 0) {
+        if (engine.getCallControl().getCallInfos().size() > 0) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
             final int index = info.position;
@@ -185,7 +185,7 @@ public class History extends ListFragment implements View.OnClickListener {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         SharedSettings settings = SharedSettings.getInstance();
 
-        if (engine.getCallControl().getCalls().size() > 0) {
+        if (engine.getCallControl().getCallInfos().size() > 0) {
             ListView lv = (ListView) info.targetView.getParent();
             CallSummary summary = (CallSummary) lv.getItemAtPosition(settings.getActiveCalls().size() - 1 - info.position);
             CallDetail detail = (CallDetail) summary.details.get(0);
@@ -327,7 +327,7 @@ public class History extends ListFragment implements View.OnClickListener {
 
                 // With a call in progress, opens the call-or-transfer context menu instead of
                 // dialing directly.
-                if (engine.getCallControl().getCalls().size() > 0) {
+                if (engine.getCallControl().getCallInfos().size() > 0) {
                     this.getActivity().openContextMenu(v);
                 } else {
                     if (numberText.getText().length() != 0) {

@@ -111,7 +111,7 @@ public class HistoryListActivity extends AppBaseActivity {
 		
 		callersList.add(number);
 		descriptionsList.add(type);
-        if(engine.getCallControl().getCalls().size() > 0) {
+        if(engine.getCallControl().getCallInfos().size() > 0) {
 
 
 			callersList.add(number);

@@ -18,8 +18,8 @@ final class HistoryListServiceConnection implements ServiceConnection {
   public final void onServiceConnected(ComponentName arg0, IBinder service) {
     // The account list is built only after the engine is bound, from the number and calltype
     // extras set by the launcher.
-    EngineBinder binder = (EngineBinder) service;
-    this.activity.engine = binder.service;
+    LocalServiceBinder binder = (LocalServiceBinder) service;
+    this.activity.engine = binder.engine;
     this.activity.bound = true;
     Intent curIntent = this.activity.getIntent();
     // Falls back to false when the sipselector extra is absent.

@@ -18,7 +18,7 @@ final class HistoryMenuReceiver extends BroadcastReceiver {
      // The menu is rebuilt only when resetting the missed count leaves no call infos; exceptions
      // are swallowed.
      try {
-         if (this.history.engine.resetMissedCount().getCallInfos().size() == 0) {
+         if (this.history.engine.getCallControl().getCallInfos().size() == 0) {
            this.history.getActivity().invalidateOptionsMenu();
          }
       }

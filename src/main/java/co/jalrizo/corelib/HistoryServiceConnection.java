@@ -16,20 +16,17 @@ final class HistoryServiceConnection implements ServiceConnection {
 
   @Override
   public final void onServiceConnected(ComponentName className, IBinder service) {
-    EngineBinder binder = (EngineBinder) service;
-    this.history.engine = binder.service;
+    LocalServiceBinder binder = (LocalServiceBinder) service;
+    this.history.engine = binder.engine;
     this.history.bound = true;
-    // The missed count is reset and the listener registered only once the engine is bound. The
-    // menu is rebuilt afterwards so it reflects the reset.
+    // The missed count is reset only once the engine is bound. The menu is rebuilt afterwards so
+    // it reflects the reset.
     CallControl.resetMissedCount();
-    this.history.engine.registerListener();
     ActivityCompat.invalidateOptionsMenu(this.history.getActivity());
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName arg0) {
-    // Unregisters before bound is cleared, mirroring registration on connect.
-    this.history.engine.unregisterListener();
     this.history.bound = false;
   }
 }

@@ -22,7 +22,7 @@ public final class IncomingCallState implements CallStateHandler {
 	}
 
 	@Override
-	public CallStateHandler onEvent(final CallControl control, final int opCallIndex, final CallEvent event) {
+	public CallStateHandler onEvent(final CallControl control, final int opCallIndex, final CallIndexEvent event) {
 		// A null result keeps the call in this state, as after RINGING, ACCEPT_CALL or
 		// DECLINE_CALL.
 		CallStateHandler nextState = null;
@@ -38,16 +38,16 @@ public final class IncomingCallState implements CallStateHandler {
 		    // END - CHECK LICENSE
 			final CallDisplayInfo info = (CallDisplayInfo) control.getCallInfos().get(opCallIndex);
 			final SharedSettings sett = SharedSettings.getInstance();
-			final UserPrefsSettings userPrefs = sett.prefs;
+			final UserPrefsSettings userPrefs = sett.userPrefs;
 			if (event.getEventId() == EventId.CALL_STATE) {
 				Events.CallStateChange event2 = (Events.CallStateChange) event;
 				final boolean isTransfer = event2.isOutgoing;
 				final boolean hasVideo = event2.isRemote;
 				// RINGING sets up the call's ringing and alerts but leaves the state unchanged.
-				if (event2.getCall() == Call.RINGING) {
+				if (event2.getCall() == CallState.RINGING) {
 					// add a new incoming call
 					if (Build.VERSION.SDK_INT >= 12) {
-						control.getEngine().prepareAudio();
+						control.getEngine().acquireWifiLock();
 					}
 
 					info.accountName = "Incoming Call";
@@ -99,8 +99,8 @@ public final class IncomingCallState implements CallStateHandler {
 						control.EnableEcho(0, 0);
 					}
 					new StringBuilder("Call size greater than 1 informing observer  new incoming call").append(opCallIndex);
-					control.informObserverOfStatus(Call.INCOMINGCALL, opCallIndex, isTransfer, hasVideo);
-				} else if (event2.getCall() == Call.FORWARDING) {
+					control.informObserverOfStatus(CallState.INCOMINGCALL, opCallIndex, isTransfer, hasVideo);
+				} else if (event2.getCall() == CallState.FORWARDING) {
 					// A FORWARDING change is recorded as a missed call, and the call then ends.
 					info.callType = CallType.MISSED;
 					info.startTime = new Date();
@@ -109,37 +109,37 @@ public final class IncomingCallState implements CallStateHandler {
 					for (final Object profile : sett.getProfiles()) {
 					}
 
-					control.informObserverOfStatus(Call.CALL_ENDED, opCallIndex);
+					control.informObserverOfStatus(CallState.CALL_ENDED, opCallIndex);
 					nextState = new CallEndedState();
-				} else if (event2.getCall() == Call.INACTIVE) {
-					control.informObserverOfStatus(Call.INACTIVE, opCallIndex);
+				} else if (event2.getCall() == CallState.INACTIVE) {
+					control.informObserverOfStatus(CallState.INACTIVE, opCallIndex);
 					nextState = new ActiveCallState();
-				} else if (event2.getCall() == Call.REMOTEHOLD) {
-					control.informObserverOfStatus(Call.REMOTEHOLD, opCallIndex);
+				} else if (event2.getCall() == CallState.REMOTEHOLD) {
+					control.informObserverOfStatus(CallState.REMOTEHOLD, opCallIndex);
 					nextState = new ActiveCallState();
-				} else if (event2.getCall() == Call.ESTABLISHED) {
-					control.informObserverOfStatus(Call.ESTABLISHED, opCallIndex, isTransfer, hasVideo);
+				} else if (event2.getCall() == CallState.ESTABLISHED) {
+					control.informObserverOfStatus(CallState.ESTABLISHED, opCallIndex, isTransfer, hasVideo);
 					nextState = new ActiveCallState();
-				} else if (event2.getCall() == Call.CALL_ENDING) {
+				} else if (event2.getCall() == CallState.CALL_ENDING) {
 					// The observer is not told here. CallEndingState reports the final CALL_ENDED.
 					nextState = new CallEndingState();
-				} else if (event2.getCall() == Call.CALL_ENDED || event2.getCall() == Call.REJECTING) {
-					control.informObserverOfStatus(Call.CALL_ENDED, opCallIndex);
+				} else if (event2.getCall() == CallState.CALL_ENDED || event2.getCall() == CallState.REJECTING) {
+					control.informObserverOfStatus(CallState.CALL_ENDED, opCallIndex);
 					nextState = new CallEndedState();
 				}
 			} else if (event.getEventId() == EventId.CALL_STATE_ALERT) {
 				Events.CallStateChangeAlert event2 = (Events.CallStateChangeAlert) event;
-				if (event2.getCall() == Call.ESTABLISHED) {
+				if (event2.getCall() == CallState.ESTABLISHED) {
 					if (Build.VERSION.SDK_INT >= 12) {
-						control.getEngine().prepareAudio();
+						control.getEngine().acquireWifiLock();
 					}
 
-					control.informObserverOfStatus(Call.ESTABLISHED, opCallIndex);
+					control.informObserverOfStatus(CallState.ESTABLISHED, opCallIndex);
 					nextState = new ActiveCallState();
 				}
 			} else if (event.getEventId() == EventId.ACCEPT_CALL) {
 				// Answering does not change state. The ESTABLISHED event that follows does.
-				control.getEngine().setAudioMode(userPrefs.audioMode);
+				control.getEngine().applyAudioModeSetting(userPrefs.audioMode);
 				control.getEngine().setRinging(false);
 				control.AnswerNativeCall(opCallIndex);
 			} else if (event.getEventId() == EventId.DECLINE_CALL) {
@@ -147,7 +147,7 @@ public final class IncomingCallState implements CallStateHandler {
 				control.RejectNativeCall(opCallIndex);
 			} else if (event.getEventId() == EventId.END_CALL) {
 				control.CancelCall(opCallIndex);
-				control.informObserverOfStatus(Call.CALL_ENDED, opCallIndex);
+				control.informObserverOfStatus(CallState.CALL_ENDED, opCallIndex);
 				nextState = new CallEndedState();
 			} else if (event.getEventId() == EventId.SHUTDOWN) {
 				// Shutdown returns to idle without notifying observers.
@@ -158,7 +158,7 @@ public final class IncomingCallState implements CallStateHandler {
 		} catch (Exception ex) {
 	        // Any failure, including a bad cast, a missing call info or the licence check, reports
 	        // the call as ended.
-	        control.informObserverOfStatus(Call.CALL_ENDED, opCallIndex);
+	        control.informObserverOfStatus(CallState.CALL_ENDED, opCallIndex);
 	        nextState = new CallEndedState();
 	    }
 		return nextState;

@@ -1,20 +1,20 @@
 package co.jalrizo.corelib;
 
-import android.view.View;
-import android.widget.AdapterView;
+import android.content.DialogInterface;
 
 /**
- * Item clicks are accepted and ignored. The activity reference is stored but never read here.
+ * Hands the picked item of ListDialogFragment to its listener and closes the dialog.
  */
-final class ListItemClickListener implements AdapterView.OnItemClickListener {
-    private ActionBarListActivity activity;
+final class ListItemClickListener implements DialogInterface.OnClickListener {
+    private ListDialogFragment fragment;
 
-    ListItemClickListener(ActionBarListActivity inActivity) {
-        activity = inActivity;
+    ListItemClickListener(ListDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onItemClick(AdapterView parent, View v, int position,
-            long id) {
+    public final void onClick(DialogInterface dialog, int which) {
+        ListDialogFragment.listener.setAudioRoute(ListDialogFragment.items[which]);
+        fragment.dismiss();
     }
 }

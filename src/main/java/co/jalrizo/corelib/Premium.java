@@ -45,8 +45,8 @@ public class Premium extends AppBaseActivity
 		Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
 
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(R.string.premium_title);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setTitle(R.string.premium_title);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		ListView premiumList=(ListView)findViewById(R.id.premiumlist);
 		Intent intent=getIntent();
 

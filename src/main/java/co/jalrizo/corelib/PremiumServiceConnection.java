@@ -15,7 +15,7 @@ final class PremiumServiceConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(ComponentName className, IBinder service) {
-		EngineBinder binder = (EngineBinder) service;
+		LocalServiceBinder binder = (LocalServiceBinder) service;
 		premium.engine = binder.engine;
 		premium.bound = true;
 		premium.findViewById(R.id.premiumlist);

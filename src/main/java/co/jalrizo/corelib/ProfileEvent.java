@@ -1,6 +1,6 @@
 package co.jalrizo.corelib;
 
-public class ProfileEvent extends EventWrapper {
+public class ProfileEvent extends EventWrapper implements AppEvent {
 	private int profileId;
 
 	ProfileEvent(EventId eventsid, int profileId) {

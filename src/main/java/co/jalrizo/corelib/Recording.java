@@ -34,8 +34,8 @@ public class Recording extends AppBaseActivity implements DeleteConfirmCallback 
         Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(R.string.recording_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.recording_title);
         Resources res=getResources();
         /**
 		 * get the options from the resource array

@@ -14,14 +14,14 @@ final class RecordingServiceConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(ComponentName className, IBinder service) {
-		EngineBinder binder = (EngineBinder) service;
+		LocalServiceBinder binder = (LocalServiceBinder) service;
 		recording.engine = binder.engine;
 		recording.bound = true;
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName arg0) {
-		recording.engine.setConnectionCallback((ConnectionCallback)null);
+		recording.engine.setSettingsHolder((ConnectionCallback)null);
 		recording.bound = false;
 	}
 }

@@ -45,7 +45,7 @@ public class RegistrationControl {
     private boolean resipTimerActive=false;
     private HashMap profileStates;
     BackgroundEngine engine;
-    HashMap accountInfos;
+    HashMap<Integer, ResipTimer> accountInfos;
     private HashMap profileLocalAddresses;
     private AudioTrackInterface mAif;
     private AudioRecordInterface mAiR;
@@ -246,7 +246,7 @@ public class RegistrationControl {
 
             RegistrationState currentState = (RegistrationState) profileStates.get(profile);
 
-            RegistrationState nextState = currentState.onEvent(this, profile, e);
+            RegistrationState nextState = currentState.onEvent(this, profile, (ProfileEvent) e);
             while (nextState != null) {
                 profileStates.put(profile, nextState);
                 currentState = (RegistrationState) profileStates.get(profile);
@@ -303,7 +303,7 @@ public class RegistrationControl {
 
         try {
             final DatagramSocket socket = new DatagramSocket();
-            socket.connect(InetAddress.getByName("192.168.1.1"), 80);
+            socket.connect(InetAddress.getByName(System.getProperty("engine.routeProbe", "192.168.1.1")), 80);
             localIp = socket.getLocalAddress().getHostAddress();
             ip = localIp;
         } catch (IOException e) {
@@ -481,7 +481,7 @@ public class RegistrationControl {
             final int callId = engine.getCallControl().getPrimaryCallId();
 
             final TargetRefreshEvent ev = new TargetRefreshEvent(callId);
-            engine.sendEngineEvent(ev);
+            engine.sendCallEvent(ev);
         }
     }
 
@@ -510,6 +510,7 @@ public class RegistrationControl {
         ai.displayState = RegistrationDisplayState.REGISTERING;
         Events.Registration ev = new Events.Registration(profileId, RegistrationDisplayState.REGISTERING);
         engine.sendEngineEvent(ev);
+        notifyObservers(RegistrationDisplayState.REGISTERING, profileId);
     }
 
     public void RegisterFailureCallback(int profileId, int errorNo)
@@ -529,8 +530,8 @@ public class RegistrationControl {
         new StringBuilder("InformObserverOfStatus State = ").append(status).append("Profile = ").append(profile).append("Code = ").append(errorNo);
 
         if (engine.getCallListeners() != null) {
-            Iterator<ProfileListener> iter = engine.getCallListeners().iterator();
-            ProfileListener observer;
+            Iterator<RegistrationListener> iter = engine.getCallListeners().iterator();
+            RegistrationListener observer;
 
             while (iter.hasNext()) {
                 observer = iter.next();
@@ -542,7 +543,7 @@ public class RegistrationControl {
         if (engine.getSettingsHolder() != null) {
 
             new StringBuilder("Update Accounts picker  state").append(status).append("Err =").append(errorNo);
-            engine.getSettingsHolder().refreshAccounts();
+            engine.getSettingsHolder().onChanged();
         }
 
         engine.updateRegistrationNotification();
@@ -554,8 +555,8 @@ public class RegistrationControl {
         new StringBuilder("InformObserverOfStatus State = ").append(status).append("Profile = ").append(profile);
 
         if (engine.getCallListeners() != null) {
-            Iterator<ProfileListener> iter = engine.getCallListeners().iterator();
-            ProfileListener observer;
+            Iterator<RegistrationListener> iter = engine.getCallListeners().iterator();
+            RegistrationListener observer;
 
             while (iter.hasNext()) {
                 observer = iter.next();
@@ -566,7 +567,7 @@ public class RegistrationControl {
 
         if (engine.getSettingsHolder() != null) {
             new StringBuilder("Update Accounts picker  state = ").append(status);
-            engine.getSettingsHolder().refreshAccounts();
+            engine.getSettingsHolder().onChanged();
         }
 
         engine.updateRegistrationNotification();

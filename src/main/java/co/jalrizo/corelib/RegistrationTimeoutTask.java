@@ -12,6 +12,6 @@ final class RegistrationTimeoutTask implements Runnable {
 	@Override
 	public final void run() {
 		NetworkTimerEvent event = new NetworkTimerEvent(profile);
-		control.engine.postEvent(event);
+		control.engine.sendEngineEvent(event);
 	}
 }

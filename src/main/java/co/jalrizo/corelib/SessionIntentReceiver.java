@@ -15,10 +15,10 @@ final class SessionIntentReceiver extends BroadcastReceiver
 	 
 	 public final void onReceive(Context context, Intent intent) 
 	 {
-		 // Any failure inside callLogCallback is swallowed here and never leaves the receiver.
+		 // Any failure inside updateCallState is swallowed here and never leaves the receiver.
 		 try 
 		 {
-			 activity.callLogCallback(intent); 
+			 activity.updateCallState(intent); 
 		} 
 		 catch (Exception e) 
 		 {

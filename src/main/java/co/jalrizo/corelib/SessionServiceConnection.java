@@ -33,7 +33,7 @@ final class SessionServiceConnection implements ServiceConnection
 			    LocalServiceBinder binder = (LocalServiceBinder) service;
 			    
 			    activity.engine = binder.engine;
-			    activity.engine.registerListener(activity);
+			    activity.engine.addCallListener(activity);
 		          
 		        TextView regState = (TextView) activity.findViewById(R.id.reg_state);
 		        
@@ -44,7 +44,7 @@ final class SessionServiceConnection implements ServiceConnection
 		        // This needs an active profile with an entry in displayStates; otherwise the steps
 		        // below are skipped by the catch.
 		        AccountInfo info = settings.displayStates.get(p);
-		        RegistrationDisplayState rds = info.state;
+		        RegistrationDisplayState rds = info.displayState;
 		        
 		        // States not listed below leave the existing text unchanged.
 		        if (rds == RegistrationDisplayState.NETWORK_UNAVAILABLE)
@@ -86,7 +86,7 @@ final class SessionServiceConnection implements ServiceConnection
 				   
 				   if (remoteScheme != null)
 				   {
-					   MakeCall.makeCall(null, null, -1, remoteScheme, activity, activity.engine);
+					   MakeCall.placeCall(null, null, -1, remoteScheme, activity, activity.engine);
 				   }
 			   }
 	    }
@@ -97,7 +97,7 @@ final class SessionServiceConnection implements ServiceConnection
 
 	  public final void onServiceDisconnected(ComponentName arg0)
 	  {
-		  activity.engine.unregisterListener(activity);
+		  activity.engine.removeCallListener(activity);
 	    	activity.serviceBound = false;
 	    }
 }

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 
-public class SessionTalkActivity extends ActionBarActivity implements LicenseAcceptListener,AppStopListener,RegistrationListener,ProfileActivationListener,DismissCallback {
+public class SessionTalkActivity extends ActionBarActivity implements LicenseAcceptListener,AppStopListener,RegistrationListener,ProfileChangeListener,DismissCallback {
     static private int noErrorCode = 8999;
     boolean pendingStartup;
     boolean pendingRegistration;
@@ -68,7 +68,7 @@ public class SessionTalkActivity extends ActionBarActivity implements LicenseAcc
     private DrawerLayout drawerLayout;
     private ListView drawerList;
     private LinearLayout drawerPanel;
-    ActionBarTitleHelper tabHeader;
+    co.jalrizo.corelib.ActionBarTitleHelper tabHeader;
 
     class DrawerStateListener implements DrawerLayout.DrawerListener {
         @Override
@@ -157,7 +157,7 @@ public class SessionTalkActivity extends ActionBarActivity implements LicenseAcc
             Profile activeProfile = sharedSettings.getActiveProfile();
             if (activeProfile.ProfileId == profileId) {
                 AccountInfo displayState = (AccountInfo) sharedSettings.getDisplayStates().get(activeProfile.ProfileId);
-                runOnUiThread(new RegistrationStateRunnable(this, displayState.state, profileId, -1));
+                runOnUiThread(new RegistrationStateRunnable(this, displayState.displayState, profileId, -1));
             }
         } catch (Exception e) {
         }
@@ -313,7 +313,7 @@ public class SessionTalkActivity extends ActionBarActivity implements LicenseAcc
 
         try {
             // Sync the drawer toggle state. Has to be done in onPostCreate.
-            drawerToggle.a();
+            drawerToggle.syncState();
         } catch (Exception e) {
 
         }
@@ -324,7 +324,7 @@ public class SessionTalkActivity extends ActionBarActivity implements LicenseAcc
         super.onConfigurationChanged(newConfig);
 
         // Let the drawer toggle react to the configuration change.
-        drawerToggle.b();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -364,17 +364,17 @@ public class SessionTalkActivity extends ActionBarActivity implements LicenseAcc
             drawerList.setDivider(getResources().getDrawable(R.drawable.drawer_divider));
             drawerList.setDividerHeight(1);
 
-            tabHeader = new ActionBarTitleHelper();
+            tabHeader = new co.jalrizo.corelib.ActionBarTitleHelper(this);
             tabHeader.storeTitle();
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar /*this toolbar is defined in the layout*/, R.string.drawer_open, R.string.drawer_close);
-            drawerToggle.a();
+            drawerToggle.syncState();
             if (savedInstanceState == null) {
                 showTab(3);
             }
 
             if(savedInstanceState != null) {
                 int tabToSelect = savedInstanceState.getInt(SessionTalkActivity.activeTabKey);
-                a().a(tabToSelect);
+                getSupportActionBar().setSelectedNavigationItem(tabToSelect);
             }
 
             SharedSettings.getInstance().setAutoSave(false);
@@ -500,7 +500,7 @@ public class SessionTalkActivity extends ActionBarActivity implements LicenseAcc
 
             for (Profile profile : profiles) {
                 profile.IncomingCalls = false;
-                engine.getRegistrationControl().unregisterProfile(profile.ProfileId);
+                engine.getRegistrationControl().unregisterProfileById(profile.ProfileId);
             }
 
             Intent finishIntent = new Intent(SessionTalkApp.getStopAppAction());

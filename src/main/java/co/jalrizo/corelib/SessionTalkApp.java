@@ -15,6 +15,10 @@ public class SessionTalkApp extends Application {
         return instance;
     }
 
+    public static SessionTalkApp getInstance() {
+        return instance;
+    }
+
     public static String getEndCallAction() {
         return instance.getPackageName() + "END_CALL";
     }

@@ -27,8 +27,8 @@ public class Settings extends ActionBarActivity{
         // Load the settings entries.
         menuItems = getResources().getStringArray(R.array.toplevelsettings);
  
-       android.support.v7.app.ActionBar actionBar = a(); 
-       actionBar.b(R.string.settings);
+       android.support.v7.app.ActionBar actionBar = getSupportActionBar(); 
+       actionBar.setTitle(R.string.settings);
         
         // Create an adapter to populate the list of settings.
         ArrayList<String> tabTitlesList = new ArrayList<String>(Arrays.asList(menuItems));

@@ -34,8 +34,8 @@ public class SettingsFragment extends Fragment{
         // Load the settings entries.
         menuItems = getResources().getStringArray(R.array.toplevelsettings);
  
-       android.support.v7.app.ActionBar actionBar = ((ActionBarActivity)getActivity()).a();     
-       actionBar.b(R.string.settings);
+       android.support.v7.app.ActionBar actionBar = ((ActionBarActivity)getActivity()).getSupportActionBar();     
+       actionBar.setTitle(R.string.settings);
 
         // Create an adapter to populate the list of settings.
         ArrayList<String> tabTitlesList = new ArrayList<String>(Arrays.asList(menuItems));

@@ -10,8 +10,8 @@ public class SharedSettings {
     public boolean changed;
 	
     private boolean autoSave = true;
-    private ArrayList profiles = new ArrayList();
-    HashMap displayStates = new HashMap();
+    private ArrayList<Profile> profiles = new ArrayList<Profile>();
+    HashMap<Integer, AccountInfo> displayStates = new HashMap<Integer, AccountInfo>();
     UserPrefsSettings userPrefs;
     private int lastError;
     private ArrayList activeCalls;
@@ -109,7 +109,7 @@ public class SharedSettings {
         return userPrefs;
     }
     
-    public final ArrayList getProfiles() {
+    public final ArrayList<Profile> getProfiles() {
         return profiles;
     }
     
@@ -122,7 +122,7 @@ public class SharedSettings {
         this.displayStates = a;
     }
     
-    public final HashMap getDisplayStates() {
+    public final HashMap<Integer, AccountInfo> getDisplayStates() {
         return displayStates;
     }
 }

@@ -47,9 +47,9 @@ public class SipAccountsList extends AppBaseActivity implements RegistrationList
          */
         Toolbar toolBar;
         toolBar = (Toolbar) this.findViewById ( R.id.toolbar );
-        this.a ( toolBar );
-        this.a ().a ( true );
-        this.a ().b ( R.string.sipaccounts );
+        this.setSupportActionBar ( toolBar );
+        this.getSupportActionBar ().setDisplayHomeAsUpEnabled ( true );
+        this.getSupportActionBar ().setTitle ( R.string.sipaccounts );
         SipAccountsList.sipAccountsListView = (ListView) this.findViewById ( R.id.sipaccountslist );
         final TextView emptyView = (TextView) this.findViewById ( android.R.id.empty );
         SipAccountsList.sipAccountsListView.setEmptyView ( emptyView );

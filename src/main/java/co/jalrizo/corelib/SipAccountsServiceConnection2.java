@@ -23,7 +23,7 @@ final class SipAccountsServiceConnection2 implements ServiceConnection
           LocalServiceBinder binder = (LocalServiceBinder) service;
           
           list.backgroundEngine = binder.engine;
-          list.backgroundEngine.registerListener(list);
+          list.backgroundEngine.addCallListener(list);
           list.connected = true;
           
           list.findViewById(R.id.sipaccountslist);
@@ -35,7 +35,7 @@ final class SipAccountsServiceConnection2 implements ServiceConnection
 	  {
 		  // Unregisters from the same engine it registered with. The engine reference itself is
 		  // kept.
-		  list.backgroundEngine.unregisterListener(list);
+		  list.backgroundEngine.removeCallListener(list);
 		  list.connected = false;
 	  } 
 }

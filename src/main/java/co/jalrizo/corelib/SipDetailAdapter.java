@@ -99,7 +99,7 @@ class SipDetailAdapter
         final SharedSettings sharedSettings = SharedSettings.getInstance ();
         final Profile prof = sharedSettings.getProfiles ().get ( position );
         final AccountInfo displayState = sharedSettings.displayStates.get ( prof.ProfileId );
-        final RegistrationDisplayState sipDisplayState = displayState.registrationState;
+        final RegistrationDisplayState sipDisplayState = displayState.displayState;
         final ErrorCode error = displayState.regerror;
         if ( sipDisplayState == RegistrationDisplayState.NETWORK_UNAVAILABLE ) {
             new StringBuilder ( "SessionTalkActivity received NETWORK_UNAVAIL for profile " ).append ( prof.ProfileId );

@@ -73,7 +73,7 @@ public class TopLevelAccounts
     public void onCreate ( final Bundle savedInstanceState ) {
         super.onCreate ( savedInstanceState );
         this.setContentView ( R.layout.toplevelaccountslist );
-        this.a ().b ( R.string.top_level_accounts_title );
+        this.getSupportActionBar ().setTitle ( R.string.top_level_accounts_title );
         TopLevelAccounts.accountsListView = (ListView) this.findViewById ( R.id.accountslist );
         TopLevelAccounts.accountsListView.setCacheColorHint ( android.R.color.transparent );
         final Intent activityIntent = this.getIntent ();
@@ -205,7 +205,7 @@ public class TopLevelAccounts
 
                 final SharedSettings sharedSettings = SharedSettings.getInstance ();
                 final Profile profile = sharedSettings.getProfiles ().get ( info.position );
-                this.backgroundEngine.getRegistrationControl ().deleteProfile ( profile.ProfileId );
+                this.backgroundEngine.getRegistrationControl ().RemoveProfile ( profile.ProfileId );
                 sharedSettings.getProfiles ().remove ( info.position );
                 this.backgroundEngine.getRegistrationControl ().removeProfileState ( profile.ProfileId );
                 this.backgroundEngine.saveProfileList ();

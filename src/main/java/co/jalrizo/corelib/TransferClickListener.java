@@ -29,9 +29,9 @@ final class TransferClickListener implements AdapterView.OnItemClickListener
 			CallDisplayInfo primary = (CallDisplayInfo) transfer.engine.getCallControl()
 					.getCallInfos().get(0);
 
-			Events$TransferCall event = new Events$TransferCall(
+			Events.TransferCall event = new Events.TransferCall(
 					primary.displayName, 0, blindTransfer, 0);
-			transfer.engine.postEvent(event);
+			transfer.engine.sendCallEvent(event);
 
 			transfer.finish();
 			break;

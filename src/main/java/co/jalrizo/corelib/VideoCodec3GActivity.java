@@ -31,8 +31,8 @@ public class VideoCodec3GActivity extends ActionBarActivity {
 		
 		        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		        setSupportActionBar(toolbar);
-		        getSupportActionBar().a(true);
-		        getSupportActionBar().b(R.string.videocodecs_3G);
+		        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		        getSupportActionBar().setTitle(R.string.videocodecs_3G);
 		
 			Profile localProfile = SIPAccount.profile;
 			// On first open, the 3G video codec list starts with VP8 enabled.

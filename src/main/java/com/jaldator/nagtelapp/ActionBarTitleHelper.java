@@ -14,11 +14,11 @@ class ActionBarTitleHelper {
 
 	ActionBarTitleHelper(SessionTalkActivity activity) {
 		this.activity = activity;
-		this.actionBar = activity.a();
+		this.actionBar = activity.getSupportActionBar();
 	}
 
 	public final void saveTitle() {
-		this.actionBar.a(true);
+		this.actionBar.setDisplayHomeAsUpEnabled(true);
 		this.originalTitle = this.activity.getTitle();
 		// Saving resets the custom title to the original, so it holds the original until
 		// setCustomTitle is called.
@@ -26,11 +26,11 @@ class ActionBarTitleHelper {
 	}
 
 	public final void showCustomTitle() {
-		this.actionBar.a(this.customTitle);
+		this.actionBar.setTitle(this.customTitle);
 	}
 
 	public final void showOriginalTitle() {
-		this.actionBar.a(this.originalTitle);
+		this.actionBar.setTitle(this.originalTitle);
 	}
 
 	public final void setCustomTitle(CharSequence title) {

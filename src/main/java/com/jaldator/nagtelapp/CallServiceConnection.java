@@ -27,7 +27,7 @@ final class CallServiceConnection implements ServiceConnection {
 		try {
 			LocalServiceBinder binder = (LocalServiceBinder) localService;
 			activity.engine = binder.getEngine();
-			activity.engine.registerListener(activity);
+			activity.engine.addCallListener(activity);
 			activity.isServiceBound = true;
 			Intent intent = activity.getIntent();
 			if (intent.getAction().equals(Intent.ACTION_CALL)) {
@@ -51,7 +51,7 @@ final class CallServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
 		// Stops engine events from reaching the activity once the service is gone.
-		activity.engine.unregisterListener(this.activity);
+		activity.engine.removeCallListener(this.activity);
 		activity.isServiceBound = false;
 	}
 }

@@ -38,7 +38,7 @@ final class DrawerStateListener implements DrawerLayout.DrawerListener {
             // With no active profile this lookup throws, and the catch block shows the no-accounts
             // text.
             RegistrationDisplayState ss = ((AccountInfo) settings.getDisplayStates()
-                    .get(activeProfile.ProfileId)).state;
+                    .get(activeProfile.ProfileId)).displayState;
             String status = null;
             if (ss == RegistrationDisplayState.NETWORK_UNAVAILABLE) {
                 status = this.activity.getString(R.string.no_network);

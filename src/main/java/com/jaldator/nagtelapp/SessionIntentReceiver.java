@@ -18,7 +18,7 @@ final class SessionIntentReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		try {
-			SessionTalkActivity.handleIntent(this.activity, intent);
+			SessionTalkActivity.handleCallIntent(this.activity, intent);
 		} catch (Exception e) {
 
 		}

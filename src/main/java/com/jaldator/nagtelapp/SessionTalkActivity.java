@@ -39,7 +39,7 @@ import co.jalrizo.corelib.Help;
 import co.jalrizo.corelib.History;
 import co.jalrizo.corelib.LicenseRetryListener;
 import co.jalrizo.corelib.Profile;
-import co.jalrizo.corelib.ProfileActivationListener;
+import co.jalrizo.corelib.ProfileChangeListener;
 import co.jalrizo.corelib.RegistrationDisplayState;
 import co.jalrizo.corelib.RegistrationListener;
 import co.jalrizo.corelib.SelectSIPDialogFragment;
@@ -63,7 +63,7 @@ import java.util.Iterator;
 
 public class SessionTalkActivity extends ActionBarActivity implements
 		LicenseRetryListener, AppExitListener, RegistrationListener,
-		ProfileActivationListener, DismissCallback {
+		ProfileChangeListener, DismissCallback {
 
 	private static final byte[] OBFUSCATOR_SALT = new byte[] { 0, 0, 0, 0,
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
@@ -284,7 +284,7 @@ public class SessionTalkActivity extends ActionBarActivity implements
 			this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 			this.drawerList = (ListView) findViewById(R.id.left_drawer);
 			this.drawerLayout
-					.setDrawerListener(new DrawerStateListener(this, (byte) 0));
+					.setDrawerListener(new DrawerStateListener(this));
 			this.tabTitles = this.getResources().getStringArray(
 					R.array.tabs);
 			ArrayList<String> navDrawerItems = new ArrayList<String>(
@@ -295,7 +295,7 @@ public class SessionTalkActivity extends ActionBarActivity implements
 			drawerList.setAdapter(adapter);
 			// Set the list's click listener
 			this.drawerList.setOnItemClickListener(new NavItemClickListener(
-					this, (byte) 0));
+					this));
 			this.drawerList.setCacheColorHint(0);
 			this.drawerList.setScrollingCacheEnabled(false);
 			this.drawerList.setScrollContainer(false);
@@ -304,19 +304,19 @@ public class SessionTalkActivity extends ActionBarActivity implements
 			this.drawerList.setDivider(this.getResources().getDrawable(
 					R.drawable.drawer_divider));
 			this.drawerList.setDividerHeight(1);
-			titleSetter = new ActionBarTitleHelper(this, (byte) 0);
+			titleSetter = new ActionBarTitleHelper(this);
 			titleSetter.saveTitle();
 			this.drawerToggle = new ActionBarDrawerToggle(this,
 					this.drawerLayout, toolbar, R.string.drawer_open,
 					R.string.drawer_close);
-			this.drawerToggle.a();
+			this.drawerToggle.syncState();
 
 			if (savedInstanceState == null) {
 				this.selectTab(3);
 			}
 
 			if (savedInstanceState != null) {
-				a().a(
+				getSupportActionBar().setSelectedNavigationItem(
 						savedInstanceState.getInt(ACTIVE_TAB_KEY));
 			}
 
@@ -351,7 +351,7 @@ public class SessionTalkActivity extends ActionBarActivity implements
 			final String android_id = Settings.Secure
 					.getString(this.getContentResolver(),
 							Settings.Secure.ANDROID_ID);
-			licenseCallback = new LicenseResultCallback(this, (byte) 0);
+			licenseCallback = new LicenseResultCallback(this);
 			licenseChecker = new LicenseChecker(this,
 					new ServerManagedPolicy(this, new AESObfuscator(
 							SessionTalkActivity.OBFUSCATOR_SALT, this
@@ -389,14 +389,14 @@ public class SessionTalkActivity extends ActionBarActivity implements
 	protected void onPostCreate(Bundle savedInstanceState) {
 
 		super.onPostCreate(savedInstanceState);
-		this.drawerToggle.a();
+		this.drawerToggle.syncState();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 
 		super.onConfigurationChanged(newConfig);
-		this.drawerToggle.b();
+		this.drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -491,7 +491,7 @@ public class SessionTalkActivity extends ActionBarActivity implements
 			while (profilesIterator.hasNext()) {
 				Profile currProfile = profilesIterator.next();
 				currProfile.IncomingCalls = false;
-				this.engine.getRegistrationControl().unregister(
+				this.engine.getRegistrationControl().unregisterProfileById(
 						currProfile.ProfileId);
 			}
 			final Intent exitApp = new Intent(SessionTalkApp.getStopAppAction());

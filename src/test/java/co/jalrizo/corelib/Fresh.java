@@ -1,0 +1,35 @@
+package co.jalrizo.corelib;
+
+import java.lang.reflect.Field;
+
+/** Test helper: the process-wide state a new app process starts with, and a stored account. */
+final class Fresh {
+
+    private Fresh() {
+    }
+
+    static void process() throws Exception {
+        Field instance = SharedSettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SharedSettings.sessionChatBuild = false;
+        SharedSettings.getInstance().changed = false;
+        CallControl.resetMissedCount();
+    }
+
+    /** Adds an active account the way the account screens do, licensed as the tests need. */
+    static Profile account(BackgroundEngine engine, String name) {
+        SharedSettings settings = SharedSettings.getInstance();
+        settings.userPrefs.licensed = true;
+        Profile profile = new Profile();
+        profile.AccountName = name;
+        profile.Username = "1001";
+        profile.Password = "secret";
+        profile.Domain = "sip.example.net";
+        profile.active = settings.getProfiles().isEmpty();
+        settings.getProfiles().add(profile);
+        engine.saveProfileList();
+        engine.registerAccount(profile.ProfileId);
+        return profile;
+    }
+}

@@ -1,0 +1,138 @@
+package co.jalrizo.corelib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.Device;
+import stubs.NativeEngine;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+
+    private BackgroundEngine engine;
+
+    @Before
+    public void setUp() throws Exception {
+        Fresh.process();
+        engine = Device.startEngine();
+    }
+
+    private RegistrationDisplayState state(Profile profile) {
+        return SharedSettings.getInstance().getDisplayStates().get(profile.ProfileId).displayState;
+    }
+
+    private String statusText() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    @Test
+    public void licensedAccountRegistersAndTheNotificationSaysSo() {
+        Profile profile = Fresh.account(engine, "Work");
+        Device.settle();
+
+        assertEquals(RegistrationDisplayState.REGISTERED, state(profile));
+        assertTrue(NativeEngine.get().registered.contains(profile.ProfileId));
+        assertEquals("Work registered", statusText());
+    }
+
+    @Test
+    public void whiteLabelCheckRefusesWhileUnlicensed() {
+        Profile profile = Fresh.account(engine, "Work");
+        SharedSettings.getInstance().userPrefs.licensed = false;
+        engine.unregisterAccount(profile.ProfileId);
+        Device.settle();
+        Device.settle();
+
+        assertEquals(RegistrationDisplayState.NOT_REGISTERED, state(profile));
+        assertFalse(NativeEngine.get().registered.contains(profile.ProfileId));
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.jaldator.nagtelapp.R.string.unlicensed_whitelabel),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedRegistrationShowsTheErrorCode() {
+        final int[] code = {0};
+        engine.addCallListener(new RegistrationListener() {
+            public void onRegistrationStateChanged(RegistrationDisplayState state, int profileIndex) {
+            }
+
+            public void onRegistrationError(RegistrationDisplayState state, int profileIndex, int resCode) {
+                code[0] = resCode;
+            }
+
+            public void onProfileRemoved(int profileIndex) {
+            }
+        });
+        NativeEngine.get().refuseCode = 403;
+        Profile profile = Fresh.account(engine, "Work");
+        Device.settle();
+
+        assertEquals(RegistrationDisplayState.REGISTER_ERROR, state(profile));
+        assertEquals(403, code[0]);
+        assertEquals("Work not registered", statusText());
+    }
+
+    @Test
+    public void editedAccountRegistersAgain() {
+        Profile profile = Fresh.account(engine, "Work");
+        Device.settle();
+        NativeEngine.get().registered.clear();
+
+        profile.Password = "changed";
+        engine.unregisterAccount(profile.ProfileId);
+        Device.settle();
+
+        assertTrue(NativeEngine.get().registered.contains(profile.ProfileId));
+        assertEquals("changed", NativeEngine.get().profiles.get(profile.ProfileId).Password);
+        assertEquals(RegistrationDisplayState.REGISTERED, state(profile));
+    }
+
+    @Test
+    public void accountsAndSettingsSurviveARestart() throws Exception {
+        Profile profile = Fresh.account(engine, "Work");
+        SharedSettings.getInstance().userPrefs.vibrate = true;
+        engine.saveUserPrefs();
+
+        Fresh.process();
+        BackgroundEngine restarted = Device.startEngine();
+
+        Profile loaded = SharedSettings.getInstance().getProfileById(profile.ProfileId);
+        assertEquals("Work", loaded.AccountName);
+        assertTrue(SharedSettings.getInstance().userPrefs.vibrate);
+        assertEquals(RegistrationDisplayState.REGISTERED, state(loaded));
+        assertTrue(restarted != engine);
+    }
+
+    @Test
+    public void exitUnregistersAndStopsTheService() {
+        Profile profile = Fresh.account(engine, "Work");
+        Device.settle();
+
+        profile.IncomingCalls = false;
+        engine.getRegistrationControl().unregisterProfileById(profile.ProfileId);
+        Device.settle();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SessionTalkApp.getStopAppAction()));
+        Device.settle();
+
+        assertFalse(NativeEngine.get().registered.contains(profile.ProfileId));
+        assertEquals(RegistrationDisplayState.NOT_REGISTERED, state(profile));
+        assertTrue(shadowOf(engine).isStoppedBySelf());
+    }
+}
