@@ -21,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The device's part for the start and the tests: Robolectric records startService and
  * bindService but runs neither, so this creates the engine service and hands its binder to every
- * bind, as Android would. The engine's route probe points at this machine, and media plays.
+ * bind, as Android would, with the Play billing stand-in for Play's billing service. The engine's
+ * route probe points at this machine, and media plays.
  */
 public final class Device {
 
@@ -46,6 +47,10 @@ public final class Device {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundEngine.class),
                 engine.onBind(new Intent(app, BackgroundEngine.class)));
+        PlayBilling.reset();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "InAppBillingService"), new PlayBilling());
         settle();
         return engine;
     }

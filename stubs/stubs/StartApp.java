@@ -45,6 +45,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Device.startEngine();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
@@ -54,7 +55,7 @@ public class StartApp {
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+            Device.settle();
             next = shadowOf(app).getNextStartedActivity();
         }
         if (next != null) {
@@ -72,7 +73,7 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<Activity> activityClass = (Class<Activity>) type;
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        Device.settle();
         return activity;
     }
 

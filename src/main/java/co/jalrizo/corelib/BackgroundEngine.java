@@ -813,7 +813,11 @@ public class BackgroundEngine extends Service implements Marker {
         registrationControl.reregisterProfile(profileId);
     }
 
-    public void SaveRules() {        
+    /**
+     * The rules are kept inside the accounts, so saving them saves the account list.
+     */
+    public void SaveRules() {
+        saveProfileList();
     }
 
     /**

@@ -27,8 +27,7 @@ public final class BalanceTask
   @Override
   public final Object doInBackground(Object[] paramArrayOfObject)
   {
-    String[] arrayOfString = (String[])paramArrayOfObject;
-    return fetchBalance(arrayOfString[0]);
+    return fetchBalance((String)paramArrayOfObject[0]);
   }
   
   @Override

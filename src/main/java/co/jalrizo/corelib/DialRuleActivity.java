@@ -240,6 +240,8 @@ public class DialRuleActivity extends PreferenceActivity implements SharedPrefer
 	    			int index = profile.Rules.indexOf(rule);
 	    			profile.Rules.set(index, rule);
 	    		}
+	    		if (serviceBound)
+	    			saveRules();
 
 	    		super.onBackPressed();
 	    	}

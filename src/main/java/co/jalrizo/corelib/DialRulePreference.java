@@ -60,7 +60,7 @@ public class DialRulePreference extends Preference
 		{
 			convertView = activity.getLayoutInflater().inflate(R.layout.dialrulepref, parent, false);
 			// The holder is created once per inflated view and reused through the view tag.
-			holder = new DialRulePreferenceHolder(this, (byte) 0);
+			holder = new DialRulePreferenceHolder(this);
 			
 			holder.titleView = ((TextView) convertView.findViewById(R.id.dialrulepreftextId));
 			

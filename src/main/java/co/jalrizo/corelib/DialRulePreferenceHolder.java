@@ -3,12 +3,12 @@ package co.jalrizo.corelib;
 import android.widget.TextView;
 
 /**
- * Holds a rule title view. The private constructor means only this class can create one.
+ * Holds a rule title view.
  */
 final class DialRulePreferenceHolder {
 	
 	public TextView titleView;
 		
-	private DialRulePreferenceHolder(DialRulePreference drPref) {}
+	DialRulePreferenceHolder(DialRulePreference drPref) {}
 
 }

@@ -141,9 +141,9 @@ public class Premium extends AppBaseActivity
 	}	
 		
 		
-    private PurchaseFinishedListener purchaseListener=new PremiumPurchaseListener(this);
+    private BillingCallback purchaseListener=new PurchaseFinishedListener2(this);
 	
-	BillingCallback billingCallback=new PremiumBillingCallback(this);
+	BillingCallback billingCallback=new PurchaseFinishedListener2(this);
 	
 	private ServiceConnection serviceConnection=new PremiumServiceConnection(this);
 	

@@ -50,7 +50,7 @@ public class Profile implements Serializable
 	public boolean active=false;
 	public String Aor;
 	// Stores user's created rule preferences
-	public ArrayList Rules = new ArrayList();
+	public ArrayList<DialRule> Rules = new ArrayList<DialRule>();
 	
 	public boolean EnableSipVideo;
 	public boolean OfferSipVideo;

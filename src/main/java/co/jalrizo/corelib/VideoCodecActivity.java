@@ -18,9 +18,9 @@ import java.util.ArrayList;
 public class VideoCodecActivity extends ActionBarActivity {
     CodecListAdapter codecAdapter;
     DragNDropListView dragList;
-    private DropListener dropListener = new VideoCodecRangeListener(this);
-    private RemoveListener removeListener = new VideoCodecMarker(this);
-    private DragListener dragListener = new VideoCodecViewToggler(this);
+    private ItemMoveListener dropListener = new VideoCodecRangeListener(this);
+    private EventMarker removeListener = new VideoCodecMarker(this);
+    private ViewCallbacks dragListener = new VideoCodecViewToggler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class VideoCodecActivity extends ActionBarActivity {
             setSupportActionBar(toolbar);
             // Show the Up button in the action bar.
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.wifi_codecs);
+            getSupportActionBar().setTitle(R.string.videocodecs_wifi);
             Profile profile = SIPAccount.profile;
             // A profile with no video codec list gets a one-entry default, VP8 enabled, so the
             // adapter is never built over null.

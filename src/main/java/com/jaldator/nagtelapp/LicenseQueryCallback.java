@@ -12,7 +12,7 @@ import java.util.List;
  * Copies LICENSED from the query results into the user prefs. The constructor argument is not
  * kept.
  */
-final class LicenseQueryCallback extends FindCallback {
+final class LicenseQueryCallback implements FindCallback<ParseObject> {
 	LicenseQueryCallback(SessionTalkActivity sessionTalkActivity) {
 
 	}

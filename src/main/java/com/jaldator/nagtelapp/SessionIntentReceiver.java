@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Passes each broadcast to SessionTalkActivity.handleIntent; exceptions are ignored.
+ * Passes each broadcast to SessionTalkActivity.handleCallIntent; exceptions are ignored.
  */
 final class SessionIntentReceiver extends BroadcastReceiver {
 
