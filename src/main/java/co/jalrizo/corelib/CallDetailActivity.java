@@ -257,9 +257,9 @@ public class CallDetailActivity extends AppBaseActivity implements GroupedDataSo
             String hour = getString(R.string.hourString);
             String hours_string = getString(R.string.hoursString);
 
-            if (seconds == 0)
+            if (secondsDuration == 0)
                 callTime.setText("");
-            else if (seconds == 1)
+            else if (secondsDuration == 1)
                 callTime.setText(String.format("%d %s", seconds, second));
             else if (seconds < 60 && minutes <= 0)
                 callTime.setText(String.format("%d %s", seconds, seconds_string));
@@ -310,16 +310,17 @@ public class CallDetailActivity extends AppBaseActivity implements GroupedDataSo
     }
 
     /**
-     * Click handler for a view inside a row: its parent is the row, whose list position is counted
-     * back from the end of calls. For example, 5 calls and position 1 select calls.get(4).
+     * Click handler for a view inside a row: its parent is the row, whose list position is resolved
+     * to its day group and call as the row was drawn.
      */
     public void detailClick(View v) {
         int clickPosition = this.listView.getPositionForView((View) v.getParent());
         Intent intent = new Intent(this, Recording.class);
-        int idx = calls.size() - clickPosition;
+        GroupPosition pos = adapter.resolvePosition(clickPosition);
+        ArrayList list = (ArrayList) callsByDate.get(dateKeys.get(dateKeys.size() - 1 - pos.group));
         // The call is handed over through a static field, which must be set before the activity
         // starts.
-        Recording.currentCall = (CallDetail) calls.get(idx);
+        Recording.currentCall = (CallDetail) list.get(list.size() - 1 - pos.item);
         startActivity(intent);
     }
 

@@ -309,10 +309,10 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 	      rejectButton2.setEnabled(true);		
 	      
 	      View rejectButton = findViewById(R.id.rejectButton1);
-	      rejectButton2.setEnabled(true);	
+	      rejectButton.setEnabled(true);	
 	      	      
 	      View answerButton = findViewById(R.id.rejectButton2);
-	      rejectButton2.setEnabled(true);	
+	      answerButton.setEnabled(true);	
           
 	}
 
@@ -347,10 +347,8 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 	  
         View rejectButton2 = findViewById(R.id.endButton);
         rejectButton2.setEnabled(false);
-        findViewById(R.id.rejectButton1);
-        rejectButton2.setEnabled(false);
-        findViewById(R.id.rejectButton2);
-        rejectButton2.setEnabled(false);		
+        findViewById(R.id.rejectButton1).setEnabled(false);
+        findViewById(R.id.rejectButton2).setEnabled(false);		
 
 
       // Load the animation from XML

@@ -3,7 +3,7 @@ package co.jalrizo.corelib;
 import android.widget.ImageButton;
 
 /**
- * Marks the button selected, sets the screen to held, and passes true to engine.b().
+ * Marks the speaker button selected and turns the speaker on, for the speaker audio route.
  */
 final class CallScreenButtonSelectTask implements Runnable {
     private ImageButton button;
@@ -17,7 +17,7 @@ final class CallScreenButtonSelectTask implements Runnable {
     @Override
     public final void run() {
         button.setSelected(true);
-        screen.setCallHeld(true);
+        screen.speakerOn = true;
         screen.engine.setSpeakerOn(true);
     }
 }

@@ -78,7 +78,6 @@ public final class CodecListAdapter extends BaseAdapter implements ItemMoveListe
 			}else
 			{
 				holder.lock.setImageResource(R.drawable.icmpmove);
-				holder.checkBox.setOnClickListener( new CodecCheckListener(this, holder, position) );
 			}
 			convertView.setTag(holder);
 
@@ -105,6 +104,8 @@ public final class CodecListAdapter extends BaseAdapter implements ItemMoveListe
 			holder.lock.setImageResource(R.drawable.icmpmove);
 		}
 		
+		// The listener is bound to this row's current position, which changes when rows move.
+		holder.checkBox.setOnClickListener( new CodecCheckListener(this, holder, position) );
 		// The pair's second value is the enabled flag shown by the checkbox.
 		holder.checkBox.setChecked( ((SerializablePair) items.get(position)).second );
 		

@@ -414,7 +414,7 @@ public class Favorites extends Fragment implements OnClickListener
 					// changed is the only difference between the call and transfer items: false
 					// for a plain call, true for a transfer.
 					settings.changed = false;
-					MakeCall.placeCall(imageInfo.path, imageInfo.name, Integer.parseInt(imageInfo.mimeType), callNumber, getActivity(), engine);
+					MakeCall.placeCall(imageInfo.path, imageInfo.name, Integer.parseInt(imageInfo.mimeType), imageInfo.uri, getActivity(), engine);
 
 					return true;
 				}
@@ -422,7 +422,7 @@ public class Favorites extends Fragment implements OnClickListener
 				case 1:
 				{
 					settings.changed = true;
-					MakeCall.placeCall(imageInfo.path, imageInfo.name, Integer.parseInt(imageInfo.mimeType), callNumber, getActivity(), engine);
+					MakeCall.placeCall(imageInfo.path, imageInfo.name, Integer.parseInt(imageInfo.mimeType), imageInfo.uri, getActivity(), engine);
 
 					return true; 
 				}
@@ -469,7 +469,7 @@ public class Favorites extends Fragment implements OnClickListener
 					while (c2.moveToNext())
 					{
 						numbers.add(c2.getString(c2.getColumnIndex(Data.DATA1)));
-						types.add("sipuri");
+						types.add("sipuri:");
 					}
 					c2.close();
 

@@ -656,17 +656,17 @@ public class SIPAccount extends PreferenceActivity implements SharedPreferences.
 		{
 			SharedSettings settings = SharedSettings.getInstance();
 			profile.CodecsWifiArray = new ArrayList<SerializablePair<String,Boolean>>();
-			profile.CodecsWifiArray.add(new SerializablePair<String,Boolean>("g722", true));
-			profile.CodecsWifiArray.add(new SerializablePair<String,Boolean>("g711u", true));
-			profile.CodecsWifiArray.add(new SerializablePair<String,Boolean>("g711a", true));
-			profile.CodecsWifiArray.add(new SerializablePair<String,Boolean>("gsm", true));
-			profile.CodecsWifiArray.add(new SerializablePair<String,Boolean>("ilbc", true));
+			profile.CodecsWifiArray.add(new SerializablePair<String,Boolean>("G722", true));
+			profile.CodecsWifiArray.add(new SerializablePair<String,Boolean>("G711U", true));
+			profile.CodecsWifiArray.add(new SerializablePair<String,Boolean>("G711A", true));
+			profile.CodecsWifiArray.add(new SerializablePair<String,Boolean>("GSM", true));
+			profile.CodecsWifiArray.add(new SerializablePair<String,Boolean>("iLBC", true));
 			if(getString(R.string.whitelabel).equals("No")){
 				if (settings.userPrefs.lowbitrate)
 				{
-					profile.CodecsWifiArray.add(new SerializablePair<String,Boolean>("g729", true));
+					profile.CodecsWifiArray.add(new SerializablePair<String,Boolean>("G729A", true));
 				}
-				else profile.CodecsWifiArray.add(new SerializablePair<String,Boolean>("g729", false));
+				else profile.CodecsWifiArray.add(new SerializablePair<String,Boolean>("G729A", false));
 			}
 		}
 		// For example, with whitelabel "No" and lowbitrate true, this gives g729, gsm, ilbc,
@@ -680,17 +680,17 @@ public class SIPAccount extends PreferenceActivity implements SharedPreferences.
 			{
 				if (settings.userPrefs.lowbitrate)
 				{
-					profile.Codecs3GArray.add(new SerializablePair<String,Boolean>("g729", true));
+					profile.Codecs3GArray.add(new SerializablePair<String,Boolean>("G729A", true));
 				}
 			}
-			profile.Codecs3GArray.add(new SerializablePair<String,Boolean>("gsm", true));
-			profile.Codecs3GArray.add(new SerializablePair<String,Boolean>("ilbc", true));
-			profile.Codecs3GArray.add(new SerializablePair<String,Boolean>("g711u", true));
-			profile.Codecs3GArray.add(new SerializablePair<String,Boolean>("g711a", true));
-			profile.Codecs3GArray.add(new SerializablePair<String,Boolean>("g722", true));
+			profile.Codecs3GArray.add(new SerializablePair<String,Boolean>("GSM", true));
+			profile.Codecs3GArray.add(new SerializablePair<String,Boolean>("iLBC", true));
+			profile.Codecs3GArray.add(new SerializablePair<String,Boolean>("G711U", true));
+			profile.Codecs3GArray.add(new SerializablePair<String,Boolean>("G711A", true));
+			profile.Codecs3GArray.add(new SerializablePair<String,Boolean>("G722", true));
 			if(getString(R.string.whitelabel).equals("No"))
 				if (!settings.userPrefs.lowbitrate)
-					profile.Codecs3GArray.add(new SerializablePair<String,Boolean>("g729", false));
+					profile.Codecs3GArray.add(new SerializablePair<String,Boolean>("G729A", false));
 		}
 		profile.EnableSipVideo = sharedPrefs.getBoolean("enable_sip_video", false);
 		profile.OfferSipVideo = sharedPrefs.getBoolean("offer_sip_video", false);

@@ -16,10 +16,10 @@ final class SettingsFragmentItemClickListener implements AdapterView.OnItemClick
 	  }
 
 	  /**
-	   * A row's target depends on its position and on the whitelabel and app_name strings. When
-	   * whitelabel is "No": 0 accounts, 1 preferences, then Help and About for SessionChat, or
-	   * Premium and Help for other names, and 4 About. Otherwise: 0 accounts, 1 preferences, 2
-	   * help, 3 about, 4 about.
+	   * A row's target depends on its position and on the whitelabel_basic and app_name strings,
+	   * as SettingsAdapter draws the rows. When whitelabel_basic is "No": 0 accounts, 1
+	   * preferences, then Help and About for SessionChat, or Premium and Help for other names, and
+	   * 4 About. Otherwise: 0 accounts, 1 preferences, 2 help, 3 about, 4 about.
 	   */
 	  public final void onItemClick(AdapterView parent, View view, int position, long id)
 	  {
@@ -61,7 +61,7 @@ final class SettingsFragmentItemClickListener implements AdapterView.OnItemClick
 		  }
 		  else if (position == 2)
 		  {
-			  if (fragment.getString(R.string.whitelabel).equals("No"))
+			  if (fragment.getString(R.string.whitelabel_basic).equals("No"))
 			  {
 				  // Builds other than SessionChat put Premium here, which pushes Help and About
 				  // down one row.
@@ -87,7 +87,7 @@ final class SettingsFragmentItemClickListener implements AdapterView.OnItemClick
 		  }
 		  else if (position == 3)
 		  {
-			  if (fragment.getString(R.string.whitelabel).equals("No"))
+			  if (fragment.getString(R.string.whitelabel_basic).equals("No"))
 			  {
 				  if (fragment.getString(R.string.app_name).equals("SessionChat"))
 				  {

@@ -219,7 +219,7 @@ public class SipAccountsList extends AppBaseActivity implements RegistrationList
                 final SharedSettings sharedSettings = SharedSettings.getInstance ();
                 final Profile profile = sharedSettings.getProfiles ().get ( info.position );
                 this.backgroundEngine.getRegistrationControl ().RemoveProfile ( profile.ProfileId );
-                sharedSettings.displayStates.remove ( Integer.valueOf ( info.position ) );
+                sharedSettings.displayStates.remove ( Integer.valueOf ( profile.ProfileId ) );
                 sharedSettings.getProfiles ().remove ( info.position );
                 this.backgroundEngine.getRegistrationControl ().removeProfileState ( profile.ProfileId );
                 this.backgroundEngine.saveProfileList ();

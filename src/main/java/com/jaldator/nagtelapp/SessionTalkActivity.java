@@ -264,7 +264,7 @@ public class SessionTalkActivity extends ActionBarActivity implements
 	protected void onSaveInstanceState(Bundle outState) {
 
 		super.onSaveInstanceState(outState);
-
+		outState.putInt(ACTIVE_TAB_KEY, this.drawerList.getCheckedItemPosition());
 	}
 
 	@Override
@@ -316,7 +316,7 @@ public class SessionTalkActivity extends ActionBarActivity implements
 			}
 
 			if (savedInstanceState != null) {
-				getSupportActionBar().setSelectedNavigationItem(
+				this.selectTab(
 						savedInstanceState.getInt(ACTIVE_TAB_KEY));
 			}
 

@@ -35,9 +35,9 @@ public class CallTest {
 
     @Before
     public void setUp() throws Exception {
-        Fresh.process();
+        TestSupport.freshProcess();
         engine = Device.startEngine();
-        account = Fresh.account(engine, "Work");
+        account = TestSupport.account(engine, "Work");
         host = Robolectric.buildActivity(Activity.class).setup().get();
         host.getSharedPreferences(host.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
                 .putBoolean("license", true).commit();

@@ -27,7 +27,7 @@ public class RegistrationTest {
 
     @Before
     public void setUp() throws Exception {
-        Fresh.process();
+        TestSupport.freshProcess();
         engine = Device.startEngine();
     }
 
@@ -44,7 +44,7 @@ public class RegistrationTest {
 
     @Test
     public void licensedAccountRegistersAndTheNotificationSaysSo() {
-        Profile profile = Fresh.account(engine, "Work");
+        Profile profile = TestSupport.account(engine, "Work");
         Device.settle();
 
         assertEquals(RegistrationDisplayState.REGISTERED, state(profile));
@@ -54,7 +54,7 @@ public class RegistrationTest {
 
     @Test
     public void whiteLabelCheckRefusesWhileUnlicensed() {
-        Profile profile = Fresh.account(engine, "Work");
+        Profile profile = TestSupport.account(engine, "Work");
         SharedSettings.getInstance().userPrefs.licensed = false;
         engine.unregisterAccount(profile.ProfileId);
         Device.settle();
@@ -81,7 +81,7 @@ public class RegistrationTest {
             }
         });
         NativeEngine.get().refuseCode = 403;
-        Profile profile = Fresh.account(engine, "Work");
+        Profile profile = TestSupport.account(engine, "Work");
         Device.settle();
 
         assertEquals(RegistrationDisplayState.REGISTER_ERROR, state(profile));
@@ -91,7 +91,7 @@ public class RegistrationTest {
 
     @Test
     public void editedAccountRegistersAgain() {
-        Profile profile = Fresh.account(engine, "Work");
+        Profile profile = TestSupport.account(engine, "Work");
         Device.settle();
         NativeEngine.get().registered.clear();
 
@@ -106,11 +106,11 @@ public class RegistrationTest {
 
     @Test
     public void accountsAndSettingsSurviveARestart() throws Exception {
-        Profile profile = Fresh.account(engine, "Work");
+        Profile profile = TestSupport.account(engine, "Work");
         SharedSettings.getInstance().userPrefs.vibrate = true;
         engine.saveUserPrefs();
 
-        Fresh.process();
+        TestSupport.freshProcess();
         BackgroundEngine restarted = Device.startEngine();
 
         Profile loaded = SharedSettings.getInstance().getProfileById(profile.ProfileId);
@@ -122,7 +122,7 @@ public class RegistrationTest {
 
     @Test
     public void exitUnregistersAndStopsTheService() {
-        Profile profile = Fresh.account(engine, "Work");
+        Profile profile = TestSupport.account(engine, "Work");
         Device.settle();
 
         profile.IncomingCalls = false;

@@ -3,12 +3,12 @@ package co.jalrizo.corelib;
 import java.lang.reflect.Field;
 
 /** Test helper: the process-wide state a new app process starts with, and a stored account. */
-final class Fresh {
+public final class TestSupport {
 
-    private Fresh() {
+    private TestSupport() {
     }
 
-    static void process() throws Exception {
+    public static void freshProcess() throws Exception {
         Field instance = SharedSettings.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -18,7 +18,7 @@ final class Fresh {
     }
 
     /** Adds an active account the way the account screens do, licensed as the tests need. */
-    static Profile account(BackgroundEngine engine, String name) {
+    public static Profile account(BackgroundEngine engine, String name) {
         SharedSettings settings = SharedSettings.getInstance();
         settings.userPrefs.licensed = true;
         Profile profile = new Profile();
