@@ -21,12 +21,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The device's part for the start and the tests: Robolectric records startService and
  * bindService but runs neither, so this creates the engine service and hands its binder to every
- * bind, as Android would, with the Play billing stand-in for Play's billing service. The engine's
+ * bind, as Android would, with the Play billing stand-in for Play's billing service, and the
+ * contacts stand-in as the device's contacts. The engine's
  * route probe points at this machine, and media plays.
  */
 public final class Device {
 
     private static BackgroundEngine engine;
+    private static ContactsStandIn contacts;
+    private static Application contactsApp;
 
     private Device() {
     }
@@ -39,12 +42,16 @@ public final class Device {
             }
             engineLooper().quit();
         }
+        Application app = RuntimeEnvironment.getApplication();
+        if (contactsApp != app) {
+            contacts = Robolectric.setupContentProvider(ContactsStandIn.class, "com.android.contacts");
+            contactsApp = app;
+        }
         System.setProperty("engine.routeProbe", "127.0.0.1");
         // The device plays any sound it is given: ringtones, ringback, recordings.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         NativeEngine.reset();
         engine = Robolectric.buildService(BackgroundEngine.class).create().get();
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundEngine.class),
                 engine.onBind(new Intent(app, BackgroundEngine.class)));
         PlayBilling.reset();
@@ -53,6 +60,11 @@ public final class Device {
                 new ComponentName("com.android.vending", "InAppBillingService"), new PlayBilling());
         settle();
         return engine;
+    }
+
+    /** The device's contacts. */
+    public static ContactsStandIn contacts() {
+        return contacts;
     }
 
     /** Runs the engine thread and the main thread until neither has work that is due. */

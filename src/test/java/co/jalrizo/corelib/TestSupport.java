@@ -32,4 +32,12 @@ public final class TestSupport {
         engine.registerAccount(profile.ProfileId);
         return profile;
     }
+
+    /** Settles the app until the condition holds, for work done on other threads (loaders). */
+    public static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            stubs.Device.settle();
+        }
+    }
 }
