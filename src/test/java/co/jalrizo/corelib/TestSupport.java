@@ -15,6 +15,10 @@ public final class TestSupport {
         SharedSettings.sessionChatBuild = false;
         SharedSettings.getInstance().changed = false;
         CallControl.resetMissedCount();
+        Favorites.clickLocked = false;
+        Dialler.callPending = false;
+        CallScreen.answerPending = false;
+        CallScreen.declinePending = false;
     }
 
     /** Adds an active account the way the account screens do, licensed as the tests need. */
