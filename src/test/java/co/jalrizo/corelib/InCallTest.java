@@ -49,15 +49,8 @@ public class InCallTest {
         Device.settle();
     }
 
-    /** Places a call from the app and lets the far end answer it. */
     private CallScreen establish(String number) {
-        MakeCall.placeCall(null, null, -1, number, host, engine);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        CallScreen screen = Robolectric.buildActivity(CallScreen.class, intent).setup().get();
-        Device.settle();
-        NativeEngine.get().answer(intent.getIntExtra("callId", -1));
-        Device.settle();
-        return screen;
+        return TestSupport.call(host, engine, number);
     }
 
     private int current() {

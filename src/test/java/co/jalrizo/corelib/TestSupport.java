@@ -19,6 +19,7 @@ public final class TestSupport {
         Dialler.callPending = false;
         CallScreen.answerPending = false;
         CallScreen.declinePending = false;
+        History.clickPending = false;
     }
 
     /** Adds an active account the way the account screens do, licensed as the tests need. */
@@ -43,5 +44,21 @@ public final class TestSupport {
             Thread.sleep(10);
             stubs.Device.settle();
         }
+    }
+
+    /** Places a call from the host screen and lets the far end answer it; returns its screen. */
+    public static CallScreen call(android.app.Activity host, BackgroundEngine engine, String number) {
+        MakeCall.placeCall(null, null, -1, number, host, engine);
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        CallScreen screen = org.robolectric.Robolectric.buildActivity(CallScreen.class, intent).setup().get();
+        stubs.Device.settle();
+        stubs.NativeEngine.get().answer(intent.getIntExtra("callId", -1));
+        stubs.Device.settle();
+        return screen;
+    }
+
+    /** Sets how long a recorded call lasted: its end is its start plus the seconds. */
+    public static void lasting(CallDetail detail, int seconds) {
+        detail.callTime = new java.util.Date(detail.callStart.getTime() + seconds * 1000L);
     }
 }

@@ -1,0 +1,175 @@
+package com.jaldator.nagtelapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView.AdapterContextMenuInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import co.jalrizo.corelib.BackgroundEngine;
+import co.jalrizo.corelib.CallDetail;
+import co.jalrizo.corelib.CallDetailActivity;
+import co.jalrizo.corelib.CallScreen;
+import co.jalrizo.corelib.SharedSettings;
+import co.jalrizo.corelib.TestSupport;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import stubs.Device;
+import stubs.NativeEngine;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecentsTest {
+
+    private BackgroundEngine engine;
+    private ActivityController<SessionTalkActivity> controller;
+    private SessionTalkActivity main;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshProcess();
+        engine = Device.startEngine();
+        TestSupport.account(engine, "Work");
+        controller = Robolectric.buildActivity(SessionTalkActivity.class).setup();
+        main = controller.get();
+        Device.settle();
+    }
+
+    /** A call lasting the given seconds on the call screen; with record, it is recorded from its second second. */
+    private void call(String number, int seconds, boolean record) {
+        CallScreen screen = TestSupport.call(main, engine, number);
+        for (int second = 0; second < seconds; second++) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            Device.settle();
+            if (record && second == 0) {
+                screen.toggleCallRecording();
+                Device.settle();
+            }
+        }
+        screen.findViewById(R.id.endButton).performClick();
+        Device.settle();
+    }
+
+    private void openRecents() {
+        main.selectTab(2);
+        Device.settle();
+        list = (ListView) main.findViewById(android.R.id.list);
+    }
+
+    private List<String> rows() {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            names.add(((TextView) row.findViewById(R.id.recents_name)).getText() + "/"
+                    + ((TextView) row.findViewById(R.id.recents_type)).getText());
+        }
+        return names;
+    }
+
+    private void contextItem(int id, int position) {
+        final AdapterContextMenuInfo info = new AdapterContextMenuInfo(list.getChildAt(position), position, 0);
+        MenuItem item = (MenuItem) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MenuItem.class },
+                (proxy, method, args) -> method.getName().equals("getItemId") ? (Object) id : info);
+        main.getSupportFragmentManager().findFragmentByTag("Recents").onContextItemSelected(item);
+        Device.settle();
+    }
+
+    @Test
+    public void callsAreGroupedNewestFirstWithTheirCounts() {
+        call("1002", 1, false);
+        call("1002", 1, false);
+        call("1003", 1, false);
+        openRecents();
+
+        assertEquals(Arrays.asList("1003/1003", "1002 (2)/1002"), rows());
+    }
+
+    @Test
+    public void detailListsEachCallWithItsDuration() {
+        call("1002", 1, false);
+        call("1002", 1, false);
+        // Call times are wall-clock dates, which the test sets: 3 s and 65 s.
+        List<CallDetail> details = ((co.jalrizo.corelib.CallSummary) SharedSettings.getInstance().getActiveCalls().get(0)).details;
+        TestSupport.lasting(details.get(0), 3);
+        TestSupport.lasting(details.get(1), 65);
+        openRecents();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        CallDetailActivity detail = Robolectric.buildActivity(CallDetailActivity.class, open).setup().get();
+        ListView calls = (ListView) detail.findViewById(R.id.calldetaillist);
+
+        assertEquals(3, calls.getAdapter().getCount());
+        assertEquals("1 min  5 seconds",
+                ((TextView) calls.getAdapter().getView(1, null, calls).findViewById(R.id.detail_rowtime)).getText());
+        assertEquals("3 seconds",
+                ((TextView) calls.getAdapter().getView(2, null, calls).findViewById(R.id.detail_rowtime)).getText());
+    }
+
+    @Test
+    public void oneAndAllCallsAreDeleted() {
+        call("1002", 1, false);
+        call("1003", 1, false);
+        call("1004", 1, false);
+        openRecents();
+
+        contextItem(0, 0);
+        assertEquals(Arrays.asList("1003/1003", "1002/1002"), rows());
+        contextItem(1, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.settle();
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void recordedCallShowsItsRecordingWhichGoesWithTheEntry() {
+        call("1002", 3, true);
+        File recording = new File(NativeEngine.get().recordingPath);
+        assertTrue(recording.exists());
+        openRecents();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        CallDetailActivity detail = Robolectric.buildActivity(CallDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView calls = (ListView) detail.findViewById(R.id.calldetaillist);
+        assertEquals(View.VISIBLE, calls.getAdapter().getView(1, null, calls).findViewById(R.id.record).getVisibility());
+
+        contextItem(0, 0);
+        assertFalse(recording.exists());
+        assertTrue(SharedSettings.getInstance().getActiveCalls().isEmpty());
+    }
+
+    @Test
+    public void recentsSurviveARestart() throws Exception {
+        call("1002", 1, false);
+        openRecents();
+        controller.pause().stop();
+        Device.settle();
+
+        TestSupport.freshProcess();
+        Device.startEngine();
+        CallDetail kept = ((co.jalrizo.corelib.CallSummary) SharedSettings.getInstance().getActiveCalls().get(0)).details.get(0);
+        assertEquals("1002", kept.localName);
+    }
+}
