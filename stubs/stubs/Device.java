@@ -22,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The device's part for the start and the tests: Robolectric records startService and
  * bindService but runs neither, so this creates the engine service and hands its binder to every
  * bind, as Android would, with the Play billing stand-in for Play's billing service, and the
- * contacts stand-in as the device's contacts. The engine's
+ * contacts stand-in as the device's contacts; the app's Parse SDK starts afresh against the Parse
+ * backend stand-in. The engine's
  * route probe points at this machine, and media plays.
  */
 public final class Device {
@@ -55,6 +56,7 @@ public final class Device {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundEngine.class),
                 engine.onBind(new Intent(app, BackgroundEngine.class)));
         PlayBilling.reset();
+        ParseBackend.start();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "InAppBillingService"), new PlayBilling());

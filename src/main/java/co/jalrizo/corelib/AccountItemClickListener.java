@@ -29,7 +29,7 @@ final class AccountItemClickListener
     {
       Profile localProfile = (Profile)localSharedSettings.getProfiles().get(paramInt);
       Intent localIntent = new Intent(this.accounts, SIPAccount.class);
-      localIntent.putExtra("profile", localProfile);
+      SIPAccount.profile = localProfile;
       this.accounts.startActivity(localIntent);
     }
     else

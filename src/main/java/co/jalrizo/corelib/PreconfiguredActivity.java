@@ -41,8 +41,8 @@ public class PreconfiguredActivity extends PreferenceActivity implements SharedP
 	   SharedPreferences.Editor editor=preferences.edit();
 	   editor.clear();
 	   editor.putString("preconfiguredusername", currentProfile.Username);
-	   editor.putString("preconfiguredpassword", currentProfile.Username);   
-	   editor.putString("preconfigureddisplayname", currentProfile.Username);   
+	   editor.putString("preconfiguredpassword", currentProfile.Password);   
+	   editor.putString("preconfigureddisplayname", currentProfile.Displayname);   
 	   editor.commit();
 	   addPreferencesFromResource(R.xml.preconfigured);
 	   

@@ -513,8 +513,8 @@ public class SIPAccount extends PreferenceActivity implements SharedPreferences.
 	protected void onStop() {
 		try {
 			
-			// isBound is not set in this class. The unbind runs only when it is true, and
-			// exceptions from it are ignored.
+			// isBound is set by SipAccountServiceConnection. The unbind runs only when it is true,
+			// and exceptions from it are ignored.
 			if(isBound) {
 				getApplicationContext().unbindService(serviceConnection);
 				isBound = false;
@@ -564,8 +564,7 @@ public class SIPAccount extends PreferenceActivity implements SharedPreferences.
 				profile.active = true;
 			}
 			
-			// backgroundEngine is not assigned in this class. A null here throws after the profile
-			// list has already been changed in memory, and the catch below keeps the screen open.
+			// backgroundEngine is set by SipAccountServiceConnection once the engine is bound.
 			this.backgroundEngine.saveProfileList();
 			if(isNewAccount) {
 				backgroundEngine.registerAccount(profile.ProfileId);

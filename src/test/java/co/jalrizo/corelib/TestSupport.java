@@ -61,4 +61,11 @@ public final class TestSupport {
     public static void lasting(CallDetail detail, int seconds) {
         detail.callTime = new java.util.Date(detail.callStart.getTime() + seconds * 1000L);
     }
+
+    /** A context-menu item as a long-press hands it to the screen. */
+    public static android.view.MenuItem menuItem(final int id, final android.view.ContextMenu.ContextMenuInfo info) {
+        return (android.view.MenuItem) java.lang.reflect.Proxy.newProxyInstance(TestSupport.class.getClassLoader(),
+                new Class<?>[] { android.view.MenuItem.class },
+                (proxy, method, args) -> method.getName().equals("getItemId") ? (Object) id : info);
+    }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import co.jalrizo.corelib.TestSupport;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.lang.reflect.Proxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,10 +111,8 @@ public class ContactsTest {
     @Test
     public void deleteRemovesTheContactAfterTheConfirm() throws Exception {
         int alice = rowOf("Alice");
-        final AdapterContextMenuInfo info = new AdapterContextMenuInfo(list.getChildAt(alice), alice, 0);
-        MenuItem delete = (MenuItem) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MenuItem.class },
-                (proxy, method, args) -> method.getName().equals("getItemId") ? (Object) 1 : info);
-        main.getSupportFragmentManager().findFragmentByTag("Contacts").onContextItemSelected(delete);
+        main.getSupportFragmentManager().findFragmentByTag("Contacts").onContextItemSelected(
+                TestSupport.menuItem(1, new AdapterContextMenuInfo(list.getChildAt(alice), alice, 0)));
         Device.settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);

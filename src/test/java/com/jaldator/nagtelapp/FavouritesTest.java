@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
-import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import co.jalrizo.corelib.SharedSettings;
 import co.jalrizo.corelib.TestSupport;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Proxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,10 +102,7 @@ public class FavouritesTest {
     public void removeEmptiesTheSlot() {
         pickAlice();
         Fragment favourites = main.getSupportFragmentManager().findFragmentByTag("Favorites");
-        final ImageContextMenuInfo info = new ImageContextMenuInfo(slot());
-        MenuItem remove = (MenuItem) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MenuItem.class },
-                (proxy, method, args) -> method.getName().equals("getItemId") ? (Object) 1 : info);
-        favourites.onContextItemSelected(remove);
+        favourites.onContextItemSelected(TestSupport.menuItem(1, new ImageContextMenuInfo(slot())));
 
         assertNull(SharedSettings.getInstance().getCallStates().get(0));
         assertEquals("", label(2));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import co.jalrizo.corelib.SharedSettings;
 import co.jalrizo.corelib.TestSupport;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,10 +88,8 @@ public class RecentsTest {
     }
 
     private void contextItem(int id, int position) {
-        final AdapterContextMenuInfo info = new AdapterContextMenuInfo(list.getChildAt(position), position, 0);
-        MenuItem item = (MenuItem) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MenuItem.class },
-                (proxy, method, args) -> method.getName().equals("getItemId") ? (Object) id : info);
-        main.getSupportFragmentManager().findFragmentByTag("Recents").onContextItemSelected(item);
+        main.getSupportFragmentManager().findFragmentByTag("Recents").onContextItemSelected(
+                TestSupport.menuItem(id, new AdapterContextMenuInfo(list.getChildAt(position), position, 0)));
         Device.settle();
     }
 
