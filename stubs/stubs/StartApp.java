@@ -6,9 +6,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import co.jalrizo.corelib.AccountInfo;
+import co.jalrizo.corelib.Profile;
+import co.jalrizo.corelib.SharedSettings;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -19,16 +24,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Start launcher (not a test): runs the app under Robolectric, doing the device's part only. It
- * starts the manifest's launcher activity, lets the splash hand over, prints what the front screen
- * shows and saves a PNG of it (system property start.png, default target/start.png).
+ * seeds the stand-ins from the file named by the system property start.seed, if any, starts the
+ * manifest's launcher activity, lets the splash hand over to the main screen, prints what the
+ * front screen shows and saves a PNG of it (system property start.png, default target/start.png).
+ * Seed lines: "contact=Name;number[;sip address]", "balance=12.34" and
+ * "provider=Name;domain".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +56,7 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Device.startEngine();
+        seed(System.getProperty("start.seed", ""));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
@@ -60,13 +71,41 @@ public class StartApp {
         }
         if (next != null) {
             System.out.println("Splash started: " + next.getComponent().getClassName());
-            try {
-                front = start(Class.forName(next.getComponent().getClassName()), next);
-            } catch (ClassNotFoundException e) {
-                System.out.println("  (not in this build yet)");
-            }
+            front = start(Class.forName(next.getComponent().getClassName()), next);
+        }
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        if (opened != null && opened.getComponent() != null) {
+            System.out.println("The main screen opened: " + opened.getComponent().getClassName());
         }
         show(front);
+    }
+
+    private static void seed(String file) throws Exception {
+        if (file.isEmpty()) {
+            return;
+        }
+        for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+            String[] entry = line.split("=", 2);
+            if (entry.length < 2 || line.startsWith("#")) {
+                continue;
+            }
+            String[] fields = entry[1].split(";");
+            if (entry[0].equals("contact")) {
+                long id = Device.contacts().addContact(fields[0], null);
+                Device.contacts().addPhone(id, fields[1], Phone.TYPE_MOBILE);
+                if (fields.length > 2) {
+                    Device.contacts().addSipAddress(id, fields[2]);
+                }
+            } else if (entry[0].equals("balance")) {
+                BalanceServer.get().setBalance(fields[0]);
+            } else if (entry[0].equals("provider")) {
+                Bitmap logo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+                logo.eraseColor(0xFF1565C0);
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                logo.compress(Bitmap.CompressFormat.PNG, 100, png);
+                ParseBackend.get().addProvider(fields[0], fields[1], png.toByteArray());
+            }
+        }
     }
 
     private static Activity start(Class<?> type, Intent intent) {
@@ -82,6 +121,13 @@ public class StartApp {
         System.out.println("Title: " + activity.getTitle());
         View root = activity.getWindow().getDecorView();
         print(root);
+        for (Profile profile : SharedSettings.getInstance().getProfiles()) {
+            AccountInfo state = SharedSettings.getInstance().getDisplayStates().get(profile.ProfileId);
+            System.out.println("Account " + profile.AccountName + ": " + (state != null ? state.displayState : "none"));
+        }
+        if (SharedSettings.getInstance().getProfiles().isEmpty()) {
+            System.out.println("Accounts: none");
+        }
         int width = 480, height = 800;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
@@ -100,10 +146,9 @@ public class StartApp {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  text: " + ((TextView) view).getText());
-        } else if (view.getBackground() != null || view instanceof android.widget.ImageView) {
-            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
-            System.out.println("  " + view.getClass().getSimpleName() + " " + id);
+            boolean named = view.getId() != View.NO_ID && (view.getId() & 0xff000000) != 0;
+            String id = named ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+            System.out.println("  text: " + id + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
