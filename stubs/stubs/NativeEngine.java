@@ -89,6 +89,12 @@ public final class NativeEngine {
         return callId;
     }
 
+    /** The SIP stack's retry interval after a refusal passes: it says so and registers again. */
+    public void retryRegistration(int profileId) {
+        registration.RegisterRetryCallback(profileId, 0);
+        register(profiles.get(profileId));
+    }
+
     // The network's side of what the app sent.
 
     void register(Profile profile) {

@@ -68,6 +68,9 @@ public class CallTest {
 
         assertEquals("sip:1002@sip.example.net", NativeEngine.get().dialled.get(0));
         assertEquals("1002", text(screen, R.id.calledparty));
+        NotificationManager nm = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(host.getString(R.string.call_progress), shadowOf(nm).getAllNotifications().get(0)
+                .extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         NativeEngine.get().ringBack(callId);
         Device.settle();
         assertEquals("Calling", text(screen, R.id.sipaccount_name));

@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.jaldator.nagtelapp.R;
+import com.jaldator.nagtelapp.SessionTalkActivity;
 
 import stubs.Device;
 import stubs.NativeEngine;
@@ -67,10 +74,12 @@ public class RegistrationTest {
     }
 
     @Test
-    public void refusedRegistrationShowsTheErrorCode() {
+    public void refusedRegistrationShowsTheErrorCodeAndARetryRegisters() {
         final int[] code = {0};
+        final List<RegistrationDisplayState> told = new ArrayList<RegistrationDisplayState>();
         engine.addCallListener(new RegistrationListener() {
             public void onRegistrationStateChanged(RegistrationDisplayState state, int profileIndex) {
+                told.add(state);
             }
 
             public void onRegistrationError(RegistrationDisplayState state, int profileIndex, int resCode) {
@@ -87,6 +96,13 @@ public class RegistrationTest {
         assertEquals(RegistrationDisplayState.REGISTER_ERROR, state(profile));
         assertEquals(403, code[0]);
         assertEquals("Work not registered", statusText());
+
+        told.clear();
+        NativeEngine.get().refuseCode = 0;
+        NativeEngine.get().retryRegistration(profile.ProfileId);
+        Device.settle();
+        assertEquals(Arrays.asList(RegistrationDisplayState.REGISTERING, RegistrationDisplayState.REGISTERED), told);
+        assertEquals(RegistrationDisplayState.REGISTERED, state(profile));
     }
 
     @Test
@@ -125,10 +141,9 @@ public class RegistrationTest {
         Profile profile = TestSupport.account(engine, "Work");
         Device.settle();
 
-        profile.IncomingCalls = false;
-        engine.getRegistrationControl().unregisterProfileById(profile.ProfileId);
+        SessionTalkActivity main = Robolectric.buildActivity(SessionTalkActivity.class).setup().get();
         Device.settle();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SessionTalkApp.getStopAppAction()));
+        shadowOf(main).clickMenuItem(R.id.exit_menu);
         Device.settle();
 
         assertFalse(NativeEngine.get().registered.contains(profile.ProfileId));

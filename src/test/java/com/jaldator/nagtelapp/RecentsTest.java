@@ -17,6 +17,7 @@ import co.jalrizo.corelib.BackgroundEngine;
 import co.jalrizo.corelib.CallDetail;
 import co.jalrizo.corelib.CallDetailActivity;
 import co.jalrizo.corelib.CallScreen;
+import co.jalrizo.corelib.Recording;
 import co.jalrizo.corelib.SharedSettings;
 import co.jalrizo.corelib.TestSupport;
 
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.Device;
 import stubs.NativeEngine;
@@ -154,6 +156,28 @@ public class RecentsTest {
         contextItem(0, 0);
         assertFalse(recording.exists());
         assertTrue(SharedSettings.getInstance().getActiveCalls().isEmpty());
+    }
+
+    @Test
+    public void recordingIsDeletedFromTheCallDetail() {
+        call("1002", 3, true);
+        File recording = new File(NativeEngine.get().recordingPath);
+        openRecents();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        CallDetailActivity detail = Robolectric.buildActivity(CallDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView calls = (ListView) detail.findViewById(R.id.calldetaillist);
+        calls.getChildAt(1).findViewById(R.id.record).performClick();
+        Recording options = Robolectric.buildActivity(Recording.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView choices = (ListView) options.findViewById(R.id.recordinglist);
+        choices.performItemClick(choices.getChildAt(2), 2, 2);
+        Device.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.settle();
+
+        assertFalse(recording.exists());
+        assertEquals(options.getString(R.string.file_deleted), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

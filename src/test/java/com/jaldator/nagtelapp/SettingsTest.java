@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import co.jalrizo.corelib.BackgroundEngine;
 import co.jalrizo.corelib.CallScreen;
+import co.jalrizo.corelib.ContactDetailActivity;
+import co.jalrizo.corelib.Help;
 import co.jalrizo.corelib.InterceptOutgoingCall;
 import co.jalrizo.corelib.OutgoingSelectActivity;
 import co.jalrizo.corelib.Premium;
@@ -29,11 +31,13 @@ import co.jalrizo.corelib.SerializablePair;
 import co.jalrizo.corelib.SessionTalkApp;
 import co.jalrizo.corelib.SharedSettings;
 import co.jalrizo.corelib.TestSupport;
+import co.jalrizo.corelib.Tutorial;
 import co.jalrizo.corelib.UserPrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +85,27 @@ public class SettingsTest {
             assertEquals("co.jalrizo.corelib." + screens[row],
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void helpOpensATutorialMailsTheLogAndIsReachedFromAContact() {
+        Help help = Robolectric.buildActivity(Help.class).setup().get();
+        ListView tutorials = (ListView) help.findViewById(R.id.tutorialslist);
+        tutorials.performItemClick(tutorials.getChildAt(1), 1, 1);
+        Tutorial tutorial = Robolectric.buildActivity(Tutorial.class, shadowOf(help).getNextStartedActivity()).setup().get();
+        assertEquals(help.getResources().getStringArray(R.array.tutorials)[1], tutorial.getTitle().toString());
+
+        shadowOf(help).clickMenuItem(R.id.tut_menu);
+        Intent mail = shadowOf(help).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("file:///sdcard/siplog.txt"), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        Intent contact = new Intent().putStringArrayListExtra("number", new ArrayList<String>())
+                .putStringArrayListExtra("type", new ArrayList<String>());
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, contact).setup().get();
+        shadowOf(detail).clickMenuItem(R.id.help_menu);
+        Intent branded = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Help.class.getName(),
+                detail.getPackageManager().resolveActivity(branded, 0).activityInfo.targetActivity);
     }
 
     @Test
