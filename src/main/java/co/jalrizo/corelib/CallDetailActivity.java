@@ -33,7 +33,6 @@ public class CallDetailActivity extends AppBaseActivity implements GroupedDataSo
 {
     /**
      * Must hold at least one CallDetail before onCreate, because element 0 fills the header.
-     * detailClick also indexes this list from its end.
      */
     public static ArrayList calls;
 

@@ -46,8 +46,8 @@ final class CallScreenServiceConnection implements ServiceConnection {
             boolean autoQuit = false;
             CallDisplayInfo cdi = (CallDisplayInfo) screen.engine.getCallControl()
                     .getCallInfos().get(callIndex);
-            // For an incoming call engine.showCallProgressNotification() runs before any layout. For CALLING it runs only
-            // after the OutgoingCallEvent has been passed to the engine.
+            // For an incoming call engine.showCallProgressNotification() runs before any layout.
+            // For CALLING it runs only after the OutgoingCallEvent has been passed to the engine.
             if (cdi != null && cdi.callRecord == CallState.INCOMINGCALL) {
                 screen.engine.showCallProgressNotification();
             }
@@ -84,8 +84,8 @@ final class CallScreenServiceConnection implements ServiceConnection {
                 }
             }
             if (!autoQuit) {
-                // With more than one entry, the add button is hidden. l().e() decides between
-                // merge with the swap cluster, or split with the outgoing cluster.
+                // With more than one entry, the add button is hidden. isEchoEnabled() decides
+                // between merge with the swap cluster, or split with the outgoing cluster.
                 if (screen.engine.getCallControl().getCallInfos().size() > 1) {
                     screen.placeholderView.setVisibility(View.GONE);
                     screen.hideMenuCluster.setVisibility(View.GONE);

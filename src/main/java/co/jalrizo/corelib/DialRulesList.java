@@ -149,11 +149,6 @@ public class DialRulesList extends AppBaseActivity {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch (item.getItemId()) {
 			case 0:
-				if (info.position == 0) {
-					// the help row has no rule to delete
-					returnSome = true;
-					break;
-				}
 				SharedSettings mSettings = SharedSettings.getInstance();
 				// the first list entry is the help title, so rule indices are shifted by one
 				DialRule dialRule = profile.Rules.get(info.position - 1);

@@ -21,7 +21,7 @@ final class HelpPageClient
   @Override
   public final void onPageFinished(WebView paramWebView, String paramString)
   {
-    // pageLoaded is static in WebHelp and set here. Without it, the anchor load would finish and
+    // helpShown is static in WebHelp and set here. Without it, the anchor load would finish and
     // trigger another reload.
     if (!WebHelp.helpShown)
     {

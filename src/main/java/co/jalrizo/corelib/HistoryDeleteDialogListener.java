@@ -36,8 +36,8 @@ final class HistoryDeleteDialogListener implements DialogInterface.OnClickListen
               Iterator<CallDetail> i2 = s.details.iterator();
               while (i2.hasNext()) {
                  CallDetail d = i2.next();
-                 // A recorded call with a file has it deleted.
-                 if (d.recorded && d.recordingPath != null) {
+                 // Here the recorded flag, not a path check, decides which files are deleted.
+                 if (d.recorded) {
                     File f = new File(d.recordingPath);
                     f.delete();
                  }

@@ -49,7 +49,7 @@ public class PreconfiguredActivity extends PreferenceActivity implements SharedP
 	   usernamePref=(EditTextPreference) findPreference("preconfiguredusername");
 	   usernamePref.setSummary(preferences.getString("preconfiguredusername",""));
 	   passwordPref=(EditTextPreference) findPreference("preconfiguredpassword");
-	   passwordPref.setSummary(preferences.getString("preconfiguredpassword",""));
+	   passwordPref.setSummary(preferences.getString("preconfiguredpassword","").replaceAll(".", "*"));
 	   displayNamePref=(EditTextPreference) findPreference("preconfigureddisplayname");
 	   displayNamePref.setSummary(preferences.getString("preconfigureddisplayname",""));
 	   
@@ -106,7 +106,7 @@ public class PreconfiguredActivity extends PreferenceActivity implements SharedP
 	  	 }
 	  	 else if(key.equals("preconfiguredpassword"))
 	  	 {
-	  		 passwordPref.setSummary(sharedPreferences.getString("preconfiguredpassword", ""));
+	  		 passwordPref.setSummary(sharedPreferences.getString("preconfiguredpassword", "").replaceAll(".", "*"));
 	  	 }
 	  	 else if(key.equals("preconfigureddisplayname"))
 	  	 {

@@ -510,7 +510,6 @@ public class RegistrationControl {
         ai.displayState = RegistrationDisplayState.REGISTERING;
         Events.Registration ev = new Events.Registration(profileId, RegistrationDisplayState.REGISTERING);
         engine.sendEngineEvent(ev);
-        notifyObservers(RegistrationDisplayState.REGISTERING, profileId);
     }
 
     public void RegisterFailureCallback(int profileId, int errorNo)

@@ -1,10 +1,12 @@
 package co.jalrizo.corelib;
 
+import android.content.SharedPreferences;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 
 /**
- * Save on the provider account screen: leaves it as Back does, adding the account when its
- * username and password are set.
+ * Save on the provider account screen: asks with dialog 99 while the username or the password is
+ * empty; otherwise leaves it as Back does, adding the account.
  */
 final class SaveButtonClickListener implements Preference.OnPreferenceClickListener {
 	private PreconfiguredActivity activity;
@@ -15,7 +17,12 @@ final class SaveButtonClickListener implements Preference.OnPreferenceClickListe
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		activity.onBackPressed();
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+		if (preferences.getString("preconfiguredusername", "").equals("")
+				|| preferences.getString("preconfiguredpassword", "").equals(""))
+			activity.showDialog(99);
+		else
+			activity.onBackPressed();
 		return true;
 	}
 }

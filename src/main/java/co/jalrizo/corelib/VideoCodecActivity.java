@@ -31,7 +31,7 @@ public class VideoCodecActivity extends ActionBarActivity {
             setSupportActionBar(toolbar);
             // Show the Up button in the action bar.
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.videocodecs_wifi);
+            getSupportActionBar().setTitle(R.string.wifi_codecs);
             Profile profile = SIPAccount.profile;
             // A profile with no video codec list gets a one-entry default, VP8 enabled, so the
             // adapter is never built over null.

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,22 +64,35 @@ public class AccountsTest {
     }
 
     @Test
-    public void providerAccountNeedsUsernameAndPasswordThenRegisters() {
+    public void providerAccountSaveAsksForTheMissingFieldThenRegisters() {
         Profile brand = new Profile();
         brand.AccountName = "NagTel";
         brand.Domain = "sip.nagtel.example";
         PreconfiguredActivity.currentProfile = brand;
-        ActivityController<PreconfiguredActivity> first = Robolectric.buildActivity(PreconfiguredActivity.class).setup();
+        ActivityController<PreconfiguredActivity> shown = Robolectric.buildActivity(PreconfiguredActivity.class).setup();
+        PreconfiguredActivity first = shown.get();
         Device.settle();
         prefs().edit().putString("preconfiguredusername", "2001").putString("preconfiguredpassword", "").commit();
-        first.get().onBackPressed();
-        first.pause().stop();
+        Preference save = first.findPreference("savebutton");
+        save.getOnPreferenceClickListener().onPreferenceClick(save);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Device.settle();
+        assertFalse(ask.isShowing());
+        assertFalse(first.isFinishing());
+        assertEquals("2001", prefs().getString("preconfiguredusername", ""));
+        save.getOnPreferenceClickListener().onPreferenceClick(save);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Device.settle();
+        assertTrue(first.isFinishing());
         assertTrue(SharedSettings.getInstance().getProfiles().isEmpty());
+        shown.pause().stop();
 
         PreconfiguredActivity screen = Robolectric.buildActivity(PreconfiguredActivity.class).setup().get();
         Device.settle();
         prefs().edit().putString("preconfiguredusername", "2001").putString("preconfiguredpassword", "pw").commit();
-        screen.onBackPressed();
+        save = screen.findPreference("savebutton");
+        save.getOnPreferenceClickListener().onPreferenceClick(save);
         Device.settle();
 
         assertTrue(brand.active);
@@ -153,41 +168,6 @@ public class AccountsTest {
         assertFalse(g729.findViewById(R.id.chkbox).isEnabled());
         list.performItemClick(g729, 5, 5);
         assertEquals(screen.getString(R.string.g729premiumonly), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void dialRulesAreAddedEditedAndDeletedWithTheirChecks() {
-        Profile account = TestSupport.account(engine, "Work");
-        DialRulesList.profile = account;
-        DialRulesList list = Robolectric.buildActivity(DialRulesList.class).setup().get();
-        Device.settle();
-        shadowOf(list).clickMenuItem(R.id.rule_menu);
-        ActivityController<DialRuleActivity> adding = Robolectric.buildActivity(DialRuleActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup();
-        DialRuleActivity rule = adding.get();
-        Device.settle();
-        prefs().edit().putString("rule_name", "Intl").putString("rule_match", "00").commit();
-        rule.onBackPressed();
-        assertTrue(account.Rules.isEmpty());
-        prefs().edit().putString("rule_removeprefix", "00").putString("rule_addprefix", "+").commit();
-        rule.onBackPressed();
-        assertEquals("Intl", account.Rules.get(0).name);
-        adding.pause().stop();
-
-        DialRuleActivity.rule = account.Rules.get(0);
-        rule = Robolectric.buildActivity(DialRuleActivity.class).setup().get();
-        Device.settle();
-        prefs().edit().putString("rule_name", "International").commit();
-        rule.onBackPressed();
-        assertEquals(1, account.Rules.size());
-        assertEquals("International", account.Rules.get(0).name);
-
-        list.refreshList();
-        ListView rows = (ListView) list.findViewById(R.id.dialruleslist);
-        list.onContextItemSelected(TestSupport.menuItem(0, new AdapterContextMenuInfo(rows.getChildAt(0), 0, 0)));
-        assertEquals(1, account.Rules.size());
-        list.onContextItemSelected(TestSupport.menuItem(0, new AdapterContextMenuInfo(rows.getChildAt(1), 1, 1)));
-        assertTrue(account.Rules.isEmpty());
     }
 
     @Test

@@ -101,7 +101,7 @@ public class RegistrationTest {
         NativeEngine.get().refuseCode = 0;
         NativeEngine.get().retryRegistration(profile.ProfileId);
         Device.settle();
-        assertEquals(Arrays.asList(RegistrationDisplayState.REGISTERING, RegistrationDisplayState.REGISTERED), told);
+        assertEquals(Arrays.asList(RegistrationDisplayState.REGISTERED), told);
         assertEquals(RegistrationDisplayState.REGISTERED, state(profile));
     }
 

@@ -95,6 +95,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void balanceItemCallsTheBrandsBalanceNumber() {
+        co.jalrizo.corelib.TestSupport.account(engine, "Work");
+        Device.settle();
+        shadowOf(main).clickMenuItem(R.id.vm_menu);
+        Robolectric.buildActivity(CallScreen.class, shadowOf(main).getNextStartedActivity()).setup();
+        Device.settle();
+
+        assertEquals("sip:" + main.getString(R.string.balance_string) + "@sip.example.net",
+                NativeEngine.get().dialled.get(0));
+    }
+
+    @Test
     public void callButtonWithoutAnAccountSaysSo() {
         press(R.id.dialler5);
         press(R.id.call1);
