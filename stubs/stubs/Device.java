@@ -44,6 +44,8 @@ public final class Device {
             engineLooper().quit();
         }
         Application app = RuntimeEnvironment.getApplication();
+        // Android leaves onServiceDisconnected to a service that dies, not to an unbind.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         if (contactsApp != app) {
             contacts = Robolectric.setupContentProvider(ContactsStandIn.class, "com.android.contacts");
             contactsApp = app;

@@ -35,6 +35,8 @@ public final class NativeEngine {
     public final Set<Integer> registered = new HashSet<Integer>();
     public int outgoingProfile = -1;
     public final List<String> dialled = new ArrayList<String>();
+    /** The account each call was placed from or rang in on. */
+    final Map<Integer, Integer> callProfiles = new HashMap<Integer, Integer>();
     /** DTMF digits as "digit/method", method 0 inband, 1 RFC 2833, 2 SIP INFO. */
     public final List<String> dtmf = new ArrayList<String>();
     public final Set<Integer> held = new HashSet<Integer>();
@@ -45,6 +47,7 @@ public final class NativeEngine {
     public final Set<Integer> merged = new HashSet<Integer>();
     public String recordingPath;
     public boolean recording;
+    /** Calls that carry video. */
     public final Set<Integer> video = new HashSet<Integer>();
     public boolean sendingVideo;
     public int cameraToggles;
@@ -71,9 +74,23 @@ public final class NativeEngine {
         calls.CallStateChangedAlert("", "", 2, callId, 180, true);
     }
 
-    /** The called party answers (native state 5, SIP 200). */
+    /**
+     * The called party answers (native state 5, SIP 200), with video when the call offers it:
+     * video is on in the engine and the call's account has SIP video on and offers it. The
+     * camera then sends when the account sends video by itself.
+     */
     public void answer(int callId) {
-        calls.CallStateChanged(5, callId, 200, false, false);
+        Profile profile = profiles.get(callProfiles.get(callId));
+        if (videoEnabled && profile != null && profile.EnableSipVideo && profile.OfferSipVideo) {
+            video.add(callId);
+            sendingVideo = profile.AutoSendVideo;
+        }
+        established(callId);
+    }
+
+    /** The call is up (native state 5), telling whether it carries video and sends it. */
+    void established(int callId) {
+        calls.CallStateChanged(5, callId, 200, video.contains(callId), video.contains(callId) && sendingVideo);
     }
 
     /** The far end refuses the call or hangs up, with the given SIP code. */
@@ -85,6 +102,7 @@ public final class NativeEngine {
     /** Someone calls the account; returns the call id. */
     public int ringIn(int profileId, String number, String name) {
         int callId = nextIncomingId++;
+        callProfiles.put(callId, profileId);
         calls.IncomingCall(name, "sip:" + number + "@" + profiles.get(profileId).Domain, number, profileId, callId);
         return callId;
     }

@@ -25,7 +25,9 @@ public class ShadowCallControl {
 
     @Implementation
     public boolean MakeCall(String uri, int callId) {
-        engine().dialled.add(uri);
+        NativeEngine engine = engine();
+        engine.dialled.add(uri);
+        engine.callProfiles.put(callId, engine.outgoingProfile);
         return true;
     }
 
@@ -64,7 +66,7 @@ public class ShadowCallControl {
     @Implementation
     public void UnholdNativeCall(int callId) {
         engine().held.remove(callId);
-        real.CallStateChanged(5, callId, 200, false, false);
+        NativeEngine.get().established(callId);
     }
 
     @Implementation
@@ -116,11 +118,13 @@ public class ShadowCallControl {
     @Implementation
     public void NativeAddVideo(int callId) {
         engine().video.add(callId);
+        NativeEngine.get().established(callId);
     }
 
     @Implementation
     public void NativeRemoveVideo(int callId) {
         engine().video.remove(callId);
+        NativeEngine.get().established(callId);
     }
 
     @Implementation

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * The call screen's more options: record, add or remove video (video calls only) and transfer.
- * Configured through the static fields, which must be set before show().
+ * Configured through the static fields, which must be set before show(); outgoingCall holds for
+ * the dialog being shown only, so each call sets it for its own options.
  */
 public class MoreOptionsDialogFragment extends DialogFragment {
 	public static HoldCallback listener;
@@ -24,7 +25,9 @@ public class MoreOptionsDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final ArrayList<String> items = new ArrayList<String>();
 		items.add(listener.getRecordButtonLabel());
-		if (outgoingCall) {
+		boolean videoCall = outgoingCall;
+		outgoingCall = false;
+		if (videoCall) {
 			items.add(getString(addVideoEnabled ? R.string.add_video : R.string.remove_video));
 		}
 		items.add(getString(R.string.transfertype));

@@ -1,6 +1,7 @@
 package co.jalrizo.corelib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,10 @@ public class CallTest {
 
         CallScreen screen = open(new Intent(host, CallScreen.class).putExtra("incoming_call", true));
         assertEquals("Bob", text(screen, R.id.calledparty));
+        assertTrue(screen.findViewById(R.id.incoming_cluster).isShown());
+        for (int other : new int[] { R.id.swap_cluster, R.id.outgoing_cluster, R.id.hide_menucluster }) {
+            assertFalse(screen.findViewById(other).isShown());
+        }
         screen.findViewById(R.id.answerBtn).performClick();
         Device.settle();
 

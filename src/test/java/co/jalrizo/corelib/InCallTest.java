@@ -174,7 +174,7 @@ public class InCallTest {
     }
 
     @Test
-    public void secondCallSwapsMergesSplitsAndTransfersAttended() {
+    public void secondCallSwapsAndTransfersAttended() {
         CallScreen first = establish("1002");
         int firstId = current();
         click(first, R.id.addButton1);
@@ -185,11 +185,6 @@ public class InCallTest {
         assertTrue(NativeEngine.get().held.contains(secondId));
         assertEquals(firstId, current());
 
-        click(second, R.id.mergeButton1);
-        assertTrue(NativeEngine.get().merged.contains(firstId));
-        click(second, R.id.splitButton1);
-        assertFalse(NativeEngine.get().merged.contains(firstId));
-
         click(second, R.id.transfer1);
         pick(1);
         pick(0);
@@ -199,13 +194,86 @@ public class InCallTest {
     }
 
     @Test
-    public void videoControlsReachTheEngine() {
-        CallScreen screen = establish("1002");
+    public void twoCallsMergeSplitAndEndFromTheirButtons() {
+        CallScreen first = establish("1002");
+        int firstId = current();
+        click(first, R.id.addButton1);
+        CallScreen second = establish("1003");
+
+        assertTrue(second.findViewById(R.id.mergeButton1).isShown());
+        click(second, R.id.mergeButton1);
+        assertTrue(NativeEngine.get().merged.contains(current()));
+        assertTrue(second.findViewById(R.id.splitButton1).isShown());
+        click(second, R.id.splitButton1);
+        assertTrue(NativeEngine.get().merged.isEmpty());
+
+        click(second, R.id.mergeButton1);
+        assertTrue(second.findViewById(R.id.endButton).isShown());
+        click(second, R.id.endButton);
+        assertTrue(engine.getCallControl().getCallInfos().isEmpty());
+    }
+
+    private Profile videoAccount() {
+        host.getSharedPreferences(host.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
+                .putBoolean("license", true).commit();
+        SharedSettings.getInstance().userPrefs.enableGlobalVideo = true;
+        engine.getCallControl().SetNativeVideoEnable(true);
+        Profile account = SharedSettings.getInstance().getActiveProfile();
+        account.EnableSipVideo = true;
+        return account;
+    }
+
+    private CallScreen answerRingIn(Profile account) {
+        NativeEngine.get().ringIn(account.ProfileId, "1003", "Bob");
+        Device.settle();
+        CallScreen screen = Robolectric.buildActivity(CallScreen.class,
+                new Intent(host, CallScreen.class).putExtra("incoming_call", true)).setup().get();
+        Device.settle();
+        click(screen, R.id.answerBtn);
+        return screen;
+    }
+
+    private int optionCount(CallScreen screen) {
+        click(screen, R.id.transfer1);
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        int count = options.getListView().getAdapter().getCount();
+        options.dismiss();
+        return count;
+    }
+
+    @Test
+    public void videoItemIsOfferedOnlyForACallThatHasVideo() {
+        Profile account = videoAccount();
+        CallScreen video = answerRingIn(account);
+        assertEquals(3, optionCount(video));
+        click(video, R.id.endButton);
+
+        account.EnableSipVideo = false;
+        assertEquals(2, optionCount(answerRingIn(account)));
+    }
+
+    @Test
+    public void videoCallAnsweredWithVideoReachesTheEngineFromItsControls() {
+        CallScreen screen = answerRingIn(videoAccount());
+        int id = current();
+        assertTrue(NativeEngine.get().video.contains(id));
+        assertTrue(screen.findViewById(R.id.videocontrols).isShown());
+
         click(screen, R.id.sendButton);
         assertTrue(NativeEngine.get().sendingVideo);
         click(screen, R.id.sendButton);
         assertFalse(NativeEngine.get().sendingVideo);
         click(screen, R.id.toggleButton);
         assertEquals(1, NativeEngine.get().cameraToggles);
+
+        touch(screen.findViewById(R.id.incall_main), MotionEvent.ACTION_UP);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+        Device.settle();
+        assertFalse(screen.findViewById(R.id.btnCluster).isShown());
+
+        click(screen, R.id.transfer1);
+        pick(1);
+        assertFalse(NativeEngine.get().video.contains(id));
+        assertFalse(screen.findViewById(R.id.videocontrols).isShown());
     }
 }
