@@ -65,8 +65,9 @@ public class ShadowCallControl {
 
     @Implementation
     public void UnholdNativeCall(int callId) {
-        engine().held.remove(callId);
-        NativeEngine.get().established(callId);
+        NativeEngine engine = engine();
+        engine.held.remove(callId);
+        engine.established(callId);
     }
 
     @Implementation
@@ -117,14 +118,16 @@ public class ShadowCallControl {
 
     @Implementation
     public void NativeAddVideo(int callId) {
-        engine().video.add(callId);
-        NativeEngine.get().established(callId);
+        NativeEngine engine = engine();
+        engine.video.add(callId);
+        engine.established(callId);
     }
 
     @Implementation
     public void NativeRemoveVideo(int callId) {
-        engine().video.remove(callId);
-        NativeEngine.get().established(callId);
+        NativeEngine engine = engine();
+        engine.video.remove(callId);
+        engine.established(callId);
     }
 
     @Implementation
