@@ -72,13 +72,10 @@ public final class DialingState implements CallStateHandler
 						// through the catch.
 						objectInfo.callState = Integer.parseInt(numberInfo.number);
 					}
-					if (numberInfo.type != null)
-					{
-						objectInfo.contactName = numberInfo.type;
-					}
 				}
 
 				objectInfo.displayName = rawNumber;
+				objectInfo.contactName = rawNumber;
 
 				objectInfo.callRecord = CallState.INCOMINGCALL;
 				objectInfo.stateText =  stateString;

@@ -40,6 +40,7 @@ public final class RegisterErroredState implements RegistrationState {
 					newState = new UnregisteringState();
 				} else if (displayState == RegistrationDisplayState.REGISTER_ERROR) {
 					int registrationCode = ((Events.Registration) profileEvent).getRegistrationCode();
+					SharedSettings.getInstance().displayStates.get(profile).displayState = RegistrationDisplayState.REGISTER_ERROR;
 					registrationControl.notifyObserversWithError(RegistrationDisplayState.REGISTER_ERROR, profile, registrationCode);
 				}
 			} else {

@@ -74,7 +74,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void refusedRegistrationShowsTheErrorCodeAndARetryRegisters() {
+    public void refusedRegistrationShowsTheErrorCodeAgainAfterARefusedRetryAndAnAcceptedRetryRegisters() {
         final int[] code = {0};
         final List<RegistrationDisplayState> told = new ArrayList<RegistrationDisplayState>();
         engine.addCallListener(new RegistrationListener() {
@@ -96,6 +96,10 @@ public class RegistrationTest {
         assertEquals(RegistrationDisplayState.REGISTER_ERROR, state(profile));
         assertEquals(403, code[0]);
         assertEquals("Work not registered", statusText());
+
+        NativeEngine.get().retryRegistration(profile.ProfileId);
+        Device.settle();
+        assertEquals(RegistrationDisplayState.REGISTER_ERROR, state(profile));
 
         told.clear();
         NativeEngine.get().refuseCode = 0;

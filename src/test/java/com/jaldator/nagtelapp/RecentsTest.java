@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.ContactsStandIn;
 import stubs.Device;
 import stubs.NativeEngine;
 
@@ -103,6 +105,34 @@ public class RecentsTest {
         openRecents();
 
         assertEquals(Arrays.asList("1003/1003", "1002 (2)/1002"), rows());
+    }
+
+    @Test
+    public void missedCallsFromAContactAndAnUnknownCallerAreCalledBackOnTheirNumbers() {
+        ContactsStandIn contacts = Device.contacts();
+        contacts.addPhone(contacts.addContact("Bob Baker", null), "5551002", Phone.TYPE_WORK);
+        int profileId = SharedSettings.getInstance().getProfiles().get(0).ProfileId;
+        for (String number : new String[] { "5551002", "5559999" }) {
+            int callId = NativeEngine.get().ringIn(profileId, number, "Zed Unknown");
+            Device.settle();
+            NativeEngine.get().hangUp(callId, 487);
+            Device.settle();
+        }
+        openRecents();
+
+        // Each call-back adds its row on top, so the older missed call is row 1 both times.
+        for (int call = 0; call < 2; call++) {
+            list.getChildAt(1).findViewById(R.id.recents_dial).performClick();
+            Intent dial = shadowOf(main).getNextStartedActivity();
+            Robolectric.buildActivity(CallScreen.class, dial).setup();
+            Device.settle();
+            NativeEngine.get().hangUp(dial.getIntExtra("callId", -1), 200);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+            Device.settle();
+        }
+
+        assertEquals(Arrays.asList("sip:5551002@sip.example.net", "sip:5559999@sip.example.net"),
+                NativeEngine.get().dialled);
     }
 
     @Test
