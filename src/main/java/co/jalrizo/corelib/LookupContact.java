@@ -14,8 +14,8 @@ final class LookupContact {
     }
 
     /**
-     * Returns the contact's name, its row id in number (the call keeps it for the contact photo)
-     * and the number's type label; null when no contact has the number.
+     * Returns the contact's name and its row id in number (the call keeps it for the contact
+     * photo); null when no contact has the number.
      */
     static PhoneNumberInfo lookupNumber(String rawNumber, String remoteUri) {
         if (rawNumber == null || rawNumber.length() == 0) {
@@ -24,7 +24,7 @@ final class LookupContact {
         Context context = SessionTalkApp.getAppContext();
         Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(rawNumber));
         Cursor cursor = context.getContentResolver().query(uri,
-                new String[] { PhoneLookup._ID, PhoneLookup.DISPLAY_NAME, PhoneLookup.TYPE }, null, null, null);
+                new String[] { PhoneLookup._ID, PhoneLookup.DISPLAY_NAME }, null, null, null);
         if (cursor == null) {
             return null;
         }
@@ -35,7 +35,6 @@ final class LookupContact {
             PhoneNumberInfo info = new PhoneNumberInfo();
             info.number = String.valueOf(cursor.getLong(0));
             info.name = cursor.getString(1);
-            info.type = PhoneType.getLabel(cursor.getInt(2), context);
             return info;
         } finally {
             cursor.close();
