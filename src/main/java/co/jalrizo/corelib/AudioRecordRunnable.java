@@ -28,8 +28,8 @@ final class AudioRecordRunnable
       this.recorder.audioRecord = new AudioRecord(i2, 8000, 16, 2, k);
       StringBuilder localStringBuilder1 = new StringBuilder("Setup of AudioRecord okay. Buffer size = ").append(k);
       StringBuilder localStringBuilder2 = new StringBuilder("\tSample buffer size = ").append(AudioRecordInterface.access$2000(this.recorder));
-      // State 1 means initialized. Otherwise capture is skipped, but the flag is still cleared
-      // below.
+      // State 1 means initialized. Otherwise capture is skipped, but the recorder is still
+      // released and the flag cleared below.
       if (this.recorder.audioRecord.getState() == 1)
       {
         this.recorder.audioRecord.startRecording();
@@ -44,15 +44,17 @@ final class AudioRecordRunnable
         if (this.recorder.audioRecord.getRecordingState() == 3) {
           this.recorder.audioRecord.stop();
         }
-        this.recorder.audioRecord.release();
-        this.recorder.audioRecord = null;
       }
+      this.recorder.audioRecord.release();
+      this.recorder.audioRecord = null;
       // Both the normal exit and the exception path call access$1800 with false.
       AudioRecordInterface.access$1800(this.recorder, false);
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
+      if (this.recorder.audioRecord != null)
+        this.recorder.audioRecord.release();
       AudioRecordInterface.access$1800(this.recorder, false);
     }
   }

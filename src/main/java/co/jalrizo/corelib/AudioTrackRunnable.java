@@ -34,11 +34,11 @@ final class AudioTrackRunnable
       StringBuilder localStringBuilder = new StringBuilder(" Hardware sample Rate  ").append(i3);
       this.player.audioTrack = new AudioTrack(i2, 8000, 4, 2, this.player.bufferSize, 1);
       this.player.audioTrack.setPlaybackRate(8000);
-      // State 1 means initialized. Otherwise playback is skipped, but the flag is still cleared
-      // below.
+      // State 1 means initialized. Otherwise playback is skipped, but the track is still released
+      // and the flag cleared below.
       if (this.player.audioTrack.getState() == 1)
       {
-        this.player.audioTrack.write(arrayOfShort, 0, this.player.bufferSize);
+        this.player.audioTrack.write(arrayOfShort, 0, arrayOfShort.length);
         this.player.audioTrack.play();
         while (!this.player.stopped)
         {
@@ -57,15 +57,17 @@ final class AudioTrackRunnable
         if (this.player.audioTrack.getPlayState() == 3) {
           this.player.audioTrack.stop();
         }
-        this.player.audioTrack.release();
-        this.player.audioTrack = null;
       }
+      this.player.audioTrack.release();
+      this.player.audioTrack = null;
       // Both the normal exit and the exception path call access$1800 with false.
       AudioTrackInterface.access$1800(this.player, false);
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
+      if (this.player.audioTrack != null)
+        this.player.audioTrack.release();
       AudioTrackInterface.access$1800(this.player, false);
     }
   }

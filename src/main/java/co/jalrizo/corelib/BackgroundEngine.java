@@ -137,6 +137,8 @@ public class BackgroundEngine extends Service implements Marker {
         // Any failure while preparing or starting is swallowed, and no ringtone plays.
         try {
             Uri alert = Uri.parse(ringtoneUri);
+            if (ringtonePlayer != null)
+                ringtonePlayer.release();
             ringtonePlayer = new MediaPlayer();
             // With fewer than two calls, the ring stream is used. Otherwise the tone plays on the
             // voice call stream, so it is heard within the call audio.
@@ -155,9 +157,10 @@ public class BackgroundEngine extends Service implements Marker {
     }
 
     public final void stopRingtone() {
-        // The player is only stopped and released while it is playing.
-        if (ringtonePlayer != null && ringtonePlayer.isPlaying()) {
-            ringtonePlayer.stop();
+        // The player is stopped while it is playing, and released in any case.
+        if (ringtonePlayer != null) {
+            if (ringtonePlayer.isPlaying())
+                ringtonePlayer.stop();
             ringtonePlayer.release();
             ringtonePlayer = null;
         }

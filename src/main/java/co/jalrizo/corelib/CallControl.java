@@ -16,6 +16,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.Queue;
 
 /**
@@ -31,7 +32,7 @@ public class CallControl
     private static int missedCallCount = 0;
     private Notification missedNotif;
     private NotificationManager mManager;
-    private Queue mEventQueue;
+    private Queue mEventQueue = new LinkedList();
     private boolean mProcessingEvent;
     private int primaryCallId;
 
@@ -95,6 +96,7 @@ public class CallControl
             AssetFileDescriptor assetfiledescriptor = SessionTalkApp.getAppContext().getApplicationContext().getAssets().openFd("incoming.mp3");
             ringtonePlayer = new MediaPlayer();
             ringtonePlayer.setDataSource(assetfiledescriptor.getFileDescriptor(), assetfiledescriptor.getStartOffset(), assetfiledescriptor.getLength());
+            assetfiledescriptor.close();
             // Stream type 0 is AudioManager.STREAM_VOICE_CALL, so the tone follows in-call audio
             // routing rather than the ringer volume.
             ringtonePlayer.setAudioStreamType(0);
@@ -320,7 +322,7 @@ public class CallControl
         // profile domain, e.g. "1001" with Domain d becomes "sip:1001@d".
         if(s.contains("@"))
         {
-            if(!s.substring(0, 4).equalsIgnoreCase("sip:"))
+            if(!s.regionMatches(true, 0, "sip:", 0, 4))
                 if(profile.Transport.equals("TLS"))
                 {
                     s1 = "sip:" + s;
@@ -360,12 +362,12 @@ public class CallControl
     }
 
     /**
-     * muted always mirrors the last value sent to MuteCall. The native call receives 1 only when
-     * going from unmuted to muted.
+     * muted always mirrors the last value sent to MuteCall. The native call receives 1 whenever
+     * mute is asked for, so a call muted while another already is stays muted.
      */
     public final void setMuted(boolean flag, int callId)
     {
-        if(flag && !muted)
+        if(flag)
         {
             muted = true;
             MuteCall(1, callId);
@@ -389,7 +391,7 @@ public class CallControl
         String s1;
         if(destinationUri.contains("@"))
         {
-            if(!destinationUri.substring(0, 4).equalsIgnoreCase("sip:"))
+            if(!destinationUri.regionMatches(true, 0, "sip:", 0, 4))
                 if(profile.Transport.equals("TLS"))
                 {
                     s1 = "sip:" + destinationUri;

@@ -61,7 +61,11 @@ public final class NotConnectedState implements RegistrationState {
 				String sourceIP = registrationControl.fetchLocalIp();
 				new StringBuilder("Local IP ").append(sourceIP);
 
-				if (registrationControl.startConnection(profile)) {
+				// Mobile data is used only while the user allows 3G, as in onEnter.
+				if (registrationControl.getEngine().getNetworkListener().isMobile()
+						&& !SharedSettings.getInstance().userPrefs.allow3G) {
+					newState = new WaitNotConnectedState();
+				} else if (registrationControl.startConnection(profile)) {
 					failureCount = 0;
 					newState = new UnregisteredState();
 				} else {

@@ -20,6 +20,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.Queue;
 
 import javax.net.ssl.TrustManager;
@@ -30,7 +31,7 @@ public class RegistrationControl {
 
     private static final String CONTROL_TAG = "REG_CONTROL";
     public static final String DIALLER_INTENT =  "co.jalrizo.corelib.action.DIALLER_STATE";
-    private Queue mEventQueue;
+    private Queue mEventQueue = new LinkedList();
     private boolean mProcessingEvent;
     private ResipTimer mSipTimer;
     private String  proxyAddress;
@@ -301,8 +302,7 @@ public class RegistrationControl {
     public final String fetchLocalIp() {
         String ip = null;
 
-        try {
-            final DatagramSocket socket = new DatagramSocket();
+        try (DatagramSocket socket = new DatagramSocket()) {
             socket.connect(InetAddress.getByName(System.getProperty("engine.routeProbe", "192.168.1.1")), 80);
             localIp = socket.getLocalAddress().getHostAddress();
             ip = localIp;
@@ -326,7 +326,7 @@ public class RegistrationControl {
         UserPrefsSettings settings = sharedData.userPrefs;
 
         if (settings == null) {
-            sharedData.userPrefs = new UserPrefsSettings();
+            settings = sharedData.userPrefs = new UserPrefsSettings();
         }
 
         UpdateNetwork(localIp, proxyAddress, proxyDomain, callControl, settings);

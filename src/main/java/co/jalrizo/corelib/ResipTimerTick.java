@@ -11,7 +11,8 @@ final class ResipTimerTick implements Runnable {
 	public final void run() {
 		if (timer.callback != null) {
 			timer.callback.run();
-			timer.handler.postDelayed(timer.tickRunnable, timer.interval);
+			if (timer.getIsTicking())
+				timer.handler.postDelayed(timer.tickRunnable, timer.interval);
 		}
 	}
 }

@@ -105,6 +105,10 @@ public class InCallTest {
         click(screen, R.id.muteButton);
         assertTrue(NativeEngine.get().muted);
         assertTrue(screen.findViewById(R.id.muteButton).isSelected());
+
+        click(screen, R.id.addButton1);
+        click(establish("1003"), R.id.muteButton);
+        assertTrue(NativeEngine.get().muted);
     }
 
     @Test

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jaldator.nagtelapp.R;
@@ -107,6 +112,39 @@ public class RegistrationTest {
         Device.settle();
         assertEquals(Arrays.asList(RegistrationDisplayState.REGISTERED), told);
         assertEquals(RegistrationDisplayState.REGISTERED, state(profile));
+    }
+
+    @Test
+    public void networkBackOnMobileDataWaitsWhileThreeGIsOff() {
+        Profile profile = TestSupport.account(engine, "Work");
+        Device.settle();
+        SharedSettings.getInstance().userPrefs.allow3G = false;
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        engine.getNetworkListener().stopListening();
+        engine.getNetworkListener().startListening(RuntimeEnvironment.getApplication());
+
+        RegistrationState next = new NotConnectedState().onEvent(engine.getRegistrationControl(),
+                profile.ProfileId, new Events.NetworkConnected(profile.ProfileId));
+        assertTrue(next instanceof WaitNotConnectedState);
+    }
+
+    @Test
+    public void timerStoppedFromItsOwnTickTicksNoMoreAndEmptyEventQueuesDrain() {
+        final int[] ticks = {0};
+        final ResipTimer[] timer = new ResipTimer[1];
+        timer[0] = new ResipTimer(100, () -> {
+            ticks[0]++;
+            timer[0].stopTicking();
+        });
+        timer[0].startTicking();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, ticks[0]);
+
+        engine.getCallControl().ProcessEventQueue();
+        engine.getRegistrationControl().ProcessEventQueue();
     }
 
     @Test
