@@ -260,7 +260,7 @@ public class CallDetailActivity extends AppBaseActivity implements GroupedDataSo
                 callTime.setText("");
             else if (secondsDuration == 1)
                 callTime.setText(String.format("%d %s", seconds, second));
-            else if (seconds < 60 && minutes <= 0)
+            else if (hours <= 0 && minutes <= 0)
                 callTime.setText(String.format("%d %s", seconds, seconds_string));
             else if (hours <= 0 && minutes == 1)
                 callTime.setText(String.format("%d %s %2d %s", minutes, minute, seconds, seconds_string));
@@ -268,11 +268,11 @@ public class CallDetailActivity extends AppBaseActivity implements GroupedDataSo
                 callTime.setText(String.format("%d %s %2d %s", minutes, minutes_string, seconds, seconds_string));
             else if (hours == 1 && minutes == 1)
                 callTime.setText(String.format("%d %s %2d %s", hours, hour, minutes, minute));
-            else if (hours == 1 && minutes > 1)
+            else if (hours == 1 && minutes != 1)
                 callTime.setText(String.format("%d %s %2d %s", hours, hour, minutes, minutes_string));
             else if (hours > 1 && minutes == 1)
                 callTime.setText(String.format("%d %s %2d %s", hours, hours_string, minutes, minute));
-            else if (hours > 1 && minutes > 1)
+            else if (hours > 1 && minutes != 1)
                 callTime.setText(String.format("%d %s %2d %s", hours, hours_string, minutes, minutes_string));
         }
         // The row title is the call's start time, in the default locale's medium time format.

@@ -140,7 +140,7 @@ public class ContactsActivity extends ListFragment  implements LoaderManager.Loa
 	             } 
 	             else 
 	             {
-	                 setListShown(false);
+	                 setListShownNoAnimation(true);
 	             }
 	         }
     	}

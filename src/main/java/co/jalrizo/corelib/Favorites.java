@@ -686,9 +686,10 @@ public class Favorites extends Fragment implements OnClickListener
 
 		try
 		{
-			// Saved before unbinding, while engine is still reachable. Any exception in this block
-			// skips the remaining steps.
-			engine.saveMap();
+			// Saved before unbinding, while engine is still reachable; engine is null when the
+			// service never connected. Any exception in this block skips the remaining steps.
+			if (engine != null)
+				engine.saveMap();
 
 			if (serviceBound == true)
 			{

@@ -145,10 +145,10 @@ public class History extends ListFragment implements View.OnClickListener {
         super.onCreateContextMenu(menu, v, menuInfo);
 
 
-        // Needs engine to be set by the service connection. With calls in progress, item ids 0 and
-        // 1 mean call and transfer. Otherwise they mean delete one and delete all.
+        // With calls in progress, item ids 0 and 1 mean call and transfer. Otherwise, or before the
+        // service connection sets engine, they mean delete one and delete all.
         // onContextItemSelected relies on these ids.
-        if (engine.getCallControl().getCallInfos().size() > 0) {
+        if (engine != null && engine.getCallControl().getCallInfos().size() > 0) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
             final int index = info.position;
@@ -185,7 +185,7 @@ public class History extends ListFragment implements View.OnClickListener {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         SharedSettings settings = SharedSettings.getInstance();
 
-        if (engine.getCallControl().getCallInfos().size() > 0) {
+        if (engine != null && engine.getCallControl().getCallInfos().size() > 0) {
             ListView lv = (ListView) info.targetView.getParent();
             CallSummary summary = (CallSummary) lv.getItemAtPosition(settings.getActiveCalls().size() - 1 - info.position);
             CallDetail detail = (CallDetail) summary.details.get(0);
@@ -283,9 +283,9 @@ public class History extends ListFragment implements View.OnClickListener {
         super.onStop();
 
         try {
-            // If this throws, for example because engine is still null, the unbind and unregister
-            // steps are skipped and the exception is swallowed.
-            engine.saveAuxList();
+            // engine is still null when the service never connected; the unregister runs anyway.
+            if (engine != null)
+                engine.saveAuxList();
             if (this.bound) {
 
                 this.getActivity().getApplicationContext().unbindService(serviceConnection);
@@ -309,8 +309,8 @@ public class History extends ListFragment implements View.OnClickListener {
         // Check we have an active profile
         if (settings.getActiveProfile() != null) {
             // Ignores further taps until HistoryResetRunnable, which is posted 3000 ms later, has
-            // run.
-            if (!clickPending) {
+            // run, and any tap before the service connection sets engine.
+            if (!clickPending && engine != null) {
                 clickPending = true;
                 handler.postDelayed(new HistoryResetRunnable(this), 3000);
                 CallDetail detail = null;

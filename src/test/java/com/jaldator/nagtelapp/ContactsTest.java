@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,8 +42,10 @@ import stubs.Device;
 public class ContactsTest {
 
     private BackgroundEngine engine;
+    private ActivityController<SessionTalkActivity> controller;
     private SessionTalkActivity main;
     private ListView list;
+    private long alice;
 
     @Before
     public void setUp() throws Exception {
@@ -51,9 +56,11 @@ public class ContactsTest {
         long bob = contacts.addContact("Bob", null);
         contacts.addPhone(bob, "5551002", Phone.TYPE_WORK);
         contacts.addSipAddress(bob, "bob@sip.example.net");
-        contacts.addPhone(contacts.addContact("Alice", null), "5551001", Phone.TYPE_MOBILE);
+        alice = contacts.addContact("Alice", null);
+        contacts.addPhone(alice, "5551001", Phone.TYPE_MOBILE);
         contacts.addContact("Carol", null);
-        main = Robolectric.buildActivity(SessionTalkActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SessionTalkActivity.class).setup();
+        main = controller.get();
         main.selectTab(1);
         Device.settle();
         list = (ListView) main.findViewById(android.R.id.list);
@@ -106,6 +113,18 @@ public class ContactsTest {
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(CallScreen.class.getName(), call.getComponent().getClassName());
         assertEquals("5551002", call.getStringExtra("number"));
+    }
+
+    @Test
+    public void contactsReloadedWhileTheScreenIsPausedShowOnReturn() throws Exception {
+        controller.pause();
+        main.getContentResolver().delete(ContentUris.withAppendedId(Contacts.CONTENT_URI, alice), null, null);
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
+        controller.resume();
+        Device.settle();
+
+        assertEquals(Arrays.asList("B", "Bob"), rows());
+        assertTrue(list.isShown());
     }
 
     @Test

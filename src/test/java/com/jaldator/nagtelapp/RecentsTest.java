@@ -2,10 +2,12 @@ package com.jaldator.nagtelapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -22,6 +24,8 @@ import co.jalrizo.corelib.Recording;
 import co.jalrizo.corelib.SharedSettings;
 import co.jalrizo.corelib.TestSupport;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -169,6 +174,22 @@ public class RecentsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.settle();
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void rowTappedOrHeldBeforeTheEngineConnectsOffersOnlyDelete() {
+        call("1002", 1, false);
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(main, BackgroundEngine.class));
+        main = Robolectric.buildActivity(SessionTalkActivity.class).setup().get();
+        openRecents();
+
+        list.getChildAt(0).findViewById(R.id.recents_dial).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ContextMenuBuilder menu = new ContextMenuBuilder(main);
+        main.getSupportFragmentManager().findFragmentByTag("Recents").onCreateContextMenu(menu, list,
+                new AdapterContextMenuInfo(list.getChildAt(0), 0, 0));
+        assertEquals(main.getString(R.string.deletecall), menu.getItem(0).getTitle().toString());
     }
 
     @Test
