@@ -643,6 +643,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 	   FileInputStream fis = this.openFileInput("largebitmap.png");
 	   callerImage.setBackgroundDrawable(null);
 	   callerImage.setImageBitmap(BitmapFactory.decodeStream(fis));
+	   fis.close();
 	     
 		} catch (Exception ex) 
 		{
@@ -691,6 +692,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 			if (is != null) 
 			{
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 
 		} catch (Exception ex) {
@@ -889,9 +891,9 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 	}
 
 	/**
-	 * The video teardown runs first inside the same try block. If the engine is not bound yet, or
-	 * there is no entry for the current id, the exception skips the sensor unregister and the
-	 * pause transition below.
+	 * The video teardown runs first inside the same try block. It is skipped when the engine is not
+	 * bound yet, or there is no entry for the current id; the sensor unregister and the pause
+	 * transition below run in any case.
 	 */
 	@Override
 	protected void onPause() 
@@ -901,10 +903,10 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
      {
 		super.onPause();
 				
-		int cid = engine.getCallControl().getPrimaryCallId();
-		CallDisplayInfo info = engine.getCallControl().getCallInfos().get(cid);
+		int cid = engine != null ? engine.getCallControl().getPrimaryCallId() : -1;
+		CallDisplayInfo info = engine != null ? engine.getCallControl().getCallInfos().get(cid) : null;
 				
-		if (info.incoming)
+		if (info != null && info.incoming)
 		{
 			RemoveVideoEvent event = new RemoveVideoEvent(cid);
 			engine.sendCallEvent(event);
@@ -987,6 +989,9 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 			proximityWakeLock.release();
 		    proximityWakeLock = null;
 		}		
+		// Enabled in onCreate, so it is let go when the screen goes.
+		if (orientationListener != null)
+			orientationListener.disable();
 }
 
 	/**

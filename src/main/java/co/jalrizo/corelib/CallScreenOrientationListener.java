@@ -42,7 +42,8 @@ final class CallScreenOrientationListener extends OrientationEventListener {
                         FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.MATCH_PARENT);
-                        screen.remoteViewContainer.setLayoutParams(lParams);
+                        if (screen.remoteViewContainer != null)
+                            screen.remoteViewContainer.setLayoutParams(lParams);
                     }
                     screen.engine.getCallControl().NativeAdjustSendVideoCodecs(
                             landscape);

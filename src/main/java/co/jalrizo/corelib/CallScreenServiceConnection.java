@@ -125,7 +125,7 @@ final class CallScreenServiceConnection implements ServiceConnection {
             // Only when whitelabel_basic is exactly "Yes": transfer1 gets the video look for
             // outgoing calls and a disabled look with no image otherwise.
             String whiteLabel = screen.getString(R.string.whitelabel_basic);
-            if (whiteLabel.equals("Yes")) {
+            if (whiteLabel.equals("Yes") && cdi != null) {
                 ImageButton transfer = (ImageButton) screen
                         .findViewById(R.id.transfer1);
                 if (cdi.outgoing) {

@@ -389,15 +389,19 @@ public final class CallScreenUpdater implements Runnable
 				}
 
 			}
+		}
+		catch (Exception e)
+		{
+
+		}
+		finally
+		{
+			// The waiting thread is woken, and the priority restored, even when a redraw fails.
 			synchronized (screen.waitLock)
 			{
 				screen.waitLock.notify();
 				Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
 			}
-		}
-		catch (Exception e)
-		{
-
 		}
 
 	}

@@ -523,7 +523,8 @@ public class Dialler extends Fragment implements View.OnClickListener, View.OnLo
 	public void onStop() {
 		super.onStop();
 		try {
-			toneGenerator.release();
+			if (toneGenerator != null)
+				toneGenerator.release();
 			toneGenerator = null;
 
 
@@ -551,9 +552,12 @@ public class Dialler extends Fragment implements View.OnClickListener, View.OnLo
 		if (tag == R.id.diallerbackspace) {
 			numberField.setText("");
 			handled = true;
-			HashMap<Integer, CallDisplayInfo> arrayList = engine.getCallControl().getCallInfos();
-			if (arrayList.size() > 0) {
-				int end = numberField.getText().length();
+			// engine is null until the service connection sets it.
+			if (engine != null) {
+				HashMap<Integer, CallDisplayInfo> arrayList = engine.getCallControl().getCallInfos();
+				if (arrayList.size() > 0) {
+					int end = numberField.getText().length();
+				}
 			}
 		} else if (tag == R.id.dialler0) {
 			numberField.append("+");

@@ -4,10 +4,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.IBinder;
 import android.widget.TextView;
-
-import java.net.URLDecoder;
 
 import com.jaldator.nagtelapp.R;
 
@@ -41,12 +40,11 @@ final class SessionServiceConnection implements ServiceConnection
 		        
 		        SharedSettings settings = SharedSettings.getInstance();
 		        Profile p = settings.getActiveProfile();
-		        // This needs an active profile with an entry in displayStates; otherwise the steps
-		        // below are skipped by the catch.
-		        AccountInfo info = settings.displayStates.get(p);
-		        RegistrationDisplayState rds = info.displayState;
+		        // Without an active profile or its entry in displayStates there is no state to show.
+		        AccountInfo info = p != null ? settings.displayStates.get(p.ProfileId) : null;
+		        RegistrationDisplayState rds = info != null ? info.displayState : null;
 		        
-		        // States not listed below leave the existing text unchanged.
+		        // States not listed below, and no state, leave the existing text unchanged.
 		        if (rds == RegistrationDisplayState.NETWORK_UNAVAILABLE)
 		        {
 		        	regState.setText(R.string.no_network);
@@ -80,8 +78,8 @@ final class SessionServiceConnection implements ServiceConnection
 				   activity.setIntent(null);
 				   
 				   // Percent escapes are decoded first, so tel:%2B123 becomes +123 once the prefix
-				   // is stripped.
-				   String scheme = URLDecoder.decode(i2.getDataString(),  "UTF-8");
+				   // is stripped. A literal + stays a +.
+				   String scheme = Uri.decode(i2.getDataString());
 				   String remoteScheme = scheme.replace("tel:", "");
 				   
 				   if (remoteScheme != null)

@@ -3,12 +3,11 @@ package com.jaldator.nagtelapp;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.IBinder;
 
 import co.jalrizo.corelib.LocalServiceBinder;
 import co.jalrizo.corelib.MakeCall;
-
-import java.net.URLDecoder;
 
 /**
  * Binds the activity to the call engine. If the activity was started by ACTION_CALL, it also
@@ -36,8 +35,8 @@ final class CallServiceConnection implements ServiceConnection {
 				activity.setIntent(null);
 				String stringUrl = intent.getDataString();
 				// The number is decoded before "tel:" is stripped, e.g. "tel:%2B123" becomes
-				// "+123".
-				stringUrl = URLDecoder.decode(stringUrl, "UTF-8");
+				// "+123"; a literal "+" stays.
+				stringUrl = Uri.decode(stringUrl);
 				stringUrl = stringUrl.replace("tel:", "");
 				if (stringUrl != null) {
 					MakeCall.placeCall(null, null, -1, stringUrl, activity,

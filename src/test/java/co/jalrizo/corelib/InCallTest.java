@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import stubs.Device;
@@ -109,6 +113,22 @@ public class InCallTest {
         click(screen, R.id.addButton1);
         click(establish("1003"), R.id.muteButton);
         assertTrue(NativeEngine.get().muted);
+    }
+
+    @Test
+    public void endedCallsScreenLetsGoOfItsSensors() {
+        SensorManager sensors = (SensorManager) host.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        MakeCall.placeCall(null, null, -1, "1002", host, engine);
+        ActivityController<CallScreen> controller = Robolectric.buildActivity(CallScreen.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        Device.settle();
+        assertEquals(2, shadowOf(sensors).getListeners().size());
+
+        click(controller.get(), R.id.endButton);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

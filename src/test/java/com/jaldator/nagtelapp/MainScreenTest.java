@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -80,6 +81,16 @@ public class MainScreenTest {
         assertEquals("12", number.getText().toString());
         main.findViewById(R.id.diallerbackspace).performLongClick();
         assertEquals("", number.getText().toString());
+    }
+
+    @Test
+    public void backspaceHeldBeforeTheEngineConnectsClearsTheNumber() {
+        shadowOf(main.getApplication()).declareComponentUnbindable(new ComponentName(main, BackgroundEngine.class));
+        main = Robolectric.buildActivity(SessionTalkActivity.class).setup().get();
+        press(R.id.dialler1);
+        main.findViewById(R.id.diallerbackspace).performLongClick();
+
+        assertEquals("", ((EditText) main.findViewById(R.id.dialledNumber)).getText().toString());
     }
 
     @Test

@@ -177,13 +177,15 @@ public class SettingsTest {
 
     @Test
     public void systemCallIntentPlacesTheCall() {
-        SessionTalkActivity main = Robolectric.buildActivity(SessionTalkActivity.class,
-                new Intent(Intent.ACTION_CALL, Uri.parse("tel:%2B4412"))).setup().get();
-        Device.settle();
+        for (String number : new String[] { "tel:%2B4412", "tel:+4412" }) {
+            SessionTalkActivity main = Robolectric.buildActivity(SessionTalkActivity.class,
+                    new Intent(Intent.ACTION_CALL, Uri.parse(number))).setup().get();
+            Device.settle();
 
-        Intent call = shadowOf(main).getNextStartedActivity();
-        assertEquals(CallScreen.class.getName(), call.getComponent().getClassName());
-        assertEquals("+4412", call.getStringExtra("number"));
+            Intent call = shadowOf(main).getNextStartedActivity();
+            assertEquals(CallScreen.class.getName(), call.getComponent().getClassName());
+            assertEquals("+4412", call.getStringExtra("number"));
+        }
     }
 
     @Test
