@@ -98,6 +98,7 @@ public class CallImagePreference extends Preference
         {
             in = activity.openFileInput("smallbitmap.png");
             Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             holder.imageView.setImageBitmap(bitmap);
         }
         catch (FileNotFoundException e)

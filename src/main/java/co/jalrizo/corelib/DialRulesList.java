@@ -139,8 +139,10 @@ public class DialRulesList extends AppBaseActivity {
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		final int delete = 0;
-		// Item id 0 must match case 0 in onContextItemSelected.
-		menu.add(0, delete, 0, getResources().getString(R.string.delete));
+		// Item id 0 must match case 0 in onContextItemSelected. Row 0 is the help title, which
+		// has nothing to delete.
+		if (((AdapterView.AdapterContextMenuInfo) menuInfo).position > 0)
+			menu.add(0, delete, 0, getResources().getString(R.string.delete));
 	}
 
 	@Override

@@ -184,7 +184,9 @@ public class PreconfiguredActivity extends PreferenceActivity implements SharedP
 		{
 				SharedSettings settings=SharedSettings.getInstance();
 				currentProfile.buildAor();
-				settings.getProfiles().add(currentProfile);
+				// Added once, even when an earlier back press stopped short.
+				if(!settings.getProfiles().contains(currentProfile))
+					settings.getProfiles().add(currentProfile);
 
 				/**
 	 			* check if this is our first/only account and activate it

@@ -532,8 +532,8 @@ public class SIPAccount extends PreferenceActivity implements SharedPreferences.
 	public void onBackPressed() {
 		// Must have at least a username, password, account name, and domain.
 		try {
-		// Any exception from here on, including a failed parse in readPreferencesIntoProfile, is
-		// swallowed, and the screen stays open.
+		// Any exception from here on, such as a null backgroundEngine before the engine is bound,
+		// is swallowed, and the screen stays open.
 		readPreferencesIntoProfile();
 		// When whitelabel is not "No", AccountName and Domain are not read from preferences, so
 		// this check sees the values the profile already held.
@@ -544,7 +544,8 @@ public class SIPAccount extends PreferenceActivity implements SharedPreferences.
 			showDialog(DIALOG_YES_NO_MESSAGE);
 		} else {	
 			SharedSettings settings = SharedSettings.getInstance();
-			if(isNewAccount) {
+			// A new account is added once, even when an earlier back press stopped short.
+			if(isNewAccount && !settings.getProfiles().contains(profile)) {
 				settings.getProfiles().add(profile);
 				setResult(2);
 			}
@@ -708,12 +709,17 @@ public class SIPAccount extends PreferenceActivity implements SharedPreferences.
 			// These defaults matter only for keys missing from the file. writeProfileToPreferences
 			// writes all of them when whitelabel is "No".
 			profile.IncomingCalls = sharedPrefs.getBoolean("incoming", true);
-			// parseInt throws on empty or non-numeric text. The "600" and "15" defaults apply only
-			// when the key is absent. When called from onBackPressed, such an exception is caught
-			// and the screen stays open.
-			profile.RegExpiry =  Integer.parseInt(sharedPrefs.getString("sipregister", "600"));
+			// parseInt throws on empty or non-numeric text, which keeps the account's value. The
+			// "600" and "15" defaults apply only when the key is absent.
+			try {
+				profile.RegExpiry =  Integer.parseInt(sharedPrefs.getString("sipregister", "600"));
+			} catch (NumberFormatException e) {
+			}
 			profile.EnableUdpKeepalives = sharedPrefs.getBoolean("udp", true);
-			profile.UdpInterval =   Integer.parseInt(sharedPrefs.getString("interval", "15"));
+			try {
+				profile.UdpInterval =   Integer.parseInt(sharedPrefs.getString("interval", "15"));
+			} catch (NumberFormatException e) {
+			}
 			profile.SubscribeMWI =   sharedPrefs.getBoolean("subscribe", false);
 			profile.ProxyRequireNortel =   sharedPrefs.getBoolean("proxyrequire", false);
 			profile.GlobalIP = sharedPrefs.getBoolean("globalip", true);

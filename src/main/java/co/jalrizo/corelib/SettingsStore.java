@@ -77,6 +77,7 @@ public final class SettingsStore
           long l = localCursor.getInt(0);
           bool1 = l != 39574319L;
         }
+        localCursor.close();
         if ((bool2 == true) || (bool1 == true))
         {
           clearTable();
@@ -233,6 +234,7 @@ public final class SettingsStore
       localCursor.moveToFirst();
     }
     byte[] arrayOfByte = localCursor.getBlob(1);
+    localCursor.close();
     return deserialize(arrayOfByte);
   }
   
@@ -243,6 +245,7 @@ public final class SettingsStore
       localCursor.moveToFirst();
     }
     byte[] arrayOfByte = localCursor.getBlob(1);
+    localCursor.close();
     return deserialize(arrayOfByte);
   }
   
@@ -253,6 +256,7 @@ public final class SettingsStore
       localCursor.moveToFirst();
     }
     byte[] arrayOfByte = localCursor.getBlob(1);
+    localCursor.close();
     return deserialize(arrayOfByte);
   }
   
@@ -263,6 +267,7 @@ public final class SettingsStore
       localCursor.moveToFirst();
     }
     byte[] arrayOfByte = localCursor.getBlob(1);
+    localCursor.close();
     return deserialize(arrayOfByte);
   }
   

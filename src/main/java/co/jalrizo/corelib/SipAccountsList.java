@@ -225,8 +225,10 @@ public class SipAccountsList extends AppBaseActivity implements RegistrationList
                 this.backgroundEngine.saveProfileList ();
                 if ( sharedSettings.getProfiles ().size () == 0 ) {
                     // do nothing
-                } else {
+                } else if ( profile.active ) {
+                    // The account for dialling went, so the first one takes its place.
                     sharedSettings.getProfiles ().get ( 0 ).active = true;
+                    this.backgroundEngine.saveProfileList ();
                 }
                 this.findViewById ( R.id.sipaccountslist );
                 this.loadAccounts ();

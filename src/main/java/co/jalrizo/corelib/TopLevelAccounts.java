@@ -75,7 +75,7 @@ public class TopLevelAccounts
         this.setContentView ( R.layout.toplevelaccountslist );
         this.getSupportActionBar ().setTitle ( R.string.top_level_accounts_title );
         TopLevelAccounts.accountsListView = (ListView) this.findViewById ( R.id.accountslist );
-        TopLevelAccounts.accountsListView.setCacheColorHint ( android.R.color.transparent );
+        TopLevelAccounts.accountsListView.setCacheColorHint ( 0 );
         final Intent activityIntent = this.getIntent ();
         this.dropLaunch = activityIntent.getBooleanExtra ( "drop",
                                                            false );
@@ -211,8 +211,10 @@ public class TopLevelAccounts
                 this.backgroundEngine.saveProfileList ();
                 if ( sharedSettings.getProfiles ().size () == 0 ) {
                     // do nothing
-                } else {
+                } else if ( profile.active ) {
+                    // The account for dialling went, so the first one takes its place.
                     sharedSettings.getProfiles ().get ( 0 ).active = true;
+                    this.backgroundEngine.saveProfileList ();
                 }
                 this.findViewById ( R.id.accountslist );
                 this.loadAccounts ();

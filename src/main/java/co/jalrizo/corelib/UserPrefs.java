@@ -31,6 +31,8 @@ import com.jaldator.nagtelapp.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class UserPrefs extends PreferenceActivity
 implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceChangeListener
@@ -78,8 +80,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 		SharedPreferences.Editor editor = sharedPref.edit();
 
 		// The settings object is the source of truth. Each time the screen opens, the default
-		// preferences are wiped and refilled from it. Edits flow back into it only in
-		// onBackPressed, or at once for enable_video.
+		// preferences are wiped and refilled from it; a recreated screen keeps the edits they
+		// hold. Edits flow back into it only in onBackPressed, or at once for enable_video.
 		editor.clear();
 		editor.putString("ringtone_pref", settings.ringtoneUri);
 		editor.putBoolean("playringtone", settings.playRingtone);
@@ -98,7 +100,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 		editor.putBoolean("verifytls", settings.verifytls);
 		editor.putBoolean("enable_video", settings.enableGlobalVideo);
 		editor.putString("video_quality", settings.videoQuality);
-		editor.commit();
+		if (savedInstanceState == null)
+			editor.commit();
 		
 		// Inflated after the commit so each preference loads the values just written.
 		addPreferencesFromResource(R.xml.userpreferences);
@@ -283,6 +286,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 	                     FileOutputStream stream = null;
 	                     stream = this.openFileOutput("smallbitmap.png", Context.MODE_PRIVATE);
 	                     smallBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+	                     stream.close();
 	                      
 	                     
 	                     // The large file is deleted before it is rewritten. The small one is
@@ -291,6 +295,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 	                     if(f.exists()) f.delete();
 	                     stream = this.openFileOutput("largebitmap.png", Context.MODE_PRIVATE);
 	                     largeBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+	                     stream.close();
 	                      
 	                     callImage.setImageBitmap(smallBitmap);
 	                }catch(FileNotFoundException e) {
@@ -302,12 +307,14 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 	        }
 	    }
 	    
-	    private Bitmap decodeSampledBitmap(Uri uri, int dstWidth) throws FileNotFoundException {
+	    private Bitmap decodeSampledBitmap(Uri uri, int dstWidth) throws IOException {
 	        BitmapFactory.Options options = new BitmapFactory.Options();
 	        // The first pass reads only the size. A fresh stream is opened for the real decode
 	        // because this one has already been read.
 	        options.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+	        try (InputStream in = getContentResolver().openInputStream(uri)) {
+	            BitmapFactory.decodeStream(in, null, options);
+	        }
 	        int srcWidth = options.outWidth;
 	        int srcHeight = options.outHeight;
 	        
@@ -324,7 +331,9 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 	        
 	        BitmapFactory.Options options2 = new BitmapFactory.Options();
 	        options2.inSampleSize = n;
-	        return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options2);
+	        try (InputStream in = getContentResolver().openInputStream(uri)) {
+	            return BitmapFactory.decodeStream(in, null, options2);
+	        }
 	    }
 	    
 	    
@@ -413,10 +422,9 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
         	}
                 settings.enableGlobalVideo = sharedPref.getBoolean("enable_video", false);
         	engine.saveUserPrefs();
-        	// Runs after settings is updated and saved. recreate calls onCreate again, which
-        	// clears the preferences and rewrites them from settings, so the new video value
-        	// survives and the quality list is shown or removed. Other edits on this screen not
-        	// yet copied into settings are replaced by that rewrite.
+        	// Runs after settings is updated and saved. recreate calls onCreate again, which keeps
+        	// the preferences as edited, so the new video value and the other edits on this screen
+        	// survive and the quality list is shown or removed.
         	recreate();        		
     	}
 

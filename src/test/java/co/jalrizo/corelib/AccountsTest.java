@@ -123,22 +123,65 @@ public class AccountsTest {
                 SharedSettings.getInstance().getDisplayStates().get(account.ProfileId).displayState);
     }
 
+    private void accountItem(SipAccountsList list, ListView rows, int id, int row) {
+        list.onContextItemSelected(TestSupport.menuItem(id, new AdapterContextMenuInfo(rows.getChildAt(row), row, row)));
+        Device.settle();
+    }
+
     @Test
-    public void deleteRemovesTheAccountAndItsState() {
-        TestSupport.account(engine, "Work");
+    public void deleteRemovesTheAccountAndItsStateAndOnlyTheDiallingOneHandsOver() throws Exception {
+        Profile work = TestSupport.account(engine, "Work");
         Profile home = TestSupport.account(engine, "Home");
+        Profile spare = TestSupport.account(engine, "Spare");
         Device.settle();
         SipAccountsList list = Robolectric.buildActivity(SipAccountsList.class).setup().get();
         Device.settle();
         ListView rows = (ListView) list.findViewById(R.id.sipaccountslist);
+        accountItem(list, rows, 0, 1);
 
-        list.onContextItemSelected(TestSupport.menuItem(1, new AdapterContextMenuInfo(rows.getChildAt(1), 1, 1)));
-        Device.settle();
+        accountItem(list, rows, 1, 2);
+        assertFalse(NativeEngine.get().profiles.containsKey(spare.ProfileId));
+        assertNull(SharedSettings.getInstance().getDisplayStates().get(spare.ProfileId));
+        assertEquals(2, rows.getAdapter().getCount());
+        assertFalse(work.active);
 
-        assertFalse(NativeEngine.get().profiles.containsKey(home.ProfileId));
-        assertNull(SharedSettings.getInstance().getDisplayStates().get(home.ProfileId));
+        accountItem(list, rows, 1, 1);
         assertEquals(1, SharedSettings.getInstance().getProfiles().size());
-        assertEquals(1, rows.getAdapter().getCount());
+        TestSupport.freshProcess();
+        Device.startEngine();
+        assertTrue(SharedSettings.getInstance().getProfileById(work.ProfileId).active);
+    }
+
+    @Test
+    public void accountsAreAddedOnceWhenBackIsPressedBeforeTheEngineConnects() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), BackgroundEngine.class));
+        PreconfiguredActivity.currentProfile = new Profile();
+        ActivityController<PreconfiguredActivity> provider = Robolectric.buildActivity(PreconfiguredActivity.class).setup();
+        prefs().edit().putString("preconfiguredusername", "2001").putString("preconfiguredpassword", "pw").commit();
+        provider.get().onBackPressed();
+        provider.get().onBackPressed();
+        assertEquals(1, SharedSettings.getInstance().getProfiles().size());
+        provider.pause();
+
+        SIPAccount.profile = new Profile();
+        SIPAccount.profile.AccountName = "Home";
+        SIPAccount.profile.Domain = "sip.example.net";
+        SIPAccount added = Robolectric.buildActivity(SIPAccount.class, new Intent().putExtra("newaccount", true)).setup().get();
+        prefs().edit().putString("username", "2002").putString("password", "pw").commit();
+        added.onBackPressed();
+        added.onBackPressed();
+        assertEquals(2, SharedSettings.getInstance().getProfiles().size());
+    }
+
+    @Test
+    public void helpRowOfTheDialRulesOffersNoDelete() {
+        DialRulesList.profile = TestSupport.account(engine, "Work");
+        DialRulesList screen = Robolectric.buildActivity(DialRulesList.class).setup().get();
+        com.android.internal.view.menu.ContextMenuBuilder menu = new com.android.internal.view.menu.ContextMenuBuilder(screen);
+        screen.onCreateContextMenu(menu, screen.findViewById(R.id.dialruleslist), new AdapterContextMenuInfo(null, 0, 0));
+
+        assertEquals(0, menu.size());
     }
 
     @Test

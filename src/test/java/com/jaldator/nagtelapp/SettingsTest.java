@@ -109,11 +109,14 @@ public class SettingsTest {
     }
 
     @Test
-    public void preferenceChangeIsKeptAcrossARestart() throws Exception {
-        UserPrefs prefs = Robolectric.buildActivity(UserPrefs.class).setup().get();
+    public void preferenceChangeIsKeptAcrossVideoToggleAndARestart() throws Exception {
+        ActivityController<UserPrefs> controller = Robolectric.buildActivity(UserPrefs.class).setup();
         Device.settle();
-        PreferenceManager.getDefaultSharedPreferences(prefs).edit().putBoolean("vibrate", true)
+        PreferenceManager.getDefaultSharedPreferences(controller.get()).edit().putBoolean("vibrate", true)
                 .putBoolean("integrateDialer", true).commit();
+        PreferenceManager.getDefaultSharedPreferences(controller.get()).edit().putBoolean("enable_video", true).commit();
+        Device.settle();
+        UserPrefs prefs = controller.get();
         prefs.onBackPressed();
 
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, prefs.getPackageManager()
@@ -122,6 +125,7 @@ public class SettingsTest {
         Device.startEngine();
         assertTrue(SharedSettings.getInstance().getUserPrefs().vibrate);
         assertTrue(SharedSettings.getInstance().getUserPrefs().integrateDialer);
+        assertTrue(SharedSettings.getInstance().getUserPrefs().enableGlobalVideo);
     }
 
     @Test
