@@ -85,6 +85,7 @@ public final class BalanceTask
       if (localSharedSettings.getActiveProfile() != null) {
         str = EntityUtils.toString(localDefaultHttpClient.execute(localHttpGet).getEntity());
       }
+      localDefaultHttpClient.getConnectionManager().shutdown();
     }
     catch (URISyntaxException localURISyntaxException)
     {

@@ -116,7 +116,7 @@ public class Help extends AppBaseActivity  {
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 					"Support Request");
 			emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/siplog.txt"));
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			Help.this.startActivity(Intent.createChooser(emailIntent,
 					"Choose Email Client"));
 			break;

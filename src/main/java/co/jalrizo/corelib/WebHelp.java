@@ -43,7 +43,7 @@ public class WebHelp extends AppBaseActivity {
         progressDialog.setMessage("Loading...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
-        // Nothing in this class dismisses the dialog or makes the WebView visible again.
+        // HelpPageClient dismisses the dialog once the page is in; onDestroy does if it is not.
         progressDialog.show();
 
         wv.setWebViewClient(new HelpPageClient(this, wv, anchor));
@@ -72,5 +72,12 @@ public class WebHelp extends AppBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 }

@@ -32,9 +32,9 @@ final class BalanceRefresher implements Runnable {
 				// A missing or empty balanceCheck clears the balance label, and no request is
 				// made.
 				if (balanceCheckString != null && !balanceCheckString.equals("")) {
-					// Fill the account credentials into the balance check request
-					String toExecute = balanceCheckString.replaceAll(
-							"%un%", activeProfile.Username).replaceAll(
+					// Fill the account credentials into the balance check request, as they are
+					String toExecute = balanceCheckString.replace(
+							"%un%", activeProfile.Username).replace(
 							"%pwd%", activeProfile.Password);
 					BalanceService balanceService = BalanceService.getInstance();
 					BalanceTask mBalanceTask;

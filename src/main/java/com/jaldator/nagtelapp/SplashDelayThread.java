@@ -25,6 +25,9 @@ final class SplashDelayThread extends Thread {
 			// If the sleep is interrupted, the error is logged and the app moves on at once.
 			Log.e(SplashActivity.CLASS_NAME, e.getMessage());
 		}
+		// A splash left with Back opens nothing.
+		if (activity.isFinishing())
+			return;
 		Intent intent = new Intent();
 		// The class name is built from the package name, so SessionTalkActivity must sit in the
 		// root package.

@@ -177,6 +177,14 @@ public class SettingsTest {
 
         assertEquals("Balance:  12.34", ((TextView) main.findViewById(R.id.balance)).getText().toString());
         assertEquals("user=1001&pass=secret", BalanceServer.get().lastQuery());
+
+        account.Password = "pa$s";
+        BalanceServer.get().setBalance("5.00");
+        new DrawerStateListener(main).onDrawerOpened(main.findViewById(R.id.drawer));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Device.settle();
+        TestSupport.waitUntil(() -> "5.00".equals(co.jalrizo.corelib.BalanceService.balance));
+        assertEquals("user=1001&pass=pa$s", BalanceServer.get().lastQuery());
     }
 
     @Test
