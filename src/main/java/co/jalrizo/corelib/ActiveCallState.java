@@ -16,9 +16,9 @@ public final class ActiveCallState implements CallStateHandler
 		CallStateHandler returnState = null;
 		try
 		{
-			CallDisplayInfo info = (CallDisplayInfo) callObject.getCallInfos()
+			CallDisplayInfo info = callObject.getCallInfos()
 					.get(callId);
-			info.callRecord = CallState.ESTABLISHED;
+			info.callState = CallState.ESTABLISHED;
 
 			// Remove the ringback played in the outgoing call state
 			callObject.stopLocalRinging();
@@ -61,16 +61,16 @@ public final class ActiveCallState implements CallStateHandler
 		CallStateHandler returnState = null;
 		try
 		{
-			CallDisplayInfo info = (CallDisplayInfo) callObject.getCallInfos()
+			CallDisplayInfo info = callObject.getCallInfos()
 					.get(callId);
 			SharedSettings.getInstance();
 
 			if (event.getEventId() == EventId.CALL_STATE)
 			{
 				Events.CallStateChange csce = (Events.CallStateChange) event;
-				int code = csce.getCallState();
-				boolean outgoingInitialization = csce.isOutgoing;
-				boolean incomingInitialization = csce.isRemote;
+				int code = csce.getCode();
+				boolean video = csce.video;
+				boolean sendingVideo = csce.sendingVideo;
 				// The timer is stopped before leaving for either ending state.
 				if (csce.getCall() == CallState.CALL_ENDING)
 				{
@@ -94,8 +94,8 @@ public final class ActiveCallState implements CallStateHandler
 						alerting = false;
 					}
 					callObject.informObserverOfStatus(CallState.ESTABLISHED,
-							callId, outgoingInitialization,
-							incomingInitialization);
+							callId, video,
+							sendingVideo);
 
 				} else if (csce.getCall() == CallState.LOCALHOLD)
 				{
@@ -177,11 +177,11 @@ public final class ActiveCallState implements CallStateHandler
 				Events.TransferCall transfer = (Events.TransferCall) event;
 
 				callObject.transferCall(transfer.getTarget(), callId,
-						transfer.isAttended(), transfer.getMode());
+						transfer.isAttended(), transfer.getOtherLeg());
 
 			} else if (event.getEventId() == EventId.REFER_CALL)
 			{
-				info = (CallDisplayInfo) callObject.getCallInfos().get(callId);
+				info = callObject.getCallInfos().get(callId);
 				Events.ReferEvent referEvent = (Events.ReferEvent) event;
 				String displayNameReplace = referEvent.getReferredUri();
 				String remoteUriReplace = referEvent.getReferringUri();

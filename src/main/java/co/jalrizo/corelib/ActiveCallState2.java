@@ -25,7 +25,7 @@ public final class ActiveCallState2 implements CallStateHandler {
 			if (event.getEventId() == EventId.CALL_STATE) {
 		    	Events.CallStateChange event2 = (Events.CallStateChange) event;
 		    	// The raw call state is passed to observers only with ending notifications.
-		    	final int callState = event2.getCallState();
+		    	final int callState = event2.getCode();
 			    if (event2.getCall() == CallState.ESTABLISHED) {
 			    	control.informObserverOfStatus(CallState.ESTABLISHED, opCallIndex);
 			    	nextState = new ActiveCallState();

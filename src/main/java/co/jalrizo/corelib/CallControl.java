@@ -231,7 +231,7 @@ public class CallControl
         CallDisplayInfo info = callInfos.get(primaryCallId);
         if(info != null)
         {
-            info.incoming = false;
+            info.video = false;
         }
         stopPollTimer();
     }
@@ -279,20 +279,20 @@ public class CallControl
         index = callevent.getIndex();
         Iterator iterator = stateMachines.keySet().iterator();
         new StringBuilder("State machine size = ").append(stateMachines.size());
-        boolean flag = false;
-        int i = -1;
-        while (iterator.hasNext() && !flag) {
-            i = (Integer) iterator.next();
-            if (i == index)
-                flag = true;
+        boolean found = false;
+        int callId = -1;
+        while (iterator.hasNext() && !found) {
+            callId = (Integer) iterator.next();
+            if (callId == index)
+                found = true;
         }
-        if (flag) {
+        if (found) {
             // The first event for a call always starts from DialingState.
-            if (stateMachines.get(i) == null)
-                stateMachines.put(i, new DialingState());
+            if (stateMachines.get(callId) == null)
+                stateMachines.put(callId, new DialingState());
             // keep moving the call's state machine on until a state returns no successor
-            for (CallStateHandler callstatehandler1 = ((CallStateHandler) stateMachines.get(i)).onEvent(this, i, callevent); callstatehandler1 != null; callstatehandler1 = ((CallStateHandler) (stateMachines.get(i))).onEnter(this, i))
-                stateMachines.put(i, callstatehandler1);
+            for (CallStateHandler nextState = ((CallStateHandler) stateMachines.get(callId)).onEvent(this, callId, callevent); nextState != null; nextState = ((CallStateHandler) (stateMachines.get(callId))).onEnter(this, callId))
+                stateMachines.put(callId, nextState);
         }
     }
 
@@ -311,43 +311,36 @@ public class CallControl
      * have been added with addCall, because its display info is written unconditionally. Both
      * transport branches produce the same URI.
      */
-    public final boolean placeCall(String s, int callId)
+    public final boolean placeCall(String destination, int callId)
     {
-        new StringBuilder("MakeOutgoingCall").append(s);
-        CallDisplayInfo displayInfo = (CallDisplayInfo)callInfos.get(Integer.valueOf(callId));
+        new StringBuilder("MakeOutgoingCall").append(destination);
+        CallDisplayInfo displayInfo = callInfos.get(callId);
         SharedSettings settings = SharedSettings.getInstance();
         Profile profile = settings.getActiveProfile();
-        String s1;
         // A string with "@" only gets a "sip:" prefix if it lacks one. A bare number gets the
         // profile domain, e.g. "1001" with Domain d becomes "sip:1001@d".
-        if(s.contains("@"))
+        if(destination.contains("@"))
         {
-            if(!s.regionMatches(true, 0, "sip:", 0, 4))
+            if(!destination.regionMatches(true, 0, "sip:", 0, 4))
                 if(profile.Transport.equals("TLS"))
                 {
-                    s1 = "sip:" + s;
-                    s = s1;
+                    destination = "sip:" + destination;
                 } else
                 {
-                    s1 = "sip:" + s;
-                    s = s1;
+                    destination = "sip:" + destination;
                 }
         } else
         if(profile.Transport.equals("TLS"))
         {
-            String s3 = "sip:" + s;
-            String s4 = s3 + "@";
-            s = s4 + profile.Domain;
-            new StringBuilder("Sending Invite to add ").append(s);
+            destination = "sip:" + destination + "@" + profile.Domain;
+            new StringBuilder("Sending Invite to add ").append(destination);
         } else
         {
-            String s2 = "sip:" + s;
-            s1 = s2 + "@";
-            s = s1 + profile.Domain;
-            new StringBuilder("Sending Invite to add ").append(s);
+            destination = "sip:" + destination + "@" + profile.Domain;
+            new StringBuilder("Sending Invite to add ").append(destination);
         }
-        displayInfo.directionText = s;
-        displayInfo.recordIndex = -1;
+        displayInfo.remoteUri = destination;
+        displayInfo.sipStatusCode = -1;
         // Echo cancellation is set from the user preference before every call, so each call uses
         // the current setting.
         if(settings.userPrefs.echoCancellation)
@@ -357,17 +350,16 @@ public class CallControl
         {
             EnableEcho(0, 0);
         }
-        boolean success = MakeCall(s, callId);
-        return success;
+        return MakeCall(destination, callId);
     }
 
     /**
      * muted always mirrors the last value sent to MuteCall. The native call receives 1 whenever
      * mute is asked for, so a call muted while another already is stays muted.
      */
-    public final void setMuted(boolean flag, int callId)
+    public final void setMuted(boolean mute, int callId)
     {
-        if(flag)
+        if(mute)
         {
             muted = true;
             MuteCall(1, callId);
@@ -380,65 +372,58 @@ public class CallControl
 
     /**
      * Builds the REFER target the same way placeCall builds the INVITE target. attended and
-     * otherLeggId are passed through to ReferCall unchanged.
+     * otherLegId are passed through to ReferCall unchanged.
      */
-    public final void transferCall(String destinationUri, int callId, boolean attended, int otherLeggId)
+    public final void transferCall(String destinationUri, int callId, boolean attended, int otherLegId)
     {
         new StringBuilder("Referring Call").append(destinationUri);
-        CallDisplayInfo callDisplayInfo = (CallDisplayInfo)callInfos.get(Integer.valueOf(callId));
+        CallDisplayInfo callDisplayInfo = callInfos.get(callId);
         SharedSettings settings = SharedSettings.getInstance();
         Profile profile = settings.getActiveProfile();
-        String s1;
         if(destinationUri.contains("@"))
         {
             if(!destinationUri.regionMatches(true, 0, "sip:", 0, 4))
                 if(profile.Transport.equals("TLS"))
                 {
-                    s1 = "sip:" + destinationUri;
-                    destinationUri = s1;
+                    destinationUri = "sip:" + destinationUri;
                 } else
                 {
-                    s1 = "sip:" + destinationUri;
-                    destinationUri = s1;
+                    destinationUri = "sip:" + destinationUri;
                 }
         } else
         if(profile.Transport.equals("TLS"))
         {
-            String s4 = "sip:" + destinationUri;
-            String s5 = s4 + "@";
-            destinationUri = s5 + profile.Domain;
+            destinationUri = "sip:" + destinationUri + "@" + profile.Domain;
             new StringBuilder("Sending refer to add ").append(destinationUri);
         } else
         {
-            String s2 = "sip:" + destinationUri;
-            s1 = s2 + "@";
-            destinationUri = s1 + profile.Domain;
+            destinationUri = "sip:" + destinationUri + "@" + profile.Domain;
             new StringBuilder("Sending refer to add ").append(destinationUri);
         }
-        callDisplayInfo.recordIndex = -1;
-        ReferCall(destinationUri, callId, attended, otherLeggId);
+        callDisplayInfo.sipStatusCode = -1;
+        ReferCall(destinationUri, callId, attended, otherLegId);
     }
 
     /**
-     * Chooses the DTMF method from the profile stored in the call's iconResId: "Inband" is 0,
+     * Chooses the DTMF method from the call's profile: "Inband" is 0,
      * "rfc2833" is 1, "SIP INFO" is 2. An unknown mode or an unknown call still sends the digit
      * with -1.
      */
-    public final void sendDtmf(int callId, int id) {
+    public final void sendDtmf(int callId, int digit) {
         SharedSettings settings = SharedSettings.getInstance();
-        int i = -1;
-        CallDisplayInfo callDisplayInfo = (CallDisplayInfo) callInfos.get(callId);
+        int method = -1;
+        CallDisplayInfo callDisplayInfo = callInfos.get(callId);
         if (callDisplayInfo != null) {
-            String s = settings.getProfileById(callDisplayInfo.iconResId).DTMFMode;
-            if (s.equals("Inband")) {
-                i = 0;
-            } else if (s.equals("rfc2833")) {
-                i = 1;
-            } else if (s.equals("SIP INFO")) {
-                i = 2;
+            String mode = settings.getProfileById(callDisplayInfo.profileId).DTMFMode;
+            if (mode.equals("Inband")) {
+                method = 0;
+            } else if (mode.equals("rfc2833")) {
+                method = 1;
+            } else if (mode.equals("SIP INFO")) {
+                method = 2;
             }
         }
-        SendDtmfChar(callId, id, i);
+        SendDtmfChar(callId, digit, method);
 
     }
     /**
@@ -450,9 +435,9 @@ public class CallControl
         Iterator iterator = callInfos.keySet().iterator();
         while(iterator.hasNext())
         {
-            int i = ((Integer)iterator.next()).intValue();
-            if(i != callId)
-                return i;
+            int otherId = ((Integer)iterator.next()).intValue();
+            if(otherId != callId)
+                return otherId;
         }
         return -1;
     }
@@ -463,14 +448,14 @@ public class CallControl
      */
     public final void startRecording(int callId)
     {
-        CallDisplayInfo callDisplayInfo = (CallDisplayInfo)callInfos.get(callId);
-        if (callDisplayInfo != null && callDisplayInfo.mp3FileName != null && callDisplayInfo.recording && !callDisplayInfo.recordBtnActive)
+        CallDisplayInfo callDisplayInfo = callInfos.get(callId);
+        if (callDisplayInfo != null && callDisplayInfo.recordingPath != null && callDisplayInfo.recording && !callDisplayInfo.recordBtnActive)
         {
             startRecordTimer(callId);
-            String s = callDisplayInfo.mp3FileName;
-            StartRecording(s, callId);
-            callDisplayInfo.mp3FileName = s;
-            callDisplayInfo.mp3File = false;
+            String path = callDisplayInfo.recordingPath;
+            StartRecording(path, callId);
+            callDisplayInfo.recordingPath = path;
+            callDisplayInfo.recorded = false;
             callDisplayInfo.recordBtnActive = true;
             callDisplayInfo.recording = true;
             return;
@@ -483,7 +468,7 @@ public class CallControl
      */
     public final void startDefaultRecording(int callId)
     {
-        CallDisplayInfo callDisplayInfo = (CallDisplayInfo)callInfos.get(callId);
+        CallDisplayInfo callDisplayInfo = callInfos.get(callId);
         if(callDisplayInfo != null)
         {
             startRecordTimer(callId);
@@ -497,26 +482,26 @@ public class CallControl
             sb.append("_");
             sb.append(callDisplayInfo.numberText);
             sb.append(".wav");
-            String s = sb.toString();
+            String path = sb.toString();
 
-            StartRecording(s, callId);
-            callDisplayInfo.mp3FileName = s;
-            callDisplayInfo.mp3File = false;
+            StartRecording(path, callId);
+            callDisplayInfo.recordingPath = path;
+            callDisplayInfo.recorded = false;
             callDisplayInfo.recordBtnActive = true;
             callDisplayInfo.recording = true;
             return;
         }
     }
     /**
-     * mp3File is set to true only when a file name exists. recordCallDetail copies it into
+     * recorded is set to true only when a file name exists. recordCallDetail copies it into
      * CallDetail.recorded.
      */
     public final void endRecording(int callId) {
-        CallDisplayInfo callDisplayInfo = (CallDisplayInfo) callInfos.get(callId);
+        CallDisplayInfo callDisplayInfo = callInfos.get(callId);
         if (callDisplayInfo != null) {
             callDisplayInfo.recording = false;
-            if (callDisplayInfo.mp3FileName != null) {
-                callDisplayInfo.mp3File = true;
+            if (callDisplayInfo.recordingPath != null) {
+                callDisplayInfo.recorded = true;
                 NativeEndRecording(callId);
             }
         }
@@ -526,9 +511,9 @@ public class CallControl
      * Stops the record timer but leaves it in recordTimers, and leaves recording set. endRecording
      * is what clears that flag.
      */
-    public final void stopRecordingCall(int callId, boolean b)
+    public final void stopRecordingCall(int callId, boolean end)
     {
-        CallDisplayInfo callDisplayInfo = (CallDisplayInfo)callInfos.get(callId);
+        CallDisplayInfo callDisplayInfo = callInfos.get(callId);
         if(callDisplayInfo != null && callDisplayInfo.recordBtnActive)
         {
             new StringBuilder("RecordCallTimerStop for callId").append(callId);
@@ -538,7 +523,7 @@ public class CallControl
                 timer.stopTicking();
             }
             new StringBuilder("RecordCallTimerStop callId = ").append(callId);
-            StopRecording(callId, b);
+            StopRecording(callId, end);
             callDisplayInfo.recordBtnActive = false;
             return;
         }
@@ -547,9 +532,9 @@ public class CallControl
     {
         SetNativeVideoQuality(quality);
     }
-    public void EnableRendering(boolean flag, boolean flag1)
+    public void EnableRendering(boolean enable, boolean remote)
     {
-        NativeEnableRendering(flag, flag1);
+        NativeEnableRendering(enable, remote);
     }
     /**
      * Broadcasts the app's end-call action through the application context.
@@ -562,153 +547,153 @@ public class CallControl
 
 
     /**
-     * Registers the call with its profile id in iconResId before posting the event, so handlers of
-     * the event find the display info. proId must name an existing profile.
+     * Registers the call with its profile id before posting the event, so handlers of
+     * the event find the display info. profileId must name an existing profile.
      */
-    public void IncomingCall(String remoteName, String remoteUri, String remoteNumber, int proId, int callId)
+    public void IncomingCall(String remoteName, String remoteUri, String remoteNumber, int profileId, int callId)
     {
-        Profile p= SharedSettings.getInstance().getProfileById(proId);
-        final String localName = p.Username;
-        final String localNumber= p.AccountName;
+        Profile profile= SharedSettings.getInstance().getProfileById(profileId);
+        final String username = profile.Username;
+        final String accountName= profile.AccountName;
         CallDisplayInfo callDisplayInfo = new CallDisplayInfo();
-        callDisplayInfo.iconResId = proId;
+        callDisplayInfo.profileId = profileId;
         getEngine().getCallControl().addCall(callId, callDisplayInfo);
-        IncomingCallEvent incomingcallevent = new IncomingCallEvent(remoteName, remoteNumber, localNumber, callId, localName, proId, remoteUri);
-        getEngine().sendCallEvent(incomingcallevent);
+        IncomingCallEvent incomingCallEvent = new IncomingCallEvent(remoteName, remoteNumber, accountName, callId, username, profileId, remoteUri);
+        getEngine().sendCallEvent(incomingCallEvent);
 
     }
-    public void ReferReceived(String s, String s1, String s2, int i)
+    public void ReferReceived(String referredUri, String referringUri, String referredBy, int callId)
     {
-        Events.ReferEvent referevent = new Events.ReferEvent(s, s1, s2, i);
-        engine.sendCallEvent(referevent);
+        Events.ReferEvent referEvent = new Events.ReferEvent(referredUri, referringUri, referredBy, callId);
+        engine.sendCallEvent(referEvent);
 
     }
     /**
-     * Stores the receive codec name in rawNumber and j in durationSeconds. A null or unlisted name
-     * gives "UNKNOWN". A call id that is not in callInfos is ignored.
+     * Stores the receive codec name in receiveCodec and its number in receiveCodecNumber. A null or
+     * unlisted name gives "UNKNOWN". A call id that is not in callInfos is ignored.
      */
-    public void CodecsRecvObserver(String s, int i, int j)
+    public void CodecsRecvObserver(String codec, int callId, int number)
     {
-        new StringBuilder("Received codec type  ").append(s);
-        CallDisplayInfo calldisplayinfo = (CallDisplayInfo)engine.getCallControl().callInfos.get(i);
-        if(calldisplayinfo != null && s != null)
+        new StringBuilder("Received codec type  ").append(codec);
+        CallDisplayInfo callDisplayInfo = engine.getCallControl().callInfos.get(callId);
+        if(callDisplayInfo != null && codec != null)
         {
-            if(s.equals("PCMU"))
-                calldisplayinfo.rawNumber= "G711U";
+            if(codec.equals("PCMU"))
+                callDisplayInfo.receiveCodec= "G711U";
             else
-            if(s.equals("PCMA"))
-                calldisplayinfo.rawNumber = "G711A";
+            if(codec.equals("PCMA"))
+                callDisplayInfo.receiveCodec = "G711A";
             else
-            if(s.equals("G722"))
-                calldisplayinfo.rawNumber = "G722";
+            if(codec.equals("G722"))
+                callDisplayInfo.receiveCodec = "G722";
             else
-            if(s.equals("ILBC"))
-                calldisplayinfo.rawNumber = "iLBC";
+            if(codec.equals("ILBC"))
+                callDisplayInfo.receiveCodec = "iLBC";
             else
-            if(s.equals("GSM"))
-                calldisplayinfo.rawNumber = "GSM";
+            if(codec.equals("GSM"))
+                callDisplayInfo.receiveCodec = "GSM";
             else
-                calldisplayinfo.rawNumber = "UNKNOWN";
-            calldisplayinfo.durationSeconds = j;
+                callDisplayInfo.receiveCodec = "UNKNOWN";
+            callDisplayInfo.receiveCodecNumber = number;
         } else
-        if(calldisplayinfo != null)
+        if(callDisplayInfo != null)
         {
-            calldisplayinfo.rawNumber = "UNKNOWN";
-            calldisplayinfo.durationSeconds = j;
+            callDisplayInfo.receiveCodec = "UNKNOWN";
+            callDisplayInfo.receiveCodecNumber = number;
         }
     }
     /**
-     * Send-side counterpart: the codec name goes to domainText and j to durationMinutes, with the
+     * Send-side counterpart: the codec name goes to sendCodec and its number to sendCodecNumber, with the
      * same "UNKNOWN" fallback.
      */
-    public void CodecsSendObserver(String s, int i, int j)
+    public void CodecsSendObserver(String codec, int callId, int number)
     {
-        new StringBuilder("Send codec type  ").append(s);
-        CallDisplayInfo calldisplayinfo = (CallDisplayInfo)engine.getCallControl().callInfos.get(i);
-        if(calldisplayinfo != null && s != null)
+        new StringBuilder("Send codec type  ").append(codec);
+        CallDisplayInfo callDisplayInfo = engine.getCallControl().callInfos.get(callId);
+        if(callDisplayInfo != null && codec != null)
         {
-            if(s.equals("PCMU"))
-                calldisplayinfo.domainText = "G711U";
+            if(codec.equals("PCMU"))
+                callDisplayInfo.sendCodec = "G711U";
             else
-            if(s.equals("PCMA"))
-                calldisplayinfo.domainText = "G711A";
+            if(codec.equals("PCMA"))
+                callDisplayInfo.sendCodec = "G711A";
             else
-            if(s.equals("G722"))
-                calldisplayinfo.domainText = "G722";
+            if(codec.equals("G722"))
+                callDisplayInfo.sendCodec = "G722";
             else
-            if(s.equals("ILBC"))
-                calldisplayinfo.domainText = "iLBC";
+            if(codec.equals("ILBC"))
+                callDisplayInfo.sendCodec = "iLBC";
             else
-            if(s.equals("GSM"))
-                calldisplayinfo.domainText = "GSM";
+            if(codec.equals("GSM"))
+                callDisplayInfo.sendCodec = "GSM";
             else
-                calldisplayinfo.domainText = "UNKNOWN";
-            calldisplayinfo.durationMinutes = j;
+                callDisplayInfo.sendCodec = "UNKNOWN";
+            callDisplayInfo.sendCodecNumber = number;
         } else
-        if(calldisplayinfo != null)
+        if(callDisplayInfo != null)
         {
-            calldisplayinfo.domainText = "UNKNOWN";
-            calldisplayinfo.durationMinutes = j;
+            callDisplayInfo.sendCodec = "UNKNOWN";
+            callDisplayInfo.sendCodecNumber = number;
         }
     }
 
     /**
-     * Re-keying happens before the event is sent, so handlers already see the answered leg j as
-     * the call. Only the first group containing j is adjusted, and the other legs stay in callIds.
+     * Re-keying happens before the event is sent, so handlers already see the answered leg callId
+     * as the call. Only the first group containing callId is adjusted, and the other legs stay in callIds.
      */
-    public void CallStateChanged(int i, int j, int k, boolean flag, boolean flag1)
+    public void CallStateChanged(int nativeState, int callId, int sipCode, boolean video, boolean sendingVideo)
     {
         Iterator iterator = null;
         boolean tagged = false;
-        CallState call = ConvertNativeToDisplayState(i);
+        CallState call = ConvertNativeToDisplayState(nativeState);
         if(call == CallState.ESTABLISHED || call == CallState.REMOTEHOLD || call == CallState.LOCALHOLD || call == CallState.INACTIVE)
         {
             // a forked leg got answered: move the group's state and display info over to that leg
             iterator = getCallGroups().iterator();
             while(iterator.hasNext() && tagged == false)
             {
-                CallGroup callgroup = (CallGroup)iterator.next();
-                if(!callgroup.callIds.contains(j))
+                CallGroup callGroup = (CallGroup)iterator.next();
+                if(!callGroup.callIds.contains(callId))
                     continue;
-                if(j != callgroup.primaryCallId)
+                if(callId != callGroup.primaryCallId)
                 {
-                    new StringBuilder("Tagged established call ").append(j).append("not sames as primary call").append(callgroup.primaryCallId);
+                    new StringBuilder("Tagged established call ").append(callId).append("not sames as primary call").append(callGroup.primaryCallId);
                     // The global primary call moves only if it pointed at this group's old
                     // primary.
-                    if(getEngine().getCallControl().primaryCallId == callgroup.primaryCallId)
-                        getEngine().getCallControl().primaryCallId = j;
-                    CallStateHandler callstatehandler = (CallStateHandler)stateMachines.get(callgroup.primaryCallId);
-                    stateMachines.put(j, callstatehandler);
-                    stateMachines.remove(Integer.valueOf(callgroup.primaryCallId));
-                    CallDisplayInfo calldisplayinfo = (CallDisplayInfo)callInfos.get(callgroup.primaryCallId);
-                    callInfos.put(j, calldisplayinfo);
-                    callInfos.remove(Integer.valueOf(callgroup.primaryCallId));
-                    callgroup.primaryCallId = j;
+                    if(getEngine().getCallControl().primaryCallId == callGroup.primaryCallId)
+                        getEngine().getCallControl().primaryCallId = callId;
+                    CallStateHandler callStateHandler = (CallStateHandler)stateMachines.get(callGroup.primaryCallId);
+                    stateMachines.put(callId, callStateHandler);
+                    stateMachines.remove(Integer.valueOf(callGroup.primaryCallId));
+                    CallDisplayInfo callDisplayInfo = callInfos.get(callGroup.primaryCallId);
+                    callInfos.put(callId, callDisplayInfo);
+                    callInfos.remove(Integer.valueOf(callGroup.primaryCallId));
+                    callGroup.primaryCallId = callId;
                 }
                 tagged = true;
             }
         }
-        Events.CallStateChange callstatechange = new Events.CallStateChange(call, j, k, "", flag, flag1);
+        Events.CallStateChange callStateChange = new Events.CallStateChange(call, callId, sipCode, "", video, sendingVideo);
         StringBuilder sb = new StringBuilder("CallStateChanged ");
         sb.append(call.toString());
         sb.append("for callId");
-        sb.append(j);
-        engine.sendCallEvent(callstatechange);
+        sb.append(callId);
+        engine.sendCallEvent(callStateChange);
     }
 
     /**
      * The alert event is sent first. The flag then starts or stops local ringing.
      */
-    public void CallStateChangedAlert(String s, String s1, int i, int j, int k, boolean flag)
+    public void CallStateChangedAlert(String remoteText, String localText, int nativeState, int callId, int sipCode, boolean ringback)
     {
-        CallState call = ConvertNativeToDisplayState(i);
-        Events.CallStateChangeAlert callstatechangealert = new Events.CallStateChangeAlert(call, j, k, "", s, s1, flag);
+        CallState call = ConvertNativeToDisplayState(nativeState);
+        Events.CallStateChangeAlert callStateChangeAlert = new Events.CallStateChangeAlert(call, callId, sipCode, "", remoteText, localText, ringback);
         StringBuilder sb = new StringBuilder("CallStateChangedAlert ");
         sb.append(call.toString());
         sb.append("for callId");
-        sb.append(j);
-        engine.sendCallEvent(callstatechangealert);
-        if(flag)
+        sb.append(callId);
+        engine.sendCallEvent(callStateChangeAlert);
+        if(ringback)
         {
             StartLocalRinging();
         } else
@@ -718,30 +703,30 @@ public class CallControl
     }
 
     /**
-     * Adds leg j to the group that already contains i. If no group contains i, a new group is
-     * created with i as primary and tagged set to -1.
+     * Adds newLegId to the group that already contains existingId. If no group contains it, a new
+     * group is created with existingId as primary and tagged set to -1.
      */
-    public void ForkedCallReceived(int i, int j)
+    public void ForkedCallReceived(int existingId, int newLegId)
     {
         boolean tagged = false;
         for(Iterator iterator = getCallGroups().iterator(); iterator.hasNext() && tagged == false;)
         {
-            CallGroup callgroup = (CallGroup)iterator.next();
-            if(callgroup.callIds.contains(i))
+            CallGroup callGroup = (CallGroup)iterator.next();
+            if(callGroup.callIds.contains(existingId))
             {
-                callgroup.callIds.add(j);
+                callGroup.callIds.add(newLegId);
                 tagged = true;
             }
         }
 
         if(tagged == false)
         {
-            CallGroup callgroup1 = new CallGroup(i);
-            callgroup1.callIds.add(i);
-            callgroup1.callIds.add(j);
-            callgroup1.primaryCallId = i;
-            callgroup1.tagged = -1;
-            getCallGroups().add(callgroup1);
+            CallGroup newGroup = new CallGroup(existingId);
+            newGroup.callIds.add(existingId);
+            newGroup.callIds.add(newLegId);
+            newGroup.primaryCallId = existingId;
+            newGroup.tagged = -1;
+            getCallGroups().add(newGroup);
         }
     }
     public void createRenderViewCallBack()
@@ -750,11 +735,11 @@ public class CallControl
     public void removeRenderViewCallBack(){engine.getCallScreen().RemoveLocalRenderView();}
     public void removeRemoteRenderViewCallBack(){engine.getCallScreen().RemoveRemoteRenderView();}
     /**
-     * Native states 0 to 20 map one-to-one. Any other value, like 12, yields CALL_ENDED.
+     * Native states 0 to 20 map one-to-one. Any other value yields CALL_ENDED.
      */
-    public CallState ConvertNativeToDisplayState(int i)
+    public CallState ConvertNativeToDisplayState(int nativeState)
     {
-        switch(i)
+        switch(nativeState)
         {
             default:
                 return CallState.CALL_ENDED;
@@ -809,25 +794,25 @@ public class CallControl
     }
 
     /**
-     * Builds a history entry from the display info. Fields are copied by position as written, e.g.
-     * sipUri goes to answerState and callState goes to sessionId. endTime is stamped now.
+     * Builds a history entry from the display info, e.g. contactId goes to sessionId and number
+     * to localName. endTime is stamped now.
      */
     public final void recordCallDetail(CallDisplayInfo callDisplayInfo, int callId) {
         CallDetail calldetail = new CallDetail();
         calldetail.remoteNumber = callDisplayInfo.numberText;
         calldetail.remoteName = callDisplayInfo.displayName;
-        calldetail.localName = callDisplayInfo.contactName;
-        calldetail.sipUser = callDisplayInfo.stateText;
+        calldetail.localName = callDisplayInfo.number;
+        calldetail.sipUser = callDisplayInfo.accountName;
         callDisplayInfo.endTime = new Date();
         calldetail.callTime = callDisplayInfo.endTime;
-        calldetail.answerState = callDisplayInfo.sipUri;
+        calldetail.answerState = callDisplayInfo.answerState;
         calldetail.callType = callDisplayInfo.callType;
         calldetail.callStart = callDisplayInfo.startTime;
-        calldetail.sessionId = callDisplayInfo.callState;
-        calldetail.profileId = callDisplayInfo.iconResId;
-        calldetail.remoteUri = callDisplayInfo.directionText;
-        calldetail.recorded = callDisplayInfo.mp3File;
-        calldetail.recordingPath = callDisplayInfo.mp3FileName;
+        calldetail.sessionId = callDisplayInfo.contactId;
+        calldetail.profileId = callDisplayInfo.profileId;
+        calldetail.remoteUri = callDisplayInfo.remoteUri;
+        calldetail.recorded = callDisplayInfo.recorded;
+        calldetail.recordingPath = callDisplayInfo.recordingPath;
         // The SECOND_ call types are stored as plain INCOMING or OUTGOING, so history grouping
         // treats them alike.
         if (calldetail.callType == CallType.SECOND_INCOMING)
@@ -851,87 +836,87 @@ public class CallControl
             // consecutive calls to the same URI with the same type are grouped into one summary
             if(settings.getActiveCalls().size() != 0)
             {
-                CallSummary callsDetails = (CallSummary)settings.getActiveCalls().get(settings.getActiveCalls().size() - 1);
-                CallDetail dl = (CallDetail)callsDetails.details.get(callsDetails.details.size() - 1);
+                CallSummary lastSummary = (CallSummary)settings.getActiveCalls().get(settings.getActiveCalls().size() - 1);
+                CallDetail lastDetail = (CallDetail)lastSummary.details.get(lastSummary.details.size() - 1);
                 // A null remoteUri on the last entry always starts a new summary.
-                if(dl.remoteUri != null && dl.remoteUri.equals(calldetail.remoteUri) && dl.callType == calldetail.callType)
+                if(lastDetail.remoteUri != null && lastDetail.remoteUri.equals(calldetail.remoteUri) && lastDetail.callType == calldetail.callType)
                 {
-                    callsDetails.details.add(calldetail);
+                    lastSummary.details.add(calldetail);
                 } else
                 {
-                    CallSummary callsDetails1 = new CallSummary();
-                    callsDetails1.details = new ArrayList();
-                    callsDetails1.details.add(calldetail);
-                    settings.getActiveCalls().add(callsDetails1);
+                    CallSummary summary = new CallSummary();
+                    summary.details = new ArrayList();
+                    summary.details.add(calldetail);
+                    settings.getActiveCalls().add(summary);
                 }
             } else
             {
-                CallSummary callsDetails2 = new CallSummary();
-                callsDetails2.details = new ArrayList();
-                callsDetails2.details.add(calldetail);
-                settings.getActiveCalls().add(callsDetails2);
+                CallSummary summary = new CallSummary();
+                summary.details = new ArrayList();
+                summary.details.add(calldetail);
+                settings.getActiveCalls().add(summary);
             }
         } catch (Exception _ex) {
         }
 
     }
     /**
-     * The status code is kept in recordIndex and its text in timeText. For an unknown call, only
+     * The status code is kept in sipStatusCode and its text in sipStatusText. For an unknown call, only
      * DISMISS reaches the screen, with null info and true.
      */
     public final void informObserverOfStatus(CallState call, int callId, int statusCode)
     {
-        CallDisplayInfo calldisplayinfo = null;
+        CallDisplayInfo callDisplayInfo = null;
         StringBuilder sb = new StringBuilder("InformObserverOfStatus ");
         sb.append(call.toString());
-        calldisplayinfo = (CallDisplayInfo)getEngine().getCallControl().callInfos.get(callId);
-        if(calldisplayinfo != null)
+        callDisplayInfo = getEngine().getCallControl().callInfos.get(callId);
+        if(callDisplayInfo != null)
         {
-            calldisplayinfo.callRecord = call;
-            calldisplayinfo.recordIndex = statusCode;
-            calldisplayinfo.timeText = getSipStatusText(statusCode);
-            updateDisplayState(calldisplayinfo);
+            callDisplayInfo.callState = call;
+            callDisplayInfo.sipStatusCode = statusCode;
+            callDisplayInfo.sipStatusText = getSipStatusText(statusCode);
+            updateDisplayState(callDisplayInfo);
             if(getEngine().getCallScreen() != null)
-                getEngine().getCallScreen().updateCallDisplay(callId, calldisplayinfo, false);
+                getEngine().getCallScreen().updateCallDisplay(callId, callDisplayInfo, false);
         } else
         if(call == CallState.DISMISS && getEngine().getCallScreen() != null)
         {
-            getEngine().getCallScreen().updateCallDisplay(callId, calldisplayinfo, true);
+            getEngine().getCallScreen().updateCallDisplay(callId, callDisplayInfo, true);
             return;
         }
     }
 
     public final void informObserverOfStatus(CallState call, int callId)
     {
-        CallDisplayInfo calldisplayinfo = null;
+        CallDisplayInfo callDisplayInfo = null;
         StringBuilder sb = new StringBuilder("InformObserverOfStatus ");
         sb.append(call.toString());
-        calldisplayinfo = (CallDisplayInfo)getEngine().getCallControl().callInfos.get(callId);
-        if(calldisplayinfo != null)
+        callDisplayInfo = getEngine().getCallControl().callInfos.get(callId);
+        if(callDisplayInfo != null)
         {
-            calldisplayinfo.callRecord = call;
-            updateDisplayState(calldisplayinfo);
+            callDisplayInfo.callState = call;
+            updateDisplayState(callDisplayInfo);
             if(getEngine().getCallScreen() != null)
-                getEngine().getCallScreen().updateCallDisplay(callId, calldisplayinfo, false);
+                getEngine().getCallScreen().updateCallDisplay(callId, callDisplayInfo, false);
         } else
         if(call == CallState.DISMISS && getEngine().getCallScreen() != null)
         {
-            getEngine().getCallScreen().updateCallDisplay(callId, calldisplayinfo, true);
+            getEngine().getCallScreen().updateCallDisplay(callId, callDisplayInfo, true);
             return;
         }
     }
 
-    public final void informObserverOfStatus(CallState call, int callId, boolean flag, boolean flag1)
+    public final void informObserverOfStatus(CallState call, int callId, boolean video, boolean sendingVideo)
     {
-        CallDisplayInfo callDisplayInfo= null;
+        CallDisplayInfo callDisplayInfo = null;
         StringBuilder sb = new StringBuilder("InformObserverOfStatus ");
         sb.append(call.toString());
-        callDisplayInfo = (CallDisplayInfo)getEngine().getCallControl().callInfos.get(callId);
+        callDisplayInfo = getEngine().getCallControl().callInfos.get(callId);
         if(callDisplayInfo != null)
         {
-            callDisplayInfo.callRecord = call;
-            callDisplayInfo.incoming = flag;
-            callDisplayInfo.answered = flag1;
+            callDisplayInfo.callState = call;
+            callDisplayInfo.video = video;
+            callDisplayInfo.sendingVideo = sendingVideo;
             updateDisplayState(callDisplayInfo);
             if(getEngine().getCallScreen() != null)
                 getEngine().getCallScreen().updateCallDisplay(callId, callDisplayInfo, false);
@@ -946,72 +931,72 @@ public class CallControl
     /**
      * Codes not listed give an empty string.
      */
-    public static String getSipStatusText(int i)
+    public static String getSipStatusText(int code)
     {
-        String s = "";
-        switch(i)
+        String text = "";
+        switch(code)
         {
             case 400:
-                s = "400 Bad request";
+                text = "400 Bad request";
                 break;
             case 401:
-                s = "401 Unauthorized";
+                text = "401 Unauthorized";
                 break;
             case 403:
-                s = "403 Forbidden";
+                text = "403 Forbidden";
                 break;
             case 404:
-                s = "404 Not found";
+                text = "404 Not found";
                 break;
             case 405:
-                s = "405 Method not allowed";
+                text = "405 Method not allowed";
                 break;
             case 406:
-                s = "406 Not Acceptable";
+                text = "406 Not Acceptable";
                 break;
             case 407:
-                s = "407 Proxy auth required";
+                text = "407 Proxy auth required";
                 break;
             case 408:
-                s = "408 Request Timeout";
+                text = "408 Request Timeout";
                 break;
             case 423:
-                s = "423 Interval too brief";
+                text = "423 Interval too brief";
                 break;
             case 480:
-                s = "480 Temporarily Unavailable";
+                text = "480 Temporarily Unavailable";
                 break;
             case 482:
-                s = "482 Loop detected";
+                text = "482 Loop detected";
                 break;
             case 483:
-                s = "483 Too many hops";
+                text = "483 Too many hops";
                 break;
             case 486:
-                s = "486 Busy";
+                text = "486 Busy";
                 break;
             case 487:
-                s = "487 Request Terminated";
+                text = "487 Request Terminated";
                 break;
             case 488:
-                s = "488 Not acceptable Here";
+                text = "488 Not acceptable Here";
                 break;
             case 500:
-                s = "500 Internal Error";
+                text = "500 Internal Error";
                 break;
             case 503:
-                s = "503 Server failure";
+                text = "503 Server failure";
                 break;
             case 600:
-                s = "600 Busy everywhere";
+                text = "600 Busy everywhere";
                 break;
             case 603:
-                s = "603 Decline";
+                text = "603 Decline";
                 break;
             default:
                 break;
         }
-        return s;
+        return text;
     }
 
     /**
@@ -1020,14 +1005,14 @@ public class CallControl
      */
     private void updateDisplayState(CallDisplayInfo callDisplayInfo) {
         CallState rcd;
-        rcd = callDisplayInfo.callRecord;
+        rcd = callDisplayInfo.callState;
         switch (rcd) {
             case RINGING:
             case OTHERPROGRESS:
-                callDisplayInfo.accountName = engine.getString(R.string.calling);
+                callDisplayInfo.statusText = engine.getString(R.string.calling);
                 break;
             case ESTABLISHED:
-                callDisplayInfo.accountName = engine.getString(R.string.established);
+                callDisplayInfo.statusText = engine.getString(R.string.established);
                 callDisplayInfo.showRecord = true;
                 onHold = false;
                 // A MISSED call that becomes established counts as INCOMING. The "accepted" or
@@ -1035,25 +1020,25 @@ public class CallControl
                 if (callDisplayInfo.callType == CallType.MISSED)
                     callDisplayInfo.callType = CallType.INCOMING;
                 if (callDisplayInfo.callType == CallType.INCOMING) {
-                    callDisplayInfo.sipUri = "accepted";
+                    callDisplayInfo.answerState = "accepted";
                 } else if (callDisplayInfo.callType == CallType.OUTGOING) {
-                    callDisplayInfo.sipUri = "answered";
+                    callDisplayInfo.answerState = "answered";
                 }
                 break;
             case LOCALHOLD:
-                callDisplayInfo.accountName = engine.getString(R.string.hold);
+                callDisplayInfo.statusText = engine.getString(R.string.hold);
                 onHold = true;
                 break;
             case REMOTEHOLD:
-                callDisplayInfo.accountName = engine.getString(R.string.remotehold);
+                callDisplayInfo.statusText = engine.getString(R.string.remotehold);
                 onHold = false;
                 break;
             case INACTIVE:
-                callDisplayInfo.accountName = engine.getString(R.string.inactive);
+                callDisplayInfo.statusText = engine.getString(R.string.inactive);
                 onHold = true;
                 break;
             case CALL_ENDED:
-                callDisplayInfo.accountName = engine.getString(R.string.call_ended);
+                callDisplayInfo.statusText = engine.getString(R.string.call_ended);
                 break;
             default:
                 break;
@@ -1065,65 +1050,65 @@ public class CallControl
     /**
      * Native methods. The int arguments are call ids unless the name says otherwise.
      */
-    public native void AnswerNativeCall(int i);
+    public native void AnswerNativeCall(int callId);
 
-    public native void CancelCall(int i);
+    public native void CancelCall(int callId);
 
     public native void EnableEcho(int enable, int flag);
 
-    public native void EndNativeCall(int i);
+    public native void EndNativeCall(int callId);
 
-    public native void HoldNativeCall(int i);
+    public native void HoldNativeCall(int callId);
 
     public native void InitVars();
 
-    public native boolean MakeCall(String s, int i);
+    public native boolean MakeCall(String sipUri, int callId);
 
-    public native void MergeNativeCall(int i);
+    public native void MergeNativeCall(int callId);
 
-    public native void MuteCall(int mute, int flag);
+    public native void MuteCall(int mute, int callId);
 
-    public native void NativeAddVideo(int i);
+    public native void NativeAddVideo(int callId);
 
     public native void NativeAdjustSendVideoCodecs(boolean ok);
 
-    public native void NativeEnableRendering(boolean is, boolean is1);
+    public native void NativeEnableRendering(boolean enable, boolean remote);
 
-    public native void NativeEndRecording(int i);
+    public native void NativeEndRecording(int callId);
 
-    public native void NativeRemoveVideo(int i);
+    public native void NativeRemoveVideo(int callId);
 
-    public native void NativeSendVideoForCall(boolean seng, int id);
+    public native void NativeSendVideoForCall(boolean send, int callId);
 
     public native void NativeSetEngineBackCamera();
 
-    public native void ReferCall(String s, int i, boolean flag, int i1);
+    public native void ReferCall(String uri, int callId, boolean attended, int otherLeg);
 
-    public native void RejectNativeCall(int i);
+    public native void RejectNativeCall(int callId);
 
-    public native void SendDtmfChar(int i1, int i2, int i3);
+    public native void SendDtmfChar(int callId, int digit, int method);
 
-    public native void SendProvisionalResponseNative(int i);
+    public native void SendProvisionalResponseNative(int callId);
 
     public native void SetNativeRemoteRenderView(SurfaceView view);
 
     public native void SetNativeRenderView(SurfaceView view);
 
-    public native void SetNativeVideoEnable(boolean is);
+    public native void SetNativeVideoEnable(boolean enable);
 
     public native void SetNativeVideoQuality(int val);
 
-    public native void SetOutgoingProfile(int i);
+    public native void SetOutgoingProfile(int profileId);
 
-    public native void SplitNativeCall(int i);
+    public native void SplitNativeCall(int callId);
 
-    public native void StartRecording(String s, int i);
+    public native void StartRecording(String path, int callId);
 
-    public native void StopRecording(int i, boolean flag);
+    public native void StopRecording(int callId, boolean end);
 
-    public native void StopSendingDtmf(int i);
+    public native void StopSendingDtmf(int callId);
 
-    public native void TargetRefreshNative(int i);
+    public native void TargetRefreshNative(int callId);
 
-    public native void UnholdNativeCall(int i);
+    public native void UnholdNativeCall(int callId);
 }

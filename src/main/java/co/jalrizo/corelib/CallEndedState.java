@@ -52,7 +52,7 @@ public final class CallEndedState implements CallStateHandler
 			callObject.stopCallTimer(callId);
 
 			callObject.recordCallDetail(
-					(CallDisplayInfo) callObject.getCallInfos().get(Integer.valueOf(callId)), callId);
+					callObject.getCallInfos().get(Integer.valueOf(callId)), callId);
 
 			callObject.getEngine().cleanupReceivers();
 
@@ -68,8 +68,8 @@ public final class CallEndedState implements CallStateHandler
 			callObject.getCallInfos().remove(Integer.valueOf(callId));
 			callObject.stateMachines.remove(Integer.valueOf(callId));
 			if (otherCallId != -1)
-				callObject.informObserverOfStatus(((CallDisplayInfo) callObject.getCallInfos()
-						.get(Integer.valueOf(otherCallId))).callRecord, otherCallId);
+				callObject.informObserverOfStatus(callObject.getCallInfos()
+						.get(otherCallId).callState, otherCallId);
 			boolean foundCall = false;
 			// Only the first group whose leftChild is this call is removed.
 			for (Iterator it = callObject.getCallGroups()

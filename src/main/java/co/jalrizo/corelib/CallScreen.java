@@ -906,7 +906,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		int cid = engine != null ? engine.getCallControl().getPrimaryCallId() : -1;
 		CallDisplayInfo info = engine != null ? engine.getCallControl().getCallInfos().get(cid) : null;
 				
-		if (info != null && info.incoming)
+		if (info != null && info.video)
 		{
 			RemoveVideoEvent event = new RemoveVideoEvent(cid);
 			engine.sendCallEvent(event);
@@ -1306,12 +1306,12 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 				MoreOptionsDialogFragment.listener = this;
 				MoreOptionsDialogFragment.title = getString(R.string.options);
 
-				if (info.outgoing) 
+				if (info.videoEnabled) 
 				{
 					MoreOptionsDialogFragment.outgoingCall = true;
 				}
 
-				if (info.incoming) 
+				if (info.video) 
 				{
 					MoreOptionsDialogFragment.addVideoEnabled = false;
 				} else 
@@ -1340,7 +1340,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 			{
 				ImageButton transferButton = ((ImageButton) findViewById(R.id.transfer1));
 
-				if (info.incoming) 
+				if (info.video) 
 				{
 					RemoveVideoEvent videoEvent = new RemoveVideoEvent(cid);
 					engine.sendCallEvent(videoEvent);		
@@ -1504,7 +1504,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 
 				if (altdi != null) 
 				{
-					showContactPhoto(altdi.callState);
+					showContactPhoto(altdi.contactId);
 				}
 
 			}

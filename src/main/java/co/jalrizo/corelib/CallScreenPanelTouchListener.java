@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * When a finger lifts during a call marked incoming, the controls are toggled after 100 ms. Every
+ * When a finger lifts during a video call, the controls are toggled after 100 ms. Every
  * touch is consumed, because onTouch always returns true.
  */
 final class CallScreenPanelTouchListener implements View.OnTouchListener {
@@ -18,9 +18,9 @@ final class CallScreenPanelTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         try {
             int callIndex = screen.engine.getCallControl().getPrimaryCallId();
-            CallDisplayInfo cdi = (CallDisplayInfo) screen.engine.getCallControl()
+            CallDisplayInfo cdi = screen.engine.getCallControl()
                     .getCallInfos().get(callIndex);
-            if (cdi.incoming) {
+            if (cdi.video) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     screen.uiHandler.postDelayed(new CallScreenPanelToggleTask(
                             this), 100);

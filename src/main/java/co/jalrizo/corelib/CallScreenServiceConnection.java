@@ -44,11 +44,11 @@ final class CallScreenServiceConnection implements ServiceConnection {
             // method.
             int callIndex = screen.engine.getCallControl().getPrimaryCallId();
             boolean autoQuit = false;
-            CallDisplayInfo cdi = (CallDisplayInfo) screen.engine.getCallControl()
+            CallDisplayInfo cdi = screen.engine.getCallControl()
                     .getCallInfos().get(callIndex);
             // For an incoming call engine.showCallProgressNotification() runs before any layout.
             // For CALLING it runs only after the OutgoingCallEvent has been passed to the engine.
-            if (cdi != null && cdi.callRecord == CallState.INCOMINGCALL) {
+            if (cdi != null && cdi.callState == CallState.INCOMINGCALL) {
                 screen.engine.showCallProgressNotification();
             }
             String number = intent.getStringExtra("number");
@@ -61,19 +61,19 @@ final class CallScreenServiceConnection implements ServiceConnection {
             // INCOMINGCALL shows only the incoming cluster and sets autoQuit, which skips the
             // layout below.
             if (cdi != null) {
-                if (cdi.callRecord == CallState.CALLING) {
+                if (cdi.callState == CallState.CALLING) {
                     OutgoingCallEvent evt = new OutgoingCallEvent(
                             number, profileId);
                     screen.engine.sendCallEvent(evt);
                     autoQuit = false;
                     screen.engine.showCallProgressNotification();
                     screen.placeholderView.setVisibility(View.GONE);
-                } else if (cdi.callRecord == CallState.REFERRING) {
+                } else if (cdi.callState == CallState.REFERRING) {
                     Events.TransferCall trans = new Events.TransferCall(number,
                             callIndex, false, 0);
                     screen.engine.sendCallEvent(trans);
                     autoQuit = false;
-                } else if (cdi.callRecord == CallState.INCOMINGCALL) {
+                } else if (cdi.callState == CallState.INCOMINGCALL) {
                     screen.placeholderView.setVisibility(View.VISIBLE);
                     screen.outgoingCluster.setVisibility(View.GONE);
                     screen.mergeButton.setVisibility(View.GONE);
@@ -123,12 +123,12 @@ final class CallScreenServiceConnection implements ServiceConnection {
                 }
             }
             // Only when whitelabel_basic is exactly "Yes": transfer1 gets the video look for
-            // outgoing calls and a disabled look with no image otherwise.
+            // calls with video enabled and a disabled look with no image otherwise.
             String whiteLabel = screen.getString(R.string.whitelabel_basic);
             if (whiteLabel.equals("Yes") && cdi != null) {
                 ImageButton transfer = (ImageButton) screen
                         .findViewById(R.id.transfer1);
-                if (cdi.outgoing) {
+                if (cdi.videoEnabled) {
                     transfer.setBackgroundResource(
                             R.drawable.incallbtn);
                     transfer.setImageResource(R.drawable.video_basic);
@@ -146,8 +146,8 @@ final class CallScreenServiceConnection implements ServiceConnection {
             if (callIndex != -1) {
                 if (cdi != null) {
                     screen.calledPartyView.setText(cdi.numberText);
-                    accountLabel.setText(cdi.accountName);
-                    screen.showContactPhoto(cdi.callState);
+                    accountLabel.setText(cdi.statusText);
+                    screen.showContactPhoto(cdi.contactId);
                 } else {
                     screen.finish();
                 }

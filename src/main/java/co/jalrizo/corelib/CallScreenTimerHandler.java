@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Writes sectionPosition, rowPosition and profileId from the CallDisplayInfo in msg.obj into
+ * Writes callHours, rowPosition (minutes) and callSeconds from the CallDisplayInfo in msg.obj into
  * timeView, using the reused logBuilder.
  */
 final class CallScreenTimerHandler extends Handler {
@@ -18,34 +18,34 @@ final class CallScreenTimerHandler extends Handler {
     public final void handleMessage(Message msg) {
         try {
             CallDisplayInfo cdi = (CallDisplayInfo) msg.obj;
-            // A zero sectionPosition drops the first field: 5 and 7 give "05:07". With
-            // sectionPosition 1 the result is "1:05:07", since the first field is never padded.
-            if (cdi.sectionPosition == 0) {
+            // Zero callHours drops the first field: 5 and 7 give "05:07". With
+            // callHours 1 the result is "1:05:07", since the first field is never padded.
+            if (cdi.callHours == 0) {
                 screen.logBuilder.setLength(0);
                 if (cdi.rowPosition <= 9) {
                     screen.logBuilder.append("0");
                 }
                 screen.logBuilder.append(cdi.rowPosition);
                 screen.logBuilder.append(":");
-                if (cdi.profileId <= 9) {
+                if (cdi.callSeconds <= 9) {
                     screen.logBuilder.append("0");
                 }
-                screen.logBuilder.append(cdi.profileId);
+                screen.logBuilder.append(cdi.callSeconds);
                 String timex = screen.logBuilder.toString();
                 screen.callTimeView.setText(timex);
             } else {
                 screen.logBuilder.setLength(0);
-                screen.logBuilder.append(cdi.sectionPosition);
+                screen.logBuilder.append(cdi.callHours);
                 screen.logBuilder.append(":");
                 if (cdi.rowPosition <= 9) {
                     screen.logBuilder.append("0");
                 }
                 screen.logBuilder.append(cdi.rowPosition);
                 screen.logBuilder.append(":");
-                if (cdi.profileId <= 9) {
+                if (cdi.callSeconds <= 9) {
                     screen.logBuilder.append("0");
                 }
-                screen.logBuilder.append(cdi.profileId);
+                screen.logBuilder.append(cdi.callSeconds);
                 String timex = screen.logBuilder.toString();
                 screen.callTimeView.setText(timex);
             }

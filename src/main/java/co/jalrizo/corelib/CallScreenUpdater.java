@@ -44,7 +44,7 @@ public final class CallScreenUpdater implements Runnable
 			// primaryCallInfo can be null; only the CALL_ENDED branch reads it, and always behind
 			// a null check.
 			int primaryCallId = screen.engine.getCallControl().getPrimaryCallId();
-			CallDisplayInfo primaryCallInfo = (CallDisplayInfo) screen.engine.getCallControl()
+			CallDisplayInfo primaryCallInfo = screen.engine.getCallControl()
 					.getCallInfos().get(primaryCallId);
 
 			new StringBuilder(" Number of calls is ").append(
@@ -55,7 +55,7 @@ public final class CallScreenUpdater implements Runnable
 			// when dismissOnNull was set.
 			if (info != null)
 			{
-				if (info.callRecord == CallState.INCOMINGCALL)
+				if (info.callState == CallState.INCOMINGCALL)
 				{
 					// Turn on placeholder view for an incoming call
 					screen.placeholderView.setVisibility(View.VISIBLE);
@@ -76,8 +76,8 @@ public final class CallScreenUpdater implements Runnable
 							screen.buttonsVisible = false;
 						}
 					}
-					screen.showContactPhoto(info.callState);
-				} else if (info.callRecord == CallState.ESTABLISHED)
+					screen.showContactPhoto(info.contactId);
+				} else if (info.callState == CallState.ESTABLISHED)
 				{
 					// showRecord and showDetail are written back into the shared info. ESTABLISHED
 					// shows both, hold and inactive show the record only, and ended shows neither.
@@ -94,9 +94,9 @@ public final class CallScreenUpdater implements Runnable
 						screen.refreshRecordingIndicator();
 					}
 
-					// With incoming set, video controls show and the poll timer runs. Otherwise
+					// With video set, video controls show and the poll timer runs. Otherwise
 					// the panels slide in, the poll timer stops and the proximity lock is taken.
-					if (info.incoming)
+					if (info.video)
 					{
 						screen.videoControls.setVisibility(View.VISIBLE);
 						ImageButton button = (ImageButton) screen
@@ -104,7 +104,7 @@ public final class CallScreenUpdater implements Runnable
 						button.setSelected(true);
 
 						screen.engine.getCallControl().startPollTimer();
-						if (info.missed)
+						if (info.remoteVideo)
 						{
 							screen.engine.setRemoteVideo(true);
 						} else
@@ -141,15 +141,15 @@ public final class CallScreenUpdater implements Runnable
 					ImageButton sendButton = (ImageButton) screen
 							.findViewById(com.jaldator.nagtelapp.R.id.sendButton);
 
-					// Only outgoing calls change the send icon; otherwise the icon and
+					// Only calls with video enabled change the send icon; otherwise the icon and
 					// videoSending keep their earlier values.
-					if (info.outgoing && info.answered)
+					if (info.videoEnabled && info.sendingVideo)
 					{
 						screen.videoSending = true;
 						sendButton
 								.setImageResource(com.jaldator.nagtelapp.R.drawable.sending);
 
-					} else if (info.outgoing && !info.answered)
+					} else if (info.videoEnabled && !info.sendingVideo)
 					{
 
 						screen.videoSending = false;
@@ -205,7 +205,7 @@ public final class CallScreenUpdater implements Runnable
 						}
 
 					}
-				} else if (info.callRecord == CallState.LOCALHOLD)
+				} else if (info.callState == CallState.LOCALHOLD)
 				{
 					info.showRecord = true;
 					info.showDetail = false;
@@ -224,7 +224,7 @@ public final class CallScreenUpdater implements Runnable
 						screen.engine.getCallControl().stopPollTimer();
 					}
 
-				} else if (info.callRecord == CallState.REMOTEHOLD)
+				} else if (info.callState == CallState.REMOTEHOLD)
 				{
 					info.showRecord = true;
 					info.showDetail = false;
@@ -236,7 +236,7 @@ public final class CallScreenUpdater implements Runnable
 						screen.videoControls.setVisibility(View.GONE);
 						screen.engine.getCallControl().stopPollTimer();
 					}
-				} else if (info.callRecord == CallState.INACTIVE)
+				} else if (info.callState == CallState.INACTIVE)
 				{
 					info.showRecord = true;
 					info.showDetail = false;
@@ -253,7 +253,7 @@ public final class CallScreenUpdater implements Runnable
 						screen.engine.getCallControl().stopPollTimer();
 					}
 
-				} else if (info.callRecord == CallState.CALL_ENDED)
+				} else if (info.callState == CallState.CALL_ENDED)
 				{
 
 					// Teardown runs at urgent-audio priority; the priority returns to default
@@ -279,7 +279,7 @@ public final class CallScreenUpdater implements Runnable
 						// calling shows the outgoing cluster, and any other state shows the full
 						// controls and its photo.
 						if ((primaryCallInfo != null)
-								&& (primaryCallInfo.callRecord == CallState.INCOMINGCALL))
+								&& (primaryCallInfo.callState == CallState.INCOMINGCALL))
 						{
 							// show placeholder for incoming call(s)
 							screen.placeholderView.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public final class CallScreenUpdater implements Runnable
 							screen.buttonCluster.setVisibility(View.GONE);
 
 						}
-						else if ((primaryCallInfo != null) && (primaryCallInfo.callRecord == CallState.CALLING)){
+						else if ((primaryCallInfo != null) && (primaryCallInfo.callState == CallState.CALLING)){
 							screen.placeholderView.setVisibility(View.GONE);
 							screen.outgoingCluster.setVisibility(View.VISIBLE);
 
@@ -297,14 +297,14 @@ public final class CallScreenUpdater implements Runnable
 							screen.placeholderView.setVisibility(View.GONE);
 							screen.outgoingCluster.setVisibility(View.VISIBLE);
 							screen.buttonCluster.setVisibility(View.VISIBLE);
-							screen.showContactPhoto(primaryCallInfo.callState);
+							screen.showContactPhoto(primaryCallInfo.contactId);
 
 						}
 
 						// The clusters are flipped only when there is no primary call, or it is
 						// neither incoming nor calling.
 						if ((primaryCallInfo == null)
-								|| ((primaryCallInfo.callRecord != CallState.INCOMINGCALL) && primaryCallInfo.callRecord != CallState.CALLING))
+								|| ((primaryCallInfo.callState != CallState.INCOMINGCALL) && primaryCallInfo.callState != CallState.CALLING))
 						{
 
 							if (screen.buttonsVisible)
@@ -333,49 +333,49 @@ public final class CallScreenUpdater implements Runnable
 					else
 						button.setSelected(false);
 					screen.calledPartyView.setText(info.numberText);
-					// recordIndex -1, as set for new incoming calls, shows the account name.
-					// Otherwise timeText is shown, falling back to accountName when it is null or
+					// sipStatusCode -1, as set for new calls, shows the status text.
+					// Otherwise sipStatusText is shown, falling back to statusText when it is null or
 					// empty.
-					if (info.recordIndex == -1)
+					if (info.sipStatusCode == -1)
 					{
 						new StringBuilder(" code = -1 -> state string = ")
-								.append(info.accountName);
-						textView.setText(info.accountName);
+								.append(info.statusText);
+						textView.setText(info.statusText);
 					} else
 					{
 						new StringBuilder(" Response code ").append(
-								info.timeText);
-						if ((info.timeText == null)
-								|| (info.timeText.equals("")))
+								info.sipStatusText);
+						if ((info.sipStatusText == null)
+								|| (info.sipStatusText.equals("")))
 						{
-							textView.setText(info.accountName);
+							textView.setText(info.statusText);
 						} else
 						{
-							textView.setText(info.timeText);
+							textView.setText(info.sipStatusText);
 						}
 					}
 
-					// The status line needs both texts non-null. "UNKNOWN" in both shows just
-					// "UNKNOWN". An unknown number gives domain/minutes, and any other case gives
-					// number/seconds, e.g. "A" and 8 give "A/8".
-					if ((info.rawNumber != null) && (info.domainText != null))
+					// The status line needs both codecs non-null. "UNKNOWN" in both shows just
+					// "UNKNOWN". An unknown receive codec gives the send codec and its number, and
+					// any other case the receive codec and its number, e.g. "A" and 8 give "A/8".
+					if ((info.receiveCodec != null) && (info.sendCodec != null))
 					{
-						if (info.rawNumber.equals("UNKNOWN")
-								&& info.domainText.equals("UNKNOWN"))
+						if (info.receiveCodec.equals("UNKNOWN")
+								&& info.sendCodec.equals("UNKNOWN"))
 						{
-							screen.statusView.setText(info.rawNumber);
-						} else if (info.rawNumber.equals("UNKNOWN"))
+							screen.statusView.setText(info.receiveCodec);
+						} else if (info.receiveCodec.equals("UNKNOWN"))
 						{
-							screen.statusView.setText(info.domainText + "/"
-									+ info.durationMinutes);
-						} else if (info.domainText.equals("UNKNOWN"))
+							screen.statusView.setText(info.sendCodec + "/"
+									+ info.sendCodecNumber);
+						} else if (info.sendCodec.equals("UNKNOWN"))
 						{
-							screen.statusView.setText(info.rawNumber + "/"
-									+ info.durationSeconds);
+							screen.statusView.setText(info.receiveCodec + "/"
+									+ info.receiveCodecNumber);
 						} else
 						{
-							screen.statusView.setText(info.rawNumber + "/"
-									+ info.durationSeconds);
+							screen.statusView.setText(info.receiveCodec + "/"
+									+ info.receiveCodecNumber);
 						}
 					}
 				}

@@ -30,20 +30,20 @@ final class CallTimerTask implements Runnable {
 
         CallDisplayInfo infoObj = callInfo;
 
-        infoObj.photoId++;
+        infoObj.callCount++;
 
-        if (infoObj.photoId == 60) {
+        if (infoObj.callCount == 60) {
 
             infoObj.rowPosition++;
-            infoObj.photoId = 0;
+            infoObj.callCount = 0;
         }
 
         if (infoObj.rowPosition == 60) {
 
-            infoObj.sectionPosition++;
+            infoObj.callHours++;
             infoObj.rowPosition = 0;
         }
-        infoObj.profileId = infoObj.photoId;
+        infoObj.callSeconds = infoObj.callCount;
 
         if (callIndex == control.getPrimaryCallId()) {
 

@@ -41,12 +41,12 @@ public final class DialingState implements CallStateHandler
 				String displayNameStr = ((IncomingCallEvent) event)
 						.getDisplayName();
 				new StringBuilder("Display Name ").append(displayNameStr);
-				String remoteNumber = ((IncomingCallEvent) event)
-						.getRemoteNumber();
-				String stateString = ((IncomingCallEvent) event)
-						.getDomain();
+				String remoteUri = ((IncomingCallEvent) event)
+						.getRemoteUri();
+				String accountName = ((IncomingCallEvent) event)
+						.getAccountName();
 				String rawNumber = ((IncomingCallEvent) event)
-						.getRawNumber();
+						.getRemoteNumber();
 
 				// An empty display name falls back to the raw number; a contact name from the
 				// lookup overrides both.
@@ -58,7 +58,7 @@ public final class DialingState implements CallStateHandler
 
 				objectInfo.numberText = displayNameStr;
 				PhoneNumberInfo numberInfo = LookupContact.lookupNumber(rawNumber,
-						remoteNumber);
+						remoteUri);
 
 				if (numberInfo != null)
 				{
@@ -70,35 +70,35 @@ public final class DialingState implements CallStateHandler
 					{
 						// A non-numeric value throws NumberFormatException and ends the call
 						// through the catch.
-						objectInfo.callState = Integer.parseInt(numberInfo.number);
+						objectInfo.contactId = Integer.parseInt(numberInfo.number);
 					}
 				}
 
 				objectInfo.displayName = rawNumber;
-				objectInfo.contactName = rawNumber;
+				objectInfo.number = rawNumber;
 
-				objectInfo.callRecord = CallState.INCOMINGCALL;
-				objectInfo.stateText =  stateString;
+				objectInfo.callState = CallState.INCOMINGCALL;
+				objectInfo.accountName =  accountName;
 				objectInfo.callType = CallType.MISSED;
-				objectInfo.directionText = remoteNumber;
-				objectInfo.iconResId = ((IncomingCallEvent) event)
-								.getIconResId();
-				objectInfo.sipUri = "missed";
+				objectInfo.remoteUri = remoteUri;
+				objectInfo.profileId = ((IncomingCallEvent) event)
+								.getProfileId();
+				objectInfo.answerState = "missed";
 				objectInfo.sipUsername = rawNumber;
-				objectInfo.incoming = false;
-				objectInfo.answered = false;
-				// -1 makes the call screen show the account name.
-				objectInfo.recordIndex = -1;
+				objectInfo.video = false;
+				objectInfo.sendingVideo = false;
+				// -1 makes the call screen show the status text.
+				objectInfo.sipStatusCode = -1;
 				SharedSettings settings = SharedSettings
 						.getInstance();
 				Profile currentProfile = settings.getActiveProfile();
-				// outgoing is set only when both global video and the profile's SIP video are
+				// videoEnabled is set only when both global video and the profile's SIP video are
 				// enabled.
 				if (settings.userPrefs.enableGlobalVideo)
 				{
 					if (currentProfile.EnableSipVideo)
 					{
-						objectInfo.outgoing = true;
+						objectInfo.videoEnabled = true;
 					}
 
 				}

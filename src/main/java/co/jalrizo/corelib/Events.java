@@ -42,23 +42,23 @@ public final class Events {
     public static final class CallStateChange extends CallIndexEvent {
         private final CallState call;
         private final int code;
-        final boolean isOutgoing;
-        final boolean isRemote;
+        final boolean video;
+        final boolean sendingVideo;
 
-        CallStateChange(CallState call, int callId, int code, String text, boolean isOutgoing,
-                boolean isRemote) {
+        CallStateChange(CallState call, int callId, int code, String text, boolean video,
+                boolean sendingVideo) {
             super(EventId.CALL_STATE, callId);
             this.call = call;
             this.code = code;
-            this.isOutgoing = isOutgoing;
-            this.isRemote = isRemote;
+            this.video = video;
+            this.sendingVideo = sendingVideo;
         }
 
         public CallState getCall() {
             return call;
         }
 
-        public int getCallState() {
+        public int getCode() {
             return code;
         }
     }
@@ -131,7 +131,7 @@ public final class Events {
             return attended;
         }
 
-        public int getMode() {
+        public int getOtherLeg() {
             return otherLeg;
         }
     }

@@ -6,16 +6,16 @@ package co.jalrizo.corelib;
 public final class IncomingCallEvent extends CallIndexEvent {
     private final String displayName;
     private final String remoteNumber;
-    private final String localNumber;
+    private final String accountName;
     private final int profileId;
     private final String remoteUri;
 
-    IncomingCallEvent(String displayName, String remoteNumber, String localNumber, int callId,
-            String localName, int profileId, String remoteUri) {
+    IncomingCallEvent(String displayName, String remoteNumber, String accountName, int callId,
+            String username, int profileId, String remoteUri) {
         super(EventId.INCOMING_CALL, callId);
         this.displayName = displayName;
         this.remoteNumber = remoteNumber;
-        this.localNumber = localNumber;
+        this.accountName = accountName;
         this.profileId = profileId;
         this.remoteUri = remoteUri;
     }
@@ -25,21 +25,21 @@ public final class IncomingCallEvent extends CallIndexEvent {
     }
 
     /** The caller's address, kept as the call's remote URI. */
-    public String getRemoteNumber() {
+    public String getRemoteUri() {
         return remoteUri;
     }
 
     /** The caller's number, the user part of its address. */
-    public String getRawNumber() {
+    public String getRemoteNumber() {
         return remoteNumber;
     }
 
     /** The name of the account that takes the call. */
-    public String getDomain() {
-        return localNumber;
+    public String getAccountName() {
+        return accountName;
     }
 
-    public int getIconResId() {
+    public int getProfileId() {
         return profileId;
     }
 }

@@ -36,13 +36,13 @@ public final class IncomingCallState implements CallStateHandler {
 		      throw new Exception("Unlicensed app");
 		    }
 		    // END - CHECK LICENSE
-			final CallDisplayInfo info = (CallDisplayInfo) control.getCallInfos().get(opCallIndex);
+			final CallDisplayInfo info = control.getCallInfos().get(opCallIndex);
 			final SharedSettings sett = SharedSettings.getInstance();
 			final UserPrefsSettings userPrefs = sett.userPrefs;
 			if (event.getEventId() == EventId.CALL_STATE) {
 				Events.CallStateChange event2 = (Events.CallStateChange) event;
-				final boolean isTransfer = event2.isOutgoing;
-				final boolean hasVideo = event2.isRemote;
+				final boolean video = event2.video;
+				final boolean sendingVideo = event2.sendingVideo;
 				// RINGING sets up the call's ringing and alerts but leaves the state unchanged.
 				if (event2.getCall() == CallState.RINGING) {
 					// add a new incoming call
@@ -50,7 +50,7 @@ public final class IncomingCallState implements CallStateHandler {
 						control.getEngine().acquireWifiLock();
 					}
 
-					info.accountName = "Incoming Call";
+					info.statusText = "Incoming Call";
 					info.startTime = new Date();
 
 					// With auto-save on, the main activity is opened by a component name built
@@ -99,7 +99,7 @@ public final class IncomingCallState implements CallStateHandler {
 						control.EnableEcho(0, 0);
 					}
 					new StringBuilder("Call size greater than 1 informing observer  new incoming call").append(opCallIndex);
-					control.informObserverOfStatus(CallState.INCOMINGCALL, opCallIndex, isTransfer, hasVideo);
+					control.informObserverOfStatus(CallState.INCOMINGCALL, opCallIndex, video, sendingVideo);
 				} else if (event2.getCall() == CallState.FORWARDING) {
 					// A FORWARDING change is recorded as a missed call, and the call then ends.
 					info.callType = CallType.MISSED;
@@ -118,7 +118,7 @@ public final class IncomingCallState implements CallStateHandler {
 					control.informObserverOfStatus(CallState.REMOTEHOLD, opCallIndex);
 					nextState = new ActiveCallState();
 				} else if (event2.getCall() == CallState.ESTABLISHED) {
-					control.informObserverOfStatus(CallState.ESTABLISHED, opCallIndex, isTransfer, hasVideo);
+					control.informObserverOfStatus(CallState.ESTABLISHED, opCallIndex, video, sendingVideo);
 					nextState = new ActiveCallState();
 				} else if (event2.getCall() == CallState.CALL_ENDING) {
 					// The observer is not told here. CallEndingState reports the final CALL_ENDED.

@@ -30,22 +30,22 @@ public final class MakeCall {
 		int callId;
 		if (settings.changed && control.getCallInfos().size() > 0) {
 			callId = control.getPrimaryCallId();
-			control.getCallInfos().get(callId).callRecord = CallState.REFERRING;
+			control.getCallInfos().get(callId).callState = CallState.REFERRING;
 		} else {
 			callId = nextCallId++;
 			Profile profile = settings.getActiveProfile();
 			CallDisplayInfo info = new CallDisplayInfo();
-			info.callRecord = CallState.CALLING;
+			info.callState = CallState.CALLING;
 			info.callType = CallType.OUTGOING;
 			info.displayName = name != null ? name : number;
 			info.numberText = number;
-			info.contactName = number;
-			info.callState = contactId;
-			info.stateText = profile.AccountName;
-			info.iconResId = profile.ProfileId;
-			info.accountName = activity.getString(R.string.calling);
+			info.number = number;
+			info.contactId = contactId;
+			info.accountName = profile.AccountName;
+			info.profileId = profile.ProfileId;
+			info.statusText = activity.getString(R.string.calling);
 			info.startTime = new Date();
-			info.recordIndex = -1;
+			info.sipStatusCode = -1;
 			control.addCall(callId, info);
 			control.setPrimaryCallId(callId);
 		}

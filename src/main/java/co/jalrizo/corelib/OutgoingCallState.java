@@ -18,16 +18,16 @@ public final class OutgoingCallState implements CallStateHandler {
 				Events.CallStateChange event2 = (Events.CallStateChange) event;
 				CallState call = event2.getCall();
 				if (call == CallState.ESTABLISHED || call == CallState.REMOTEHOLD || call == CallState.INACTIVE) {
-					control.informObserverOfStatus(call, opCallIndex, event2.isOutgoing, event2.isRemote);
+					control.informObserverOfStatus(call, opCallIndex, event2.video, event2.sendingVideo);
 					nextState = new ActiveCallState();
 				} else if (call == CallState.CALL_ENDING) {
 					nextState = new CallEndingState();
 				} else if (call == CallState.CALL_ENDED || call == CallState.REJECTING) {
-					control.informObserverOfStatus(CallState.CALL_ENDED, opCallIndex, event2.getCallState());
+					control.informObserverOfStatus(CallState.CALL_ENDED, opCallIndex, event2.getCode());
 					nextState = new CallEndedState();
 				} else {
 					// progress: ringing at the far end, or another provisional answer
-					control.informObserverOfStatus(call, opCallIndex, event2.getCallState());
+					control.informObserverOfStatus(call, opCallIndex, event2.getCode());
 				}
 			} else if (event.getEventId() == EventId.CALL_STATE_ALERT) {
 				Events.CallStateChangeAlert event2 = (Events.CallStateChangeAlert) event;

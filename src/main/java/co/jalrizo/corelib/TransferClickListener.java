@@ -26,7 +26,7 @@ final class TransferClickListener implements AdapterView.OnItemClickListener
 		case 0:
 			break;
 		case 1:
-			CallDisplayInfo primary = (CallDisplayInfo) transfer.engine.getCallControl()
+			CallDisplayInfo primary = transfer.engine.getCallControl()
 					.getCallInfos().get(0);
 
 			Events.TransferCall event = new Events.TransferCall(

@@ -110,7 +110,7 @@ public class CallTest {
         screen.findViewById(R.id.answerBtn).performClick();
         Device.settle();
 
-        assertEquals(CallState.ESTABLISHED, engine.getCallControl().getCallInfos().get(callId).callRecord);
+        assertEquals(CallState.ESTABLISHED, engine.getCallControl().getCallInfos().get(callId).callState);
         assertEquals("Connected", text(screen, R.id.sipaccount_name));
     }
 
