@@ -183,7 +183,9 @@ public class SettingsTest {
         new DrawerStateListener(main).onDrawerOpened(main.findViewById(R.id.drawer));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         Device.settle();
-        TestSupport.waitUntil(() -> "5.00".equals(co.jalrizo.corelib.BalanceService.balance));
+        // Requests queued by the registration's state changes still carry the old password.
+        TestSupport.waitUntil(() -> "5.00".equals(co.jalrizo.corelib.BalanceService.balance)
+                && "user=1001&pass=pa$s".equals(BalanceServer.get().lastQuery()));
         assertEquals("user=1001&pass=pa$s", BalanceServer.get().lastQuery());
     }
 
