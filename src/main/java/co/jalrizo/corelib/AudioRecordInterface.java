@@ -31,11 +31,7 @@ public class AudioRecordInterface {
         return MediaRecorder.AudioSource.VOICE_COMMUNICATION;
     }
 
-    static int access$2000(AudioRecordInterface recorder) {
-        return recorder.recordBuffer.length;
-    }
-
-    static void access$1800(AudioRecordInterface recorder, boolean running) {
-        recorder.running = running;
+    void setRunning(boolean running) {
+        this.running = running;
     }
 }

@@ -1,15 +1,17 @@
 package co.jalrizo.corelib;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.os.Process;
 
 final class AudioRecordRunnable
   implements Runnable
 {
   private AudioRecordInterface recorder;
   
-  AudioRecordRunnable(AudioRecordInterface paramAudioRecordInterface)
+  AudioRecordRunnable(AudioRecordInterface recorder)
   {
-    this.recorder = paramAudioRecordInterface;
+    this.recorder = recorder;
   }
   
   @Override
@@ -17,20 +19,18 @@ final class AudioRecordRunnable
   {
     try
     {
-      // -19 is the platform's urgent-audio thread priority, used to keep capture from stalling.
-      android.os.Process.setThreadPriority(-19);
+      // The urgent-audio thread priority keeps capture from stalling.
+      Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
       // Doubles the minimum buffer the platform reports for 8000 Hz capture, for example 640
       // becomes 1280 bytes.
-      int k = AudioRecord.getMinBufferSize(8000, 16, 2) << 1;
+      int bufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT) << 1;
       this.recorder.readSize = this.recorder.frameSize;
       this.recorder.recordBuffer = new short[this.recorder.frameSize];
-      int i2 = AudioRecordInterface.toAudioSource(SharedSettings.getInstance().userPrefs.inputSource);
-      this.recorder.audioRecord = new AudioRecord(i2, 8000, 16, 2, k);
-      StringBuilder localStringBuilder1 = new StringBuilder("Setup of AudioRecord okay. Buffer size = ").append(k);
-      StringBuilder localStringBuilder2 = new StringBuilder("\tSample buffer size = ").append(AudioRecordInterface.access$2000(this.recorder));
-      // State 1 means initialized. Otherwise capture is skipped, but the recorder is still
-      // released and the flag cleared below.
-      if (this.recorder.audioRecord.getState() == 1)
+      int audioSource = AudioRecordInterface.toAudioSource(SharedSettings.getInstance().userPrefs.inputSource);
+      this.recorder.audioRecord = new AudioRecord(audioSource, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+      // Unless initialized, capture is skipped, but the recorder is still released and the flag
+      // cleared below.
+      if (this.recorder.audioRecord.getState() == AudioRecord.STATE_INITIALIZED)
       {
         this.recorder.audioRecord.startRecording();
         // Runs until another thread sets stopped.
@@ -41,21 +41,21 @@ final class AudioRecordRunnable
           // bytes.
           this.recorder.SupplyStreamBuffer(this.recorder.recordBuffer, this.recorder.readSize << 1);
         }
-        if (this.recorder.audioRecord.getRecordingState() == 3) {
+        if (this.recorder.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
           this.recorder.audioRecord.stop();
         }
       }
       this.recorder.audioRecord.release();
       this.recorder.audioRecord = null;
-      // Both the normal exit and the exception path call access$1800 with false.
-      AudioRecordInterface.access$1800(this.recorder, false);
+      // Both the normal exit and the exception path clear the running flag.
+      this.recorder.setRunning(false);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       if (this.recorder.audioRecord != null)
         this.recorder.audioRecord.release();
-      AudioRecordInterface.access$1800(this.recorder, false);
+      this.recorder.setRunning(false);
     }
   }
 }

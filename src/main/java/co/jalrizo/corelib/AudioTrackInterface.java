@@ -28,11 +28,11 @@ public class AudioTrackInterface {
         return AudioManager.STREAM_VOICE_CALL;
     }
 
-    static void access$2100(AudioTrackInterface player, int factor) {
-        player.bufferSize *= factor;
+    void multiplyBufferSize(int factor) {
+        bufferSize *= factor;
     }
 
-    static void access$1800(AudioTrackInterface player, boolean running) {
-        player.running = running;
+    void setRunning(boolean running) {
+        this.running = running;
     }
 }

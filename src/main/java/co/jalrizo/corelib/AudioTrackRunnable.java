@@ -1,15 +1,17 @@
 package co.jalrizo.corelib;
 
+import android.media.AudioFormat;
 import android.media.AudioTrack;
+import android.os.Process;
 
 final class AudioTrackRunnable
   implements Runnable
 {
   private AudioTrackInterface player;
   
-  AudioTrackRunnable(AudioTrackInterface paramAudioTrackInterface)
+  AudioTrackRunnable(AudioTrackInterface player)
   {
-    this.player = paramAudioTrackInterface;
+    this.player = player;
   }
   
   @Override
@@ -17,28 +19,25 @@ final class AudioTrackRunnable
   {
     try
     {
-      android.os.Process.setThreadPriority(-19);
-      int k = AudioTrack.getMinBufferSize(8000, 4, 2);
-      this.player.bufferSize = k;
-      // When the minimum buffer is under 6000, access$2100 is called with 2 before the sizes are
-      // derived.
-      if (k < 6000) {
-        AudioTrackInterface.access$2100(this.player, 2);
+      Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
+      int minBufferSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+      this.player.bufferSize = minBufferSize;
+      // When the minimum buffer is under 6000, it is doubled before the sizes are derived.
+      if (minBufferSize < 6000) {
+        this.player.multiplyBufferSize(2);
       }
       this.player.halfBufferSize = (this.player.bufferSize / 2);
       this.player.playBuffer = new short[this.player.frameSize];
       // A silent buffer is written before play starts.
-      short[] arrayOfShort = new short[this.player.bufferSize / 2];
-      int i2 = AudioTrackInterface.toStreamType(SharedSettings.getInstance().userPrefs.playbackStream);
-      int i3 = AudioTrack.getNativeOutputSampleRate(i2);
-      StringBuilder localStringBuilder = new StringBuilder(" Hardware sample Rate  ").append(i3);
-      this.player.audioTrack = new AudioTrack(i2, 8000, 4, 2, this.player.bufferSize, 1);
+      short[] silence = new short[this.player.bufferSize / 2];
+      int streamType = AudioTrackInterface.toStreamType(SharedSettings.getInstance().userPrefs.playbackStream);
+      this.player.audioTrack = new AudioTrack(streamType, 8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, this.player.bufferSize, AudioTrack.MODE_STREAM);
       this.player.audioTrack.setPlaybackRate(8000);
-      // State 1 means initialized. Otherwise playback is skipped, but the track is still released
-      // and the flag cleared below.
-      if (this.player.audioTrack.getState() == 1)
+      // Unless initialized, playback is skipped, but the track is still released and the flag
+      // cleared below.
+      if (this.player.audioTrack.getState() == AudioTrack.STATE_INITIALIZED)
       {
-        this.player.audioTrack.write(arrayOfShort, 0, arrayOfShort.length);
+        this.player.audioTrack.write(silence, 0, silence.length);
         this.player.audioTrack.play();
         while (!this.player.stopped)
         {
@@ -53,22 +52,22 @@ final class AudioTrackRunnable
             this.player.writeOffset = 0;
           }
         }
-        // Play state 3 means playing, and stop is only valid then. Release always follows.
-        if (this.player.audioTrack.getPlayState() == 3) {
+        // Stop is only valid while playing. Release always follows.
+        if (this.player.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
           this.player.audioTrack.stop();
         }
       }
       this.player.audioTrack.release();
       this.player.audioTrack = null;
-      // Both the normal exit and the exception path call access$1800 with false.
-      AudioTrackInterface.access$1800(this.player, false);
+      // Both the normal exit and the exception path clear the running flag.
+      this.player.setRunning(false);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       if (this.player.audioTrack != null)
         this.player.audioTrack.release();
-      AudioTrackInterface.access$1800(this.player, false);
+      this.player.setRunning(false);
     }
   }
 }

@@ -255,20 +255,20 @@ public class BackgroundEngine extends Service implements Marker {
     public final void setAudioMode(int mode) {
         int old = audioManager.getMode();
         if (mode == 2) {
-            if (old != 2) {
-                audioManager.setMode(2);
+            if (old != AudioManager.MODE_IN_CALL) {
+                audioManager.setMode(AudioManager.MODE_IN_CALL);
             }
         } else if (mode == 4) {
-            if (old != 3) {
-                audioManager.setMode(3);
+            if (old != AudioManager.MODE_IN_COMMUNICATION) {
+                audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             }
         } else if (mode == 1) {
-            if (old != 0) {
-                audioManager.setMode(0);
+            if (old != AudioManager.MODE_NORMAL) {
+                audioManager.setMode(AudioManager.MODE_NORMAL);
             }
         } else if (mode == 3) {
-            if (old != 1) {
-                audioManager.setMode(1);
+            if (old != AudioManager.MODE_RINGTONE) {
+                audioManager.setMode(AudioManager.MODE_RINGTONE);
             }
         }
 
@@ -381,8 +381,8 @@ public class BackgroundEngine extends Service implements Marker {
             HandlerThread engineThread = new HandlerThread("BackgroundEngine",
                     Process.THREAD_PRIORITY_BACKGROUND);
 
-            // The thread must be started before getLooper is called at line 296; getLooper waits
-            // until the started thread has a looper ready.
+            // The thread must be started before getLooper is called below; getLooper waits until
+            // the started thread has a looper ready.
             engineThread.start();
 
             settingsStorage = new SettingsStore(this);
@@ -479,8 +479,7 @@ public class BackgroundEngine extends Service implements Marker {
             // updateRegistrationNotification later replaces it under the same id.
             startForeground(notificationId, notification);
             
-            // This reads sessionChatBuild before line 450 sets it. The trial builder is created
-            // only when the flag was already true at this point.
+            // The trial builder is created only in the session_chat build.
             if (SharedSettings.getInstance().isSessionChatBuild()) {
             notificationManager = (NotificationManager) this
                     .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -543,7 +542,7 @@ public class BackgroundEngine extends Service implements Marker {
 
             if (bluetoothWrapper == null) {
                 bluetoothWrapper = BluetoothWrapper.getInstance(this);
-                bluetoothWrapper.setBluetoothListener((Marker) this);
+                bluetoothWrapper.setBluetoothListener(this);
                 bluetoothWrapper.start();
             }
             
@@ -559,7 +558,7 @@ public class BackgroundEngine extends Service implements Marker {
                 wifiLock.acquire();
             }     
             // onDestroy resets this flag to false.
-            SharedSettings.sessionChatBuild = true;
+            SharedSettings.engineRunning = true;
         } catch (Exception e) {
         }
     }
@@ -891,7 +890,7 @@ public class BackgroundEngine extends Service implements Marker {
 
     /**
      * A null or unreadable stored list fails in the loop and leaves an empty profile list, so the
-     * null check at line 789 is only reached with a list.
+     * null check after the loop is only reached with a list.
      */
     private void loadProfiles() {
         try {
@@ -972,7 +971,7 @@ public class BackgroundEngine extends Service implements Marker {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The intent is ignored. START_STICKY asks the system to recreate the service after it is
         // killed.
-        return 1; // Service.START_STICKY
+        return START_STICKY;
     }
 
     public void StopEngine() {
@@ -993,7 +992,7 @@ public class BackgroundEngine extends Service implements Marker {
             SharedSettings.getInstance();
             if(bluetoothWrapper != null) {
                 bluetoothWrapper.stop();
-                bluetoothWrapper.setBluetoothListener((Marker) null);
+                bluetoothWrapper.setBluetoothListener(null);
                 bluetoothWrapper = null;
             }
             if(wifiLock != null && wifiLock.isHeld()) {
@@ -1004,9 +1003,8 @@ public class BackgroundEngine extends Service implements Marker {
             	wakeLock.release();
             	wakeLock = null;
             }
-            SharedSettings.sessionChatBuild = false;
-            int id = notificationId;
-            ((NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+            SharedSettings.engineRunning = false;
+            ((NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
             stopForeground(true);
 
             SharedPreferences.Editor editor = preferences.edit();

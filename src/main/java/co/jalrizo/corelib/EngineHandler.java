@@ -9,33 +9,31 @@ final class EngineHandler
 {
   private BackgroundEngine engine;
   
-  public EngineHandler(BackgroundEngine paramBackgroundEngine, Looper paramLooper)
+  public EngineHandler(BackgroundEngine engine, Looper looper)
   {
-    super(paramLooper);
-    this.engine = paramBackgroundEngine;
+    super(looper);
+    this.engine = engine;
   }
   
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message message)
   {
     // Exceptions are swallowed so one bad message does not stop the handler.
     try
     {
-      if (paramMessage.what == BackgroundEngine.timerMessageId)
+      if (message.what == BackgroundEngine.timerMessageId)
       {
         this.engine.registrationControl.ProcessSIPStack();
       }
-      else if (paramMessage.what == BackgroundEngine.appEventId)
+      else if (message.what == BackgroundEngine.appEventId)
       {
-        AppEvent localAppEvent = (AppEvent)paramMessage.obj;
-        this.engine.registrationControl.dispatchEvent(localAppEvent);
+        this.engine.registrationControl.dispatchEvent((AppEvent)message.obj);
       }
       else
       {
-        CallIndexEvent localCallEvent = (CallIndexEvent)paramMessage.obj;
-        this.engine.callControl.handleEvent(localCallEvent);
+        this.engine.callControl.handleEvent((CallIndexEvent)message.obj);
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 }

@@ -9,16 +9,16 @@ final class EngineReceiver
 {
   private BackgroundEngine engine;
   
-  EngineReceiver(BackgroundEngine paramBackgroundEngine)
+  EngineReceiver(BackgroundEngine engine)
   {
-    this.engine = paramBackgroundEngine;
+    this.engine = engine;
   }
   
   /**
    * Forwards every broadcast to the engine, without checking the action.
    */
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     BackgroundEngine.stopWhenIdle(this.engine);
   }

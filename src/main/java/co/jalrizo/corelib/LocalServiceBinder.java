@@ -10,9 +10,9 @@ public final class LocalServiceBinder
 {
   final BackgroundEngine engine;
   
-  public LocalServiceBinder(BackgroundEngine paramBackgroundEngine)
+  public LocalServiceBinder(BackgroundEngine engine)
   {
-    this.engine = paramBackgroundEngine;
+    this.engine = engine;
   }
   
   public final BackgroundEngine getEngine()

@@ -46,17 +46,17 @@ public class RegistrationControl {
     private boolean resipTimerActive=false;
     private HashMap profileStates;
     BackgroundEngine engine;
-    HashMap<Integer, ResipTimer> accountInfos;
+    HashMap<Integer, ResipTimer> networkTimers;
     private HashMap profileLocalAddresses;
     private AudioTrackInterface mAif;
     private AudioRecordInterface mAiR;
 
 
-    RegistrationControl(BackgroundEngine e)
+    RegistrationControl(BackgroundEngine engine)
     {
-        engine =e;
+        this.engine = engine;
         profileStates = new HashMap();
-        accountInfos = new HashMap();
+        networkTimers = new HashMap();
         profileLocalAddresses = new HashMap();
         callControl = engine.getCallControl();
     }

@@ -3,34 +3,32 @@ package co.jalrizo.corelib;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 
 final class ScoStateReceiver
   extends BroadcastReceiver
 {
   private BluetoothUtils8 utils;
   
-  ScoStateReceiver(BluetoothUtils8 paramBluetoothUtils8)
+  ScoStateReceiver(BluetoothUtils8 utils)
   {
-    this.utils = paramBluetoothUtils8;
+    this.utils = utils;
   }
   
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    String str1 = "android.media.SCO_AUDIO_STATE_CHANGED";
-    String str2 = paramIntent.getAction();
-    if (str1.equals(str2))
+    if (AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED.equals(intent.getAction()))
     {
-      int i = paramIntent.getIntExtra("android.media.extra.SCO_AUDIO_STATE", -1);
-      StringBuilder localStringBuilder = new StringBuilder("BT SCO state changed : ").append(i).append(" target is ").append(this.utils.scoTarget);
+      int state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_ERROR);
       // Reapplies scoTarget on every state broadcast.
       this.utils.audioManager.setBluetoothScoOn(this.utils.scoTarget);
-      if (i == 1) {
+      if (state == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
         this.utils.scoConnected = true;
       }
-      // Only state 0 clears the flag. Any other value, including the -1 default for a missing
-      // extra, returns here.
-      while (i != 0) {
+      // Only a disconnect clears the flag. Any other value, including the error default for a
+      // missing extra, returns here.
+      if (state != AudioManager.SCO_AUDIO_STATE_DISCONNECTED) {
         return;
       }
       this.utils.scoConnected = false;

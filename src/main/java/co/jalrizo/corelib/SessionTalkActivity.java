@@ -380,7 +380,7 @@ public class SessionTalkActivity extends ActionBarActivity implements LicenseAcc
             SharedSettings.getInstance().setAutoSave(false);
 
             // Start the background engine service.
-            if (!SharedSettings.sessionChatBuild) {
+            if (!SharedSettings.engineRunning) {
                 // No call control for chat version
                 Intent app = new Intent(this, BackgroundEngine.class);
                 startService(app);

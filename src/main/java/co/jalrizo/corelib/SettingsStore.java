@@ -62,50 +62,50 @@ public final class SettingsStore
     {
       // Compares the id column with SQLite's built-in rowid, so only a row whose id equals its
       // rowid counts.
-      Cursor localCursor = this.db.query(this.tableName, new String[] { "id" }, "id=rowId", null, null, null, null);
-      boolean bool1 = false;
-      if (localCursor != null)
+      Cursor cursor = this.db.query(this.tableName, new String[] { "id" }, "id=rowId", null, null, null, null);
+      boolean wrongId = false;
+      if (cursor != null)
       {
-        localCursor.moveToFirst();
+        cursor.moveToFirst();
         // True when the query returns no rows or several, either of which forces a rebuild.
-        boolean bool2 = true;
-        if (localCursor.getCount() == 1) {
-          bool2 = false;
+        boolean notOneRow = true;
+        if (cursor.getCount() == 1) {
+          notOneRow = false;
         }
-        if (localCursor.getCount() == 1)
+        if (cursor.getCount() == 1)
         {
-          long l = localCursor.getInt(0);
-          bool1 = l != 39574319L;
+          long id = cursor.getInt(0);
+          wrongId = id != 39574319L;
         }
-        localCursor.close();
-        if ((bool2 == true) || (bool1 == true))
+        cursor.close();
+        if ((notOneRow == true) || (wrongId == true))
         {
           clearTable();
-          ContentValues localContentValues = new ContentValues();
-          ArrayList localArrayList1 = new ArrayList();
-          HashMap localMap = new HashMap();
-          ArrayList localArrayList2 = new ArrayList();
-          UserPrefsSettings localUserPrefsSettings = new UserPrefsSettings();
-          localContentValues.put("id", Long.valueOf(39574319L));
-          localContentValues.put(this.sipColumn, serialize(localArrayList1));
-          localContentValues.put(this.recentsColumn, serialize(localArrayList2));
-          localContentValues.put(this.favoritesColumn, serialize(localMap));
-          localContentValues.put(this.preferencesColumn, serialize(localUserPrefsSettings));
-          this.db.insert(this.tableName, null, localContentValues);
+          ContentValues values = new ContentValues();
+          ArrayList profiles = new ArrayList();
+          HashMap favorites = new HashMap();
+          ArrayList recents = new ArrayList();
+          UserPrefsSettings preferences = new UserPrefsSettings();
+          values.put("id", Long.valueOf(39574319L));
+          values.put(this.sipColumn, serialize(profiles));
+          values.put(this.recentsColumn, serialize(recents));
+          values.put(this.favoritesColumn, serialize(favorites));
+          values.put(this.preferencesColumn, serialize(preferences));
+          this.db.insert(this.tableName, null, values);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       clearTable();
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put("id", Long.valueOf(39574319L));
-      localContentValues.put(this.sipColumn, Integer.valueOf(0));
-      localContentValues.put(this.recentsColumn, Integer.valueOf(0));
-      localContentValues.put(this.favoritesColumn, Integer.valueOf(0));
-      localContentValues.put(this.preferencesColumn, Integer.valueOf(0));
-      this.db.insert(this.tableName, null, localContentValues);
+      ContentValues values = new ContentValues();
+      values.put("id", Long.valueOf(39574319L));
+      values.put(this.sipColumn, Integer.valueOf(0));
+      values.put(this.recentsColumn, Integer.valueOf(0));
+      values.put(this.favoritesColumn, Integer.valueOf(0));
+      values.put(this.preferencesColumn, Integer.valueOf(0));
+      this.db.insert(this.tableName, null, values);
     }
   }
   
@@ -113,25 +113,25 @@ public final class SettingsStore
    * Writes in a transaction that commits only when exactly one row changed. When no row matches,
    * nothing commits and failures are silently ignored. Needs a writable database.
    */
-  public final void saveSip(Serializable paramSerializable)
+  public final void saveSip(Serializable value)
   {
     try
     {
       this.db.beginTransaction();
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put(this.sipColumn, serialize(paramSerializable));
-      if (this.db.update(this.tableName, localContentValues, this.idWhereClause + "39574319", null) == 1) {
+      ContentValues values = new ContentValues();
+      values.put(this.sipColumn, serialize(value));
+      if (this.db.update(this.tableName, values, this.idWhereClause + "39574319", null) == 1) {
         this.db.setTransactionSuccessful();
       }
       return;
     }
-    catch (Exception localException1) {}finally
+    catch (Exception e) {}finally
     {
       try
       {
         this.db.endTransaction();
       }
-      catch (Exception localException2) {}
+      catch (Exception e2) {}
     }
   }
   
@@ -139,25 +139,25 @@ public final class SettingsStore
    * Returns -1 on every path, so the result says nothing about success. Commits only when the
    * update touched exactly one row.
    */
-  public final long saveRecents(Serializable paramSerializable)
+  public final long saveRecents(Serializable value)
   {
     try
     {
       this.db.beginTransaction();
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put(this.recentsColumn, serialize(paramSerializable));
-      if (this.db.update(this.tableName, localContentValues, this.idWhereClause + "39574319", null) == 1) {
+      ContentValues values = new ContentValues();
+      values.put(this.recentsColumn, serialize(value));
+      if (this.db.update(this.tableName, values, this.idWhereClause + "39574319", null) == 1) {
         this.db.setTransactionSuccessful();
       }
       return -1L;
     }
-    catch (Exception localException1) {}finally
+    catch (Exception e) {}finally
     {
       try
       {
         this.db.endTransaction();
       }
-      catch (Exception localException2)
+      catch (Exception e2)
       {
         return -1L;
       }
@@ -168,25 +168,25 @@ public final class SettingsStore
   /**
    * Same rules as saveRecents: one matching row to commit, -1 always returned.
    */
-  public final long saveFavorites(Serializable paramSerializable)
+  public final long saveFavorites(Serializable value)
   {
     try
     {
       this.db.beginTransaction();
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put(this.favoritesColumn, serialize(paramSerializable));
-      if (this.db.update(this.tableName, localContentValues, this.idWhereClause + "39574319", null) == 1) {
+      ContentValues values = new ContentValues();
+      values.put(this.favoritesColumn, serialize(value));
+      if (this.db.update(this.tableName, values, this.idWhereClause + "39574319", null) == 1) {
         this.db.setTransactionSuccessful();
       }
       return -1L;
     }
-    catch (Exception localException1) {}finally
+    catch (Exception e) {}finally
     {
       try
       {
         this.db.endTransaction();
       }
-      catch (Exception localException2)
+      catch (Exception e2)
       {
         return -1L;
       }
@@ -197,25 +197,25 @@ public final class SettingsStore
   /**
    * Same rules as saveRecents: one matching row to commit, -1 always returned.
    */
-  public final long savePreferences(Serializable paramSerializable)
+  public final long savePreferences(Serializable value)
   {
     try
     {
       this.db.beginTransaction();
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put(this.preferencesColumn, serialize(paramSerializable));
-      if (this.db.update(this.tableName, localContentValues, this.idWhereClause + "39574319", null) == 1) {
+      ContentValues values = new ContentValues();
+      values.put(this.preferencesColumn, serialize(value));
+      if (this.db.update(this.tableName, values, this.idWhereClause + "39574319", null) == 1) {
         this.db.setTransactionSuccessful();
       }
       return -1L;
     }
-    catch (Exception localException1) {}finally
+    catch (Exception e) {}finally
     {
       try
       {
         this.db.endTransaction();
       }
-      catch (Exception localException2)
+      catch (Exception e2)
       {
         return -1L;
       }
@@ -229,61 +229,61 @@ public final class SettingsStore
    */
   public final Object loadSip()
   {
-    Cursor localCursor = this.db.query(this.tableName, new String[] { "id", this.sipColumn }, "id=rowId", null, null, null, null);
-    if (localCursor != null) {
-      localCursor.moveToFirst();
+    Cursor cursor = this.db.query(this.tableName, new String[] { "id", this.sipColumn }, "id=rowId", null, null, null, null);
+    if (cursor != null) {
+      cursor.moveToFirst();
     }
-    byte[] arrayOfByte = localCursor.getBlob(1);
-    localCursor.close();
-    return deserialize(arrayOfByte);
+    byte[] blob = cursor.getBlob(1);
+    cursor.close();
+    return deserialize(blob);
   }
   
   public final Object loadRecents()
   {
-    Cursor localCursor = this.db.query(this.tableName, new String[] { "id", this.recentsColumn }, "id=rowId", null, null, null, null);
-    if (localCursor != null) {
-      localCursor.moveToFirst();
+    Cursor cursor = this.db.query(this.tableName, new String[] { "id", this.recentsColumn }, "id=rowId", null, null, null, null);
+    if (cursor != null) {
+      cursor.moveToFirst();
     }
-    byte[] arrayOfByte = localCursor.getBlob(1);
-    localCursor.close();
-    return deserialize(arrayOfByte);
+    byte[] blob = cursor.getBlob(1);
+    cursor.close();
+    return deserialize(blob);
   }
   
   public final Object loadFavorites()
   {
-    Cursor localCursor = this.db.query(this.tableName, new String[] { "id", this.favoritesColumn }, "id=rowId", null, null, null, null);
-    if (localCursor != null) {
-      localCursor.moveToFirst();
+    Cursor cursor = this.db.query(this.tableName, new String[] { "id", this.favoritesColumn }, "id=rowId", null, null, null, null);
+    if (cursor != null) {
+      cursor.moveToFirst();
     }
-    byte[] arrayOfByte = localCursor.getBlob(1);
-    localCursor.close();
-    return deserialize(arrayOfByte);
+    byte[] blob = cursor.getBlob(1);
+    cursor.close();
+    return deserialize(blob);
   }
   
   public final Object loadPreferences()
   {
-    Cursor localCursor = this.db.query(this.tableName, new String[] { "id", this.preferencesColumn }, "id=rowId", null, null, null, null);
-    if (localCursor != null) {
-      localCursor.moveToFirst();
+    Cursor cursor = this.db.query(this.tableName, new String[] { "id", this.preferencesColumn }, "id=rowId", null, null, null, null);
+    if (cursor != null) {
+      cursor.moveToFirst();
     }
-    byte[] arrayOfByte = localCursor.getBlob(1);
-    localCursor.close();
-    return deserialize(arrayOfByte);
+    byte[] blob = cursor.getBlob(1);
+    cursor.close();
+    return deserialize(blob);
   }
   
   /**
    * Returns null if Java serialization fails, so a failing save stores NULL in the column.
    */
-  private static byte[] serialize(Serializable paramObject)
+  private static byte[] serialize(Serializable value)
   {
-    ObjectOutputStream localObjectOutputStream = null;
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+    ObjectOutputStream objectStream = null;
+    ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
     try
     {
-      localObjectOutputStream = new ObjectOutputStream(localByteArrayOutputStream);
-      localObjectOutputStream.writeObject(paramObject);
+      objectStream = new ObjectOutputStream(byteStream);
+      objectStream.writeObject(value);
     }
-    catch (IOException localIOException1)
+    catch (IOException e)
     {
       return null;
     }
@@ -291,38 +291,38 @@ public final class SettingsStore
     {
       try
       {
-        localObjectOutputStream.close();
+        objectStream.close();
       }
-      catch (IOException localIOException2) {}
+      catch (IOException e2) {}
     }
-    return localByteArrayOutputStream.toByteArray();
+    return byteStream.toByteArray();
   }
   
   /**
    * Returns null and prints the stack trace when the bytes cannot be read back as an object.
    */
-  private static Object deserialize(byte[] paramArrayOfByte)
+  private static Object deserialize(byte[] bytes)
   {
-    ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramArrayOfByte);
-    ObjectInputStream localObjectInputStream = null;
-    Object localObject = null;
+    ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
+    ObjectInputStream objectStream = null;
+    Object value = null;
     try
     {
-      localObjectInputStream = new ObjectInputStream(localByteArrayInputStream);
-      localObject = localObjectInputStream.readObject();
+      objectStream = new ObjectInputStream(byteStream);
+      value = objectStream.readObject();
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
       try
       {
-        localObjectInputStream.close();
+        objectStream.close();
       }
-      catch (Throwable localThrowable) {}
+      catch (Throwable t) {}
     }
-    return localObject;
+    return value;
   }
 }

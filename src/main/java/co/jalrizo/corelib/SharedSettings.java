@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class SharedSettings {
-    public static boolean sessionChatBuild = false;
+    public static boolean engineRunning = false;
     
     public boolean changed;
 	

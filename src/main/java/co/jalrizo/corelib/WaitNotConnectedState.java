@@ -11,7 +11,7 @@ public final class WaitNotConnectedState implements RegistrationState {
 		new StringBuilder("Network start for profile").append(profile);
 		final ResipTimer timer = new ResipTimer(100 * 70, new RegistrationTimeoutTask(registrationControl, profile));
 		timer.startTicking();
-		registrationControl.accountInfos.put(profile, timer);
+		registrationControl.networkTimers.put(profile, timer);
 		return null;
 	}
 
@@ -23,7 +23,7 @@ public final class WaitNotConnectedState implements RegistrationState {
 			if (profileEvent.getEventId() == EventId.NETWORK_TIMER) {
 				new StringBuilder("StateWaitNotConnected stop Network Timer event").append(profile);
 				new StringBuilder("Network stop for profile").append(profile);
-				registrationControl.accountInfos.get(profile).stopTicking();
+				registrationControl.networkTimers.get(profile).stopTicking();
 				newState = new NotConnectedState();
 			} else if (profileEvent.getEventId() == EventId.EXIT) {
 				newState = new EndedState();

@@ -322,7 +322,7 @@ public class SessionTalkActivity extends ActionBarActivity implements
 
 			SharedSettings.getInstance().setAutoSave(false);
 
-			if (!SharedSettings.sessionChatBuild) {
+			if (!SharedSettings.engineRunning) {
 				this.startService(new Intent(this, BackgroundEngine.class));
 			}
 

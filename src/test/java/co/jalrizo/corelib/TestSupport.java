@@ -12,7 +12,7 @@ public final class TestSupport {
         Field instance = SharedSettings.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        SharedSettings.sessionChatBuild = false;
+        SharedSettings.engineRunning = false;
         SharedSettings.getInstance().changed = false;
         CallControl.resetMissedCount();
         Favorites.clickLocked = false;
