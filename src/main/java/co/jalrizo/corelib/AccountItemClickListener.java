@@ -50,7 +50,7 @@ final class AccountItemClickListener
       Profile localProfile3 = (Profile)localSharedSettings.getProfiles().get(paramInt);
       localProfile3.active = true;
       paramView.findViewById(com.jaldator.nagtelapp.R.id.sip_select_name);
-      // Listeners are told through onProfileRemoved with the chosen id, and null entries in the
+      // Listeners are told through onActiveProfileChanged with the chosen id, and null entries in the
       // list are skipped.
       this.accounts.backgroundEngine.getCallControl().SetOutgoingProfile(localProfile3.ProfileId);
       if (this.accounts.backgroundEngine.getCallListeners() != null)
@@ -60,7 +60,7 @@ final class AccountItemClickListener
         {
           RegistrationListener localProfileListener = (RegistrationListener)localIterator2.next();
           if (localProfileListener != null) {
-            localProfileListener.onProfileRemoved(localProfile3.ProfileId);
+            localProfileListener.onActiveProfileChanged(localProfile3.ProfileId);
           }
         }
       }

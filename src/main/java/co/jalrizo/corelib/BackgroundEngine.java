@@ -407,7 +407,7 @@ public class BackgroundEngine extends Service implements Marker {
             settingsStorage.initRow();
             settingsStorage.close();
 
-            loadMap();
+            loadFavorites();
 
             try {
                 settingsStorage.openReadableDatabase();
@@ -436,9 +436,9 @@ public class BackgroundEngine extends Service implements Marker {
                 Object result = settingsStorage.loadRecents();
                 SharedSettings instance = SharedSettings.getInstance();
 
-                // A null result or a load error leaves the active call list as it was.
+                // A null result or a load error leaves the recents list as it was.
                 if (result != null)
-                    instance.setActiveCalls((ArrayList) result);
+                    instance.setRecents((ArrayList) result);
 
             } catch (Exception e) {
             } finally {
@@ -825,22 +825,22 @@ public class BackgroundEngine extends Service implements Marker {
     /**
      * Save errors are swallowed, and the database is closed in all cases.
      */
-    public final void saveAuxList() {
+    public final void saveRecents() {
         try {
             settingsStorage.openWritableDatabase();
             SharedSettings instance = SharedSettings.getInstance();
-            settingsStorage.saveRecents(instance.getActiveCalls());
+            settingsStorage.saveRecents(instance.getRecents());
         } catch (Exception e) {
         } finally {
             settingsStorage.close();
         }
     }
 
-    public final void saveMap() {
+    public final void saveFavorites() {
         try {
             settingsStorage.openWritableDatabase();
             SharedSettings instance = SharedSettings.getInstance();
-            settingsStorage.saveFavorites(instance.getCallStates());
+            settingsStorage.saveFavorites(instance.getFavorites());
         } catch (Exception e) {
         } finally {
             settingsStorage.close();
@@ -848,27 +848,27 @@ public class BackgroundEngine extends Service implements Marker {
 
     }
 
-    private void loadMap() {
+    private void loadFavorites() {
         SharedSettings instance = SharedSettings.getInstance();
 
         try {
             settingsStorage.openReadableDatabase();
             Object result = settingsStorage.loadFavorites();
             if (result != null)
-                instance.setCallStates((HashMap) result);
+                instance.setFavorites((HashMap) result);
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            HashMap callstates = instance.getCallStates();
-            if (callstates != null) {
-                // The call state map always ends with exactly 12 keys, 0 to 11. A loaded map of
+            HashMap favorites = instance.getFavorites();
+            if (favorites != null) {
+                // The favourites map always ends with exactly 12 keys, 0 to 11. A loaded map of
                 // any other size, say 10 entries, is cleared and refilled with 12 null slots,
                 // while a 12-entry map is kept as loaded. A null map is left null.
-                if (callstates.size() != 12) {
-                    callstates.clear();
+                if (favorites.size() != 12) {
+                    favorites.clear();
                     for (int i=0;i<12;++i)
-                        callstates.put(new Integer(i), null);
+                        favorites.put(new Integer(i), null);
                 }
             }
 

@@ -834,9 +834,9 @@ public class CallControl
         try
         {
             // consecutive calls to the same URI with the same type are grouped into one summary
-            if(settings.getActiveCalls().size() != 0)
+            if(settings.getRecents().size() != 0)
             {
-                CallSummary lastSummary = (CallSummary)settings.getActiveCalls().get(settings.getActiveCalls().size() - 1);
+                CallSummary lastSummary = (CallSummary)settings.getRecents().get(settings.getRecents().size() - 1);
                 CallDetail lastDetail = (CallDetail)lastSummary.details.get(lastSummary.details.size() - 1);
                 // A null remoteUri on the last entry always starts a new summary.
                 if(lastDetail.remoteUri != null && lastDetail.remoteUri.equals(calldetail.remoteUri) && lastDetail.callType == calldetail.callType)
@@ -847,14 +847,14 @@ public class CallControl
                     CallSummary summary = new CallSummary();
                     summary.details = new ArrayList();
                     summary.details.add(calldetail);
-                    settings.getActiveCalls().add(summary);
+                    settings.getRecents().add(summary);
                 }
             } else
             {
                 CallSummary summary = new CallSummary();
                 summary.details = new ArrayList();
                 summary.details.add(calldetail);
-                settings.getActiveCalls().add(summary);
+                settings.getRecents().add(summary);
             }
         } catch (Exception _ex) {
         }

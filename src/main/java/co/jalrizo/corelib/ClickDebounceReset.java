@@ -14,6 +14,6 @@ final class ClickDebounceReset implements Runnable {
 	public void run() {
 		// Clears the flag set by ContactsItemClickListener, so the next contact tap can open
 		// again.
-		ContactsActivity.verbose = false;
+		ContactsActivity.clickLocked = false;
 	}
 }

@@ -16,8 +16,8 @@ final class CodecItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(final AdapterView<?> list, final View arg1, final int position,
-			final long arg3) {
+	public void onItemClick(final AdapterView<?> list, final View view, final int position,
+			final long id) {
 		// Any tap on a row only shows the centred premium-only notice. The position is ignored and
 		// nothing is selected.
 		Toast msg = Toast.makeText(activity, activity.getString(R.string.g729premiumonly), Toast.LENGTH_LONG);

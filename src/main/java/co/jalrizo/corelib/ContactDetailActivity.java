@@ -73,7 +73,7 @@ public class ContactDetailActivity extends AppBaseActivity implements ProfileCha
             // The listener list may be absent and may hold null entries; both are skipped.
             for (RegistrationListener listener : (ArrayList<RegistrationListener>) engine.getCallListeners()) {
                 if (listener != null) {
-                    listener.onProfileRemoved(profile.ProfileId);
+                    listener.onActiveProfileChanged(profile.ProfileId);
                 }
             }
         }

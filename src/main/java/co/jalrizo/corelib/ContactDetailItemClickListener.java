@@ -14,14 +14,14 @@ final class ContactDetailItemClickListener implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// check for any ongoing call - if so we are transferring
 		if (activity.engine.getCallControl().getCallInfos().size() > 0) {
 			// The row's context menu opens instead of a call being placed.
-			activity.openContextMenu(arg1);
+			activity.openContextMenu(view);
 		} else {
-			TextView phone_sip_number = (TextView) arg1.findViewById(R.id.phone_sip_number);
-			TextView phone_type_textview = (TextView) arg1.findViewById(R.id.phone_type);
+			TextView phone_sip_number = (TextView) view.findViewById(R.id.phone_sip_number);
+			TextView phone_type_textview = (TextView) view.findViewById(R.id.phone_type);
 			String number = phone_sip_number.getText().toString();
 			// phoneType is static, so it stays set even when the number is empty and no call is
 			// placed.

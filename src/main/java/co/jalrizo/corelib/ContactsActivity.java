@@ -62,11 +62,11 @@ public class ContactsActivity extends ListFragment  implements LoaderManager.Loa
      * Request codes 3004 and 3005 are checked in onActivityResult to reload the list after adding
      * or editing a contact.
      */
-    static final int NEW_CONTACT = 1000 * 3 + 4;
-    static final int EDIT_CONTACT = 1000 * 3 + 5;
-    static final int DELETE_CONTACT = 1000 * 3 + 6;	
+    static final int NEW_CONTACT = 3004;
+    static final int EDIT_CONTACT = 3005;
+    static final int DELETE_CONTACT = 3006;	
     
-    private ContactsActivity$ContactListItemAdapter adapter = null;
+    private ContactListItemAdapter adapter = null;
 
     /**
      * Positions in projection: _ID is 0, DISPLAY_NAME is 1, and so on up to HAS_PHONE_NUMBER at 7.
@@ -88,12 +88,12 @@ public class ContactsActivity extends ListFragment  implements LoaderManager.Loa
     
     int loaderId = 1;
     
-    public static boolean verbose = false;
+    public static boolean clickLocked = false;
     
 	BackgroundEngine engine;
     
-    public static ArrayList selectedContacts;
-    public static ArrayList pendingContacts;
+    public static ArrayList selectedNumbers;
+    public static ArrayList selectedTypes;
     
     AlphabetIndexer indexer;
     
@@ -228,7 +228,7 @@ public class ContactsActivity extends ListFragment  implements LoaderManager.Loa
 	        listView.setDividerHeight(1);
 
 	        // Starts with no cursor; onLoadFinished swaps one in.
-	        adapter = new ContactsActivity$ContactListItemAdapter(this, getActivity(), R.layout.quick_contacts, null, 0);
+	        adapter = new ContactListItemAdapter(this, getActivity(), R.layout.quick_contacts, null, 0);
 
 	        listView.setAdapter(adapter);
 	        

@@ -14,12 +14,12 @@ import android.widget.ListView;
  */
 final class ContactsDeleteListener implements DialogInterface.OnClickListener {
 	
-	private ContactsActivity context;
+	private ContactsActivity activity;
 	
 	private AdapterView.AdapterContextMenuInfo mi;
 	
-	ContactsDeleteListener(ContactsActivity context, AdapterView.AdapterContextMenuInfo mi) {
-		this.context = context;
+	ContactsDeleteListener(ContactsActivity activity, AdapterView.AdapterContextMenuInfo mi) {
+		this.activity = activity;
 		this.mi = mi;
 	}
 	
@@ -27,21 +27,20 @@ final class ContactsDeleteListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface ddialog, int which) {
 		String lookupKey;
 		switch (which) {
-			// -1 is DialogInterface.BUTTON_POSITIVE. It deletes the contact whose lookup key is
-			// column 0 of that row's cursor.
-			case -1:
+			// OK deletes the contact whose lookup key is column 0 of that row's cursor.
+			case DialogInterface.BUTTON_POSITIVE:
 				ListView l = (ListView) mi.targetView.getParent();
 				Cursor cur = (Cursor) l.getItemAtPosition(mi.position);
 				lookupKey = cur.getString(0);
 				Uri cRef = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, lookupKey);
-				Context ctx = context.getActivity();
+				Context ctx = activity.getActivity();
 				ContentResolver cresolver = ctx.getContentResolver();
 				cresolver.delete(cRef, null, null);
 				// Redraws the list so the deleted row goes away.
-				context.listView.invalidateViews();
+				activity.listView.invalidateViews();
 				break;
-			// -2 is BUTTON_NEGATIVE. Any other button does nothing.
-			case -2:
+			// Cancel dismisses the dialog; any other button does nothing.
+			case DialogInterface.BUTTON_NEGATIVE:
 				ddialog.dismiss();
 				break;
 			default:

@@ -28,23 +28,23 @@ final class ContactsItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+	public void onItemClick(AdapterView<?> parent, final View view, final int position, final long id) {
 		final SharedSettings sett = SharedSettings.getInstance();
 		if (sett.getActiveProfile() != null) {
-			// verbose blocks repeat taps. ClickDebounceReset clears it after 3000 ms, so a contact
+			// clickLocked blocks repeat taps. ClickDebounceReset clears it after 3000 ms, so a contact
 			// opens at most once per 3 seconds.
-			if (!ContactsActivity.verbose) {
-				ContactsActivity.verbose = true;
+			if (!ContactsActivity.clickLocked) {
+				ContactsActivity.clickLocked = true;
 				activity.handler.postDelayed(new ClickDebounceReset(this), 3000);
-				// Any exception inside drops the click with no message. verbose still clears after
+				// Any exception inside drops the click with no message. clickLocked still clears after
 				// the delay.
 				try {
 					ArrayList<String> numbers = new ArrayList<String>();
 					ArrayList<String> types = new ArrayList<String>();
-					Object tag = arg1.getTag();
+					Object tag = view.getTag();
 
 					// Get the Cursor of data from the row the user clicked on.
-					Cursor cursor = (Cursor) arg0.getItemAtPosition(arg2);
+					Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 					// Column 0 is read as the contact id and column 1 as the display name, so the
 					// cursor's column order matters.
 					String contactId = cursor.getString(0);
@@ -84,8 +84,8 @@ final class ContactsItemClickListener implements AdapterView.OnItemClickListener
 					}
 					sipuri_cursor.close();
 					// The lists are kept in static fields as well as in the intent extras.
-					ContactsActivity.selectedContacts = numbers;
-					ContactsActivity.pendingContacts = types;
+					ContactsActivity.selectedNumbers = numbers;
+					ContactsActivity.selectedTypes = types;
 					final InputMethodManager imm = (InputMethodManager) activity.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (null != activity.searchView) { 
 						imm.hideSoftInputFromWindow(activity.searchView.getWindowToken(), 0);

@@ -10,29 +10,29 @@ import android.support.v4.app.ActivityCompat;
  */
 final class ContactsServiceConnection implements ServiceConnection {
 	
-	private ContactsActivity context;
+	private ContactsActivity activity;
 	
-	ContactsServiceConnection(ContactsActivity context) {
-		this.context = context;
+	ContactsServiceConnection(ContactsActivity activity) {
+		this.activity = activity;
 	} 
 
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {
 		LocalServiceBinder b = (LocalServiceBinder) service;
-		context.engine = b.engine;
-		context.bound = true;
+		activity.engine = b.engine;
+		activity.bound = true;
 		// The options menu is rebuilt only when at least one call exists. With no calls it stays
 		// as built.
-		if(context.engine.getCallControl().getCallInfos().size() > 0)
+		if(activity.engine.getCallControl().getCallInfos().size() > 0)
 		{
-			ActivityCompat.invalidateOptionsMenu(context.getActivity());
+			ActivityCompat.invalidateOptionsMenu(activity.getActivity());
 
 		}
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
-		context.bound = false;
+		activity.bound = false;
 	}
 
 }

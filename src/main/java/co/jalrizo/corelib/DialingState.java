@@ -66,11 +66,11 @@ public final class DialingState implements CallStateHandler
 					{
 						objectInfo.numberText = numberInfo.name;
 					}
-					if (numberInfo.number != null)
+					if (numberInfo.contactId != null)
 					{
 						// A non-numeric value throws NumberFormatException and ends the call
 						// through the catch.
-						objectInfo.contactId = Integer.parseInt(numberInfo.number);
+						objectInfo.contactId = Integer.parseInt(numberInfo.contactId);
 					}
 				}
 

@@ -209,12 +209,12 @@ public class Dialler extends Fragment implements View.OnClickListener, View.OnLo
 	}
 
 	@Override
-	public final void onProfileRemoved(int profileId) {
+	public final void onActiveProfileChanged(int profileId) {
 		try {
 			SharedSettings sharedSettings = SharedSettings.getInstance();
 			Profile profile = sharedSettings.getActiveProfile();
 
-			// A null active profile throws here, and the catch drops the removal event.
+			// A null active profile throws here, and the catch drops the event.
 			if (profile.ProfileId == profileId) {
 				RegistrationDisplayState Code = null;
 				Code = ((AccountInfo) sharedSettings.displayStates.get(profile.ProfileId)).displayState;
@@ -664,7 +664,7 @@ public class Dialler extends Fragment implements View.OnClickListener, View.OnLo
 							// With an empty field, the call button instead fills in the localName
 							// of active outgoing calls. Each match overwrites the field, so the
 							// last one in the list wins.
-							ArrayList<CallSummary> calllist = (ArrayList) sharedSettings.getActiveCalls();
+							ArrayList<CallSummary> calllist = (ArrayList) sharedSettings.getRecents();
 							Iterator<CallSummary> callsumit = calllist.iterator();
 							while (callsumit.hasNext()) {
 								CallSummary cs = callsumit.next();

@@ -16,23 +16,23 @@ final class FavoriteListItemClickListener implements AdapterView.OnItemClickList
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		SharedSettings s = SharedSettings.getInstance();
 		// Row 0 opens the accounts screen. Row 1 calls with s.changed false, and any later row
 		// calls with s.changed true.
-		if(arg2 == 0){
+		if(position == 0){
 			activity.finish();
 			Intent goToAccounts = new Intent(activity, TopLevelAccounts.class);
 			goToAccounts.putExtra("drop", false);
 			goToAccounts.putExtra("favoriteLaunch", true);
 			activity.startActivity(goToAccounts);
 		}
-		else if(arg2 == 1){
+		else if(position == 1){
 			s.changed = false;
 			// The activity finishes before the call starts. An empty number makes no call.
 			activity.finish();
-			TextView number = (TextView) arg1.findViewById(R.id.phone_sip_number);
+			TextView number = (TextView) view.findViewById(R.id.phone_sip_number);
 			String dest = number.getText().toString();
 			if(number.getText().length() != 0)
 				MakeCall.placeCall(null, null, FavoriteListActivity.selectedPosition, dest, activity, activity.engine);
@@ -42,7 +42,7 @@ final class FavoriteListItemClickListener implements AdapterView.OnItemClickList
 			// it binds.
 			s.changed = true;
 			activity.finish();
-			TextView number = (TextView) arg1.findViewById(R.id.phone_sip_number);
+			TextView number = (TextView) view.findViewById(R.id.phone_sip_number);
 			String dest = number.getText().toString();
 			if(number.getText().length() != 0)
 				MakeCall.placeCall(null, null, FavoriteListActivity.selectedPosition, dest, activity, activity.engine);

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 /**
  * Opens FavoriteListActivity with the number and call type held statically on Favorites, then
- * clears Favorites.polling.
+ * clears Favorites.needsReload.
  */
 final class FavoriteListLauncher implements Runnable {
 
@@ -21,6 +21,6 @@ final class FavoriteListLauncher implements Runnable {
     listIntent.putExtra("calltype", Favorites.callType);
     listIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
     favorites.startActivity(listIntent);
-    Favorites.polling = false;
+    Favorites.needsReload = false;
   }
 }

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Grid of up to 12 favorite slots, keyed 0–11 in the shared call-state map. A key mapped to null
+ * Grid of up to 12 favorite slots, keyed 0–11 in the shared favourites map. A key mapped to null
  * is an empty slot. Tapping a filled slot calls it and tapping an empty one opens the contact
  * picker. The long-press menu depends on whether calls are in progress.
  */
@@ -63,7 +63,7 @@ public class Favorites extends Fragment implements OnClickListener
 	/**
 	 * When true, onResume schedules a FavoriteListLauncher one second later.
 	 */
-	public static boolean 					polling=false;
+	public static boolean 					needsReload=false;
 
 	BackgroundEngine 						engine;
 	boolean 								serviceBound = false;
@@ -98,15 +98,15 @@ public class Favorites extends Fragment implements OnClickListener
 		{
 			int photoId;
 
-			// Sync view to call states
-			HashMap<Integer, ImageInfo> callStates = SharedSettings.getInstance().getCallStates();
+			// Sync view to the favourites
+			HashMap<Integer, ImageInfo> favorites = SharedSettings.getInstance().getFavorites();
 			// Putting null for a key that already exists changes only the value. It does not alter
 			// the key set, so this iteration stays valid.
-			for (Integer slot:callStates.keySet())
+			for (Integer slot:favorites.keySet())
 			{
 				photoId = getPhotoViewId(slot.intValue());
 
-				ImageInfo info = (ImageInfo)callStates.get(slot);
+				ImageInfo info = (ImageInfo)favorites.get(slot);
 
 				if (info != null)
 				{
@@ -115,21 +115,21 @@ public class Favorites extends Fragment implements OnClickListener
 					String id = info.mimeType;
 					Cursor c1 = getActivity().getContentResolver().query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = ?", new String[]{id}, null);
 
-					String[] skypeWhere = new String[]{
+					String[] sipWhereArgs = new String[]{
 					    id, 
 					    "vnd.android.cursor.item/sip_address"
 					};
-					String skype_where = "contact_id = ? AND mimetype = ?";
+					String sipWhere = "contact_id = ? AND mimetype = ?";
 					// SIP addresses are not phone rows. They are Data rows under the sip_address
 					// mimetype, so they need a second query.
-					Cursor c2 = getActivity().getContentResolver().query(Data.CONTENT_URI, null, skype_where, skypeWhere, null);
+					Cursor c2 = getActivity().getContentResolver().query(Data.CONTENT_URI, null, sipWhere, sipWhereArgs, null);
 
 					//	If the contact has no phone numbers or SIP addresses, clear the slot
 					if (c1.getCount() <= 0 && c2.getCount() <=0)
 					{
 						// The key is kept with a null value rather than removed. Readers test both
 						// containsKey and non-null.
-						callStates.put(slot, null);
+						favorites.put(slot, null);
 						ImageView photoView = (ImageView)getView().findViewById(photoId);
 						photoView.setImageResource(R.drawable.favorite_add2_dark);
 						photoView.setScaleType(ScaleType.FIT_XY);
@@ -208,7 +208,7 @@ public class Favorites extends Fragment implements OnClickListener
 				}
 			}
 
-			if (polling==true)
+			if (needsReload==true)
 			{
 				new Handler().postDelayed(new FavoriteListLauncher(this), 1000);
 			}
@@ -368,7 +368,7 @@ public class Favorites extends Fragment implements OnClickListener
 		if (engine.getCallControl().getCallInfos().size() > 0)
 		{
 			Integer slot = getSlotForViewId(v.getId());
-			ImageInfo info = (ImageInfo)(SharedSettings.getInstance().getCallStates()).get(slot);
+			ImageInfo info = (ImageInfo)(SharedSettings.getInstance().getFavorites()).get(slot);
 
 			if (info != null)
 			{
@@ -403,7 +403,7 @@ public class Favorites extends Fragment implements OnClickListener
 			View view = info.targetView;
 
 			Integer slot = getSlotForViewId(view.getId());
-			ImageInfo imageInfo = (ImageInfo)(settings.getCallStates()).get(slot);
+			ImageInfo imageInfo = (ImageInfo)(settings.getFavorites()).get(slot);
 
 			if (imageInfo != null)
 			{
@@ -436,14 +436,14 @@ public class Favorites extends Fragment implements OnClickListener
 			case 0: // Edit
 			{
 				ContextMenuInfo menuInfo = item.getMenuInfo();
-				ImageViewWithContextMenuInfo croutonInfo = (ImageViewWithContextMenuInfo)((ImageContextMenuInfo)menuInfo).targetView;
+				ImageViewWithContextMenuInfo slotView = (ImageViewWithContextMenuInfo)((ImageContextMenuInfo)menuInfo).targetView;
 
-				Integer slot = getSlotForViewId(croutonInfo.getId());
-				HashMap<Integer, ImageInfo> callStates = settings.getCallStates();
+				Integer slot = getSlotForViewId(slotView.getId());
+				HashMap<Integer, ImageInfo> favorites = settings.getFavorites();
 
-				ImageInfo infoToEdit = callStates.get(slot);
+				ImageInfo infoToEdit = favorites.get(slot);
 
-				if (callStates.containsKey(slot) && callStates.get(slot) != null && infoToEdit != null)
+				if (favorites.containsKey(slot) && favorites.get(slot) != null && infoToEdit != null)
 				{
 					ArrayList<String> numbers = new ArrayList<String>();
 					ArrayList<String> types = new ArrayList<String>();
@@ -486,17 +486,17 @@ public class Favorites extends Fragment implements OnClickListener
 			case 1: // Delete
 			{
 				ContextMenuInfo menuInfo = item.getMenuInfo();
-				ImageViewWithContextMenuInfo croutonInfo = (ImageViewWithContextMenuInfo)((ImageContextMenuInfo)menuInfo).targetView;
+				ImageViewWithContextMenuInfo slotView = (ImageViewWithContextMenuInfo)((ImageContextMenuInfo)menuInfo).targetView;
 
-				Integer slot = getSlotForViewId(croutonInfo.getId());
+				Integer slot = getSlotForViewId(slotView.getId());
 				selectedSlot = slot;
-				HashMap<Integer, ImageInfo> callStates = settings.getCallStates();
-				ImageInfo removeInfo = callStates.get(slot);
+				HashMap<Integer, ImageInfo> favorites = settings.getFavorites();
+				ImageInfo removeInfo = favorites.get(slot);
 
-				if (callStates.containsKey(slot) && callStates.get(slot) != null && removeInfo != null)
+				if (favorites.containsKey(slot) && favorites.get(slot) != null && removeInfo != null)
 				{
 					// Reset the view to the placeholder
-					ImageView photoView = (ImageView)croutonInfo;
+					ImageView photoView = (ImageView)slotView;
 					photoView.setImageResource(R.drawable.favorite_add1);
 					photoView.setScaleType(ScaleType.FIT_XY);
 					ViewGroup wrapper = (ViewGroup)photoView.getParent();
@@ -519,7 +519,7 @@ public class Favorites extends Fragment implements OnClickListener
 					}
 					// Marks the slot empty while keeping its key, the same convention used in
 					// onResume.
-					callStates.put(slot, null);
+					favorites.put(slot, null);
 
 				}
 
@@ -529,17 +529,17 @@ public class Favorites extends Fragment implements OnClickListener
 				Intent it = new Intent(Intent.ACTION_EDIT, ContactsContract.Contacts.CONTENT_URI);
 
 				ContextMenuInfo menuInfo = item.getMenuInfo();
-				ImageViewWithContextMenuInfo croutonInfo = (ImageViewWithContextMenuInfo)((ImageContextMenuInfo)menuInfo).targetView;
+				ImageViewWithContextMenuInfo slotView = (ImageViewWithContextMenuInfo)((ImageContextMenuInfo)menuInfo).targetView;
 
-				Integer slot = getSlotForViewId(croutonInfo.getId());
+				Integer slot = getSlotForViewId(slotView.getId());
 				selectedSlot = slot;
 
-				HashMap<Integer, ImageInfo> callStates = settings.getCallStates();
+				HashMap<Integer, ImageInfo> favorites = settings.getFavorites();
 
-				if (callStates.containsKey(slot) && callStates.get(slot) != null)
+				if (favorites.containsKey(slot) && favorites.get(slot) != null)
 				{
 
-					ImageInfo editFav = callStates.get(slot);
+					ImageInfo editFav = favorites.get(slot);
 					if (editFav != null)
 					{
 						// Replaces the generic Contacts URI with the URI of the stored contact,
@@ -689,7 +689,7 @@ public class Favorites extends Fragment implements OnClickListener
 			// Saved before unbinding, while engine is still reachable; engine is null when the
 			// service never connected. Any exception in this block skips the remaining steps.
 			if (engine != null)
-				engine.saveMap();
+				engine.saveFavorites();
 
 			if (serviceBound == true)
 			{
@@ -705,7 +705,7 @@ public class Favorites extends Fragment implements OnClickListener
 	/**
 	 * Assigns engine and serviceBound once the service connects.
 	 */
-	private ServiceConnection connection = new Favorites$3(this);
+	private ServiceConnection connection = new FavoritesServiceConnection(this);
 
 	private BroadcastReceiver receiver = new FavoritesEmptyReceiver(this);
 
@@ -719,10 +719,10 @@ public class Favorites extends Fragment implements OnClickListener
 			selectedSlot = getSlotForViewId(v.getId());
 			SharedSettings settings = SharedSettings.getInstance();
 			Profile profile = settings.getActiveProfile();
-			HashMap<Integer, ImageInfo> callStates = settings.getCallStates();
+			HashMap<Integer, ImageInfo> favorites = settings.getFavorites();
 
 			// If there is a favorite
-			if (callStates.containsKey(selectedSlot) && callStates.get(selectedSlot) != null)
+			if (favorites.containsKey(selectedSlot) && favorites.get(selectedSlot) != null)
 			{
 				if (profile != null)
 				{
@@ -731,7 +731,7 @@ public class Favorites extends Fragment implements OnClickListener
 						clickLocked = true;
 						handler.postDelayed(new FavoritesFlagReset(this), 3000);
 
-						ImageInfo info = callStates.get(selectedSlot);
+						ImageInfo info = favorites.get(selectedSlot);
 						callNumber = info.uri;
 						callType = "Call";
 
@@ -799,7 +799,7 @@ public class Favorites extends Fragment implements OnClickListener
 	{
 		try
 		{
-			HashMap<Integer, ImageInfo> callStates = SharedSettings.getInstance().getCallStates();
+			HashMap<Integer, ImageInfo> favorites = SharedSettings.getInstance().getFavorites();
 
 			// No data or no URI means nothing is stored.
 			if (data == null)
@@ -807,14 +807,14 @@ public class Favorites extends Fragment implements OnClickListener
 				return;
 			}
 
-			Uri werz = data.getData();	
+			Uri contactUri = data.getData();	
 
-			if (werz == null)
+			if (contactUri == null)
 			{
 				return;
 			}
 
-			Cursor c = getActivity().getContentResolver().query(werz, new String[]{ContactsContract.Contacts._ID}, null, null, null);
+			Cursor c = getActivity().getContentResolver().query(contactUri, new String[]{ContactsContract.Contacts._ID}, null, null, null);
 
 			try
 			{
@@ -899,7 +899,7 @@ public class Favorites extends Fragment implements OnClickListener
 							
 							// Stored here only in the single-number case. With several numbers,
 							// the picker completes pendingInfo later.
-							callStates.put(selectedSlot, editFav);
+							favorites.put(selectedSlot, editFav);
 						}
 
 						// The photo is shown even while the number picker is still open.

@@ -25,7 +25,7 @@ final class FavoritesItemClickListener implements AdapterView.OnItemClickListene
   @Override
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     SharedSettings settings = SharedSettings.getInstance();
-    HashMap callMap = settings.getCallStates();
+    HashMap callMap = settings.getFavorites();
     TextView tv = (TextView) view.findViewById(R.id.phone_sip_number);
     TextView tv2 = (TextView) view.findViewById(R.id.phone_type);
     int photo_id = Favorites.getPhotoViewId(this.favorites.selectedSlot.intValue());

@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Call history list backed by SharedSettings' active-calls list. A tap dials the call or, when a
+ * Call history list backed by SharedSettings' recents list. A tap dials the call or, when a
  * call is in progress, opens a menu to call or transfer. The context menu and options menu offer
  * deletion.
  */
@@ -48,7 +48,7 @@ public class History extends ListFragment implements View.OnClickListener {
      * These static flags are shared by every instance. clickPending blocks repeat taps, and
      * lastNumber and lastCallType record the last chosen row.
      */
-    public static boolean playRequested;
+    public static boolean needsReload;
     private static final String HISTORY_TAG = "History";
     public static boolean clickPending = false;
     public static String lastNumber, lastCallType;
@@ -69,9 +69,9 @@ public class History extends ListFragment implements View.OnClickListener {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        // The adapter wraps the shared active-calls list, so removing an item from that list shows
+        // The adapter wraps the shared recents list, so removing an item from that list shows
         // up after notifyDataSetChanged.
-        setListAdapter(new HistoryListAdapter(this, SharedSettings.getInstance().getActiveCalls()));
+        setListAdapter(new HistoryListAdapter(this, SharedSettings.getInstance().getRecents()));
 
         this.setHasOptionsMenu(true);
 
@@ -159,7 +159,7 @@ public class History extends ListFragment implements View.OnClickListener {
 
             // Row positions are mirrored against the list size. With 5 calls, row 0 reads adapter
             // item 4.
-            CallSummary item = (CallSummary) lv.getItemAtPosition(settings.getActiveCalls().size() - 1 - index);
+            CallSummary item = (CallSummary) lv.getItemAtPosition(settings.getRecents().size() - 1 - index);
             // Only the first detail of a summary supplies the name and number.
             detail = (CallDetail) item.details.get(0);
             View parent = (View) v.getParent();
@@ -168,11 +168,11 @@ public class History extends ListFragment implements View.OnClickListener {
             String number = detail.remoteName;
 
 
-            String textT = this.getResources().getString(R.string.calltype) + "    " + number;
-            String textT2 = this.getResources().getString(R.string.transfertype) + "    " + number;
+            String callTitle = this.getResources().getString(R.string.calltype) + "    " + number;
+            String transferTitle = this.getResources().getString(R.string.transfertype) + "    " + number;
 
-            menu.add(Menu.NONE, 0, 0, textT);
-            menu.add(Menu.NONE, 1, 0, textT2);
+            menu.add(Menu.NONE, 0, 0, callTitle);
+            menu.add(Menu.NONE, 1, 0, transferTitle);
         } else {
             menu.add(Menu.NONE, 0, 0, this.getResources().getString(R.string.deletecall));
             menu.add(Menu.NONE, 1, 0, this.getResources().getString(R.string.deleteallcalls));
@@ -187,7 +187,7 @@ public class History extends ListFragment implements View.OnClickListener {
 
         if (engine != null && engine.getCallControl().getCallInfos().size() > 0) {
             ListView lv = (ListView) info.targetView.getParent();
-            CallSummary summary = (CallSummary) lv.getItemAtPosition(settings.getActiveCalls().size() - 1 - info.position);
+            CallSummary summary = (CallSummary) lv.getItemAtPosition(settings.getRecents().size() - 1 - info.position);
             CallDetail detail = (CallDetail) summary.details.get(0);
             TextView numberText = (TextView) info.targetView.findViewById(R.id.recents_name);
             String number = detail.localName;
@@ -217,7 +217,7 @@ public class History extends ListFragment implements View.OnClickListener {
 
                     try {
                         ListView lv = (ListView) info.targetView.getParent();
-                        CallSummary summary = (CallSummary) lv.getItemAtPosition(settings.getActiveCalls().size() - 1 - info.position);
+                        CallSummary summary = (CallSummary) lv.getItemAtPosition(settings.getRecents().size() - 1 - info.position);
                         // Deletes each detail's recording file before the summary is removed. A
                         // failed delete is ignored.
                         for (CallDetail detail : (ArrayList<CallDetail>) summary.details) {
@@ -227,7 +227,7 @@ public class History extends ListFragment implements View.OnClickListener {
                         }
                         // Removes the summary from the shared list, then refreshes the adapter and
                         // redraws the rows.
-                        settings.getActiveCalls().remove(summary);
+                        settings.getRecents().remove(summary);
                         ((HistoryListAdapter) this.getListView().getAdapter()).notifyDataSetChanged();
                         lv.invalidateViews();
                     } catch (Exception ex) {
@@ -252,7 +252,7 @@ public class History extends ListFragment implements View.OnClickListener {
         SharedSettings settings = SharedSettings.getInstance();
         // When playback was requested, HistoryLaunchRunnable runs one second later on a new local
         // Handler.
-        if (playRequested) {
+        if (needsReload) {
             Handler handler = new Handler();
             Runnable r = new HistoryLaunchRunnable(this);
 
@@ -285,7 +285,7 @@ public class History extends ListFragment implements View.OnClickListener {
         try {
             // engine is still null when the service never connected; the unregister runs anyway.
             if (engine != null)
-                engine.saveAuxList();
+                engine.saveRecents();
             if (this.bound) {
 
                 this.getActivity().getApplicationContext().unbindService(serviceConnection);
@@ -315,7 +315,7 @@ public class History extends ListFragment implements View.OnClickListener {
                 handler.postDelayed(new HistoryResetRunnable(this), 3000);
                 CallDetail detail = null;
 
-                CallSummary item = (CallSummary) lv.getItemAtPosition(settings.getActiveCalls().size() - 1 - position);
+                CallSummary item = (CallSummary) lv.getItemAtPosition(settings.getRecents().size() - 1 - position);
                 detail = (CallDetail) item.details.get(0);
                 View parent = (View) v.getParent();
                 TextView numberText = (TextView) parent.findViewById(R.id.recents_name);

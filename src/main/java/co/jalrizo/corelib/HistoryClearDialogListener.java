@@ -21,7 +21,7 @@ final class HistoryClearDialogListener implements DialogInterface.OnClickListene
     switch (which) {
       case DialogInterface.BUTTON_POSITIVE:
         SharedSettings settings = SharedSettings.getInstance();
-        Iterator<CallSummary> i1 = settings.getActiveCalls().iterator();
+        Iterator<CallSummary> i1 = settings.getRecents().iterator();
         while (i1.hasNext()) {
             CallSummary s = i1.next();
             Iterator<CallDetail> i2 = s.details.iterator();
@@ -36,7 +36,7 @@ final class HistoryClearDialogListener implements DialogInterface.OnClickListene
             }
          }
          // The adapter reads this same list, so it must be notified to show the empty history.
-         settings.getActiveCalls().clear();
+         settings.getRecents().clear();
          HistoryListAdapter adapter = (HistoryListAdapter) this.history.getListView().getAdapter();
          adapter.notifyDataSetChanged();
          this.history.getListView().invalidateViews();

@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 /**
  * Runs from a history row's context menu. The positive button deletes recordings and clears the
- * whole active call list.
+ * whole recents list.
  */
 final class HistoryDeleteDialogListener implements DialogInterface.OnClickListener {
 
@@ -30,7 +30,7 @@ final class HistoryDeleteDialogListener implements DialogInterface.OnClickListen
            // Any failure in this block is swallowed.
            ListView v = (ListView) this.info.targetView.getParent();
            SharedSettings settings = SharedSettings.getInstance();
-           Iterator<CallSummary> i1 = settings.getActiveCalls().iterator();
+           Iterator<CallSummary> i1 = settings.getRecents().iterator();
            while (i1.hasNext()) {
               CallSummary s = i1.next();
               Iterator<CallDetail> i2 = s.details.iterator();
@@ -43,7 +43,7 @@ final class HistoryDeleteDialogListener implements DialogInterface.OnClickListen
                  }
               }
            }
-           settings.getActiveCalls().clear();
+           settings.getRecents().clear();
            HistoryListAdapter adapter = (HistoryListAdapter) this.history.getListView().getAdapter();
            adapter.notifyDataSetChanged();
            v.invalidateViews();

@@ -26,8 +26,8 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
 
       SharedSettings settings = SharedSettings.getInstance();
       // Rows show the newest summary first. For example, with 5 summaries, row 1 reads index 3.
-      int invertedPosition = settings.getActiveCalls().size() - 1 - position;
-      CallSummary selectedSummary = (CallSummary) settings.getActiveCalls().get(invertedPosition);
+      int invertedPosition = settings.getRecents().size() - 1 - position;
+      CallSummary selectedSummary = (CallSummary) settings.getRecents().get(invertedPosition);
       // The first detail seeds the first day group, so a summary needs at least one detail.
       Date previousDate = ((CallDetail) selectedSummary.details.get(0)).callStart;
       String dateStr = DateFormat.getDateInstance(DateFormat.FULL).format(previousDate);

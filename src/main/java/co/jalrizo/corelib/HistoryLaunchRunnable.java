@@ -4,7 +4,7 @@ import android.content.Intent;
 
 /**
  * Opens HistoryListActivity with the last number and call type held on History, then clears
- * playRequested.
+ * needsReload.
  */
 final class HistoryLaunchRunnable implements Runnable {
 
@@ -21,6 +21,6 @@ final class HistoryLaunchRunnable implements Runnable {
     listIntent.putExtra("calltype", History.lastCallType);
     listIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
     history.startActivity(listIntent);
-    History.playRequested = false;
+    History.needsReload = false;
   }
 }

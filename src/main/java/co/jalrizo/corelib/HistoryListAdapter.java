@@ -47,8 +47,8 @@ final class HistoryListAdapter extends ArrayAdapter {
       holder = (RecentsViewHolder) cardView.getTag();
       SharedSettings settings = SharedSettings.getInstance();
       // Newest entries are at the end of the list but shown first
-      int invertedPosition = settings.getActiveCalls().size() - 1 - position;
-      CallSummary selectedSummary = (CallSummary) settings.getActiveCalls().get(invertedPosition);
+      int invertedPosition = settings.getRecents().size() - 1 - position;
+      CallSummary selectedSummary = (CallSummary) settings.getRecents().get(invertedPosition);
       // The font is loaded from assets on every bind.
       Typeface tf = Typeface.createFromAsset(this.history.getActivity().getApplicationContext().getAssets(),"fonts/Roboto-Light.ttf");
 

@@ -14,8 +14,8 @@ final class LookupContact {
     }
 
     /**
-     * Returns the contact's name and its row id in number (the call keeps it for the contact
-     * photo); null when no contact has the number.
+     * Returns the contact's name and row id (the call keeps it for the contact photo); null when
+     * no contact has the number.
      */
     static PhoneNumberInfo lookupNumber(String rawNumber, String remoteUri) {
         if (rawNumber == null || rawNumber.length() == 0) {
@@ -33,7 +33,7 @@ final class LookupContact {
                 return null;
             }
             PhoneNumberInfo info = new PhoneNumberInfo();
-            info.number = String.valueOf(cursor.getLong(0));
+            info.contactId = String.valueOf(cursor.getLong(0));
             info.name = cursor.getString(1);
             return info;
         } finally {

@@ -8,20 +8,20 @@ import android.content.Intent;
  */
 final class OpenContactListRunnable implements Runnable {
 
-	private ContactsActivity context;
+	private ContactsActivity activity;
 	
-	OpenContactListRunnable(ContactsActivity context) {
-		this.context = context;
+	OpenContactListRunnable(ContactsActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
 	public final void run() {
 
-		Intent i = new Intent(context.getActivity(), ContactListActivity.class);
-		i.putExtra("number", ContactsActivity.selectedContacts);
-		i.putExtra("type", ContactsActivity.pendingContacts);
+		Intent i = new Intent(activity.getActivity(), ContactListActivity.class);
+		i.putExtra("number", ContactsActivity.selectedNumbers);
+		i.putExtra("type", ContactsActivity.selectedTypes);
 		i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		context.startActivity(i);
+		activity.startActivity(i);
 		ContactsActivity.needsReload = false;
 	}
 

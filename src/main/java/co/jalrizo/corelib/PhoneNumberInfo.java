@@ -10,9 +10,9 @@ public final class PhoneNumberInfo {
 	String name;
 	
 	/**
-	 * Numeric phone number
+	 * Row id of the contact that has the number
 	 */
-	String number;
+	String contactId;
 	
 	/**
 	 * Phone number type name

@@ -1,9 +1,9 @@
 package co.jalrizo.corelib;
 
 public interface RegistrationListener {
-	void onRegistrationStateChanged(RegistrationDisplayState state, int profileIndex);
+	void onRegistrationStateChanged(RegistrationDisplayState state, int profileId);
 
-	void onRegistrationError(RegistrationDisplayState state, int profileIndex, int resCode);
+	void onRegistrationError(RegistrationDisplayState state, int profileId, int resCode);
 
-	void onProfileRemoved(int profileIndex);
+	void onActiveProfileChanged(int profileId);
 }

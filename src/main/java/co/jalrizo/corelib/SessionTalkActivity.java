@@ -151,7 +151,7 @@ public class SessionTalkActivity extends ActionBarActivity implements LicenseAcc
 
 
     @Override
-    public final void onProfileRemoved(int profileId) {
+    public final void onActiveProfileChanged(int profileId) {
         try {
             SharedSettings sharedSettings = SharedSettings.getInstance();
             Profile activeProfile = sharedSettings.getActiveProfile();
@@ -243,7 +243,7 @@ public class SessionTalkActivity extends ActionBarActivity implements LicenseAcc
             while (it.hasNext()) {
                 RegistrationListener listener = (RegistrationListener) it.next();
                 if (listener != null) {
-                    listener.onProfileRemoved(profile.ProfileId);
+                    listener.onActiveProfileChanged(profile.ProfileId);
                 }
 
             }

@@ -14,14 +14,14 @@ public class SharedSettings {
     HashMap<Integer, AccountInfo> displayStates = new HashMap<Integer, AccountInfo>();
     UserPrefsSettings userPrefs;
     private int lastError;
-    private ArrayList activeCalls;
-    private HashMap callStates;
+    private ArrayList recents;
+    private HashMap favorites;
     static private SharedSettings instance;
 	
     private SharedSettings() {
         userPrefs = new UserPrefsSettings();
-        activeCalls = new ArrayList();
-        callStates = new HashMap();
+        recents = new ArrayList();
+        favorites = new HashMap();
     }
 	
     public static SharedSettings getInstance() { 
@@ -89,20 +89,20 @@ public class SharedSettings {
     	return rv;
     }
     
-    public final HashMap getCallStates() {
-        return callStates;
+    public final HashMap getFavorites() {
+        return favorites;
     }
     
-    public final void setCallStates(HashMap value) {
-        callStates = value;
+    public final void setFavorites(HashMap value) {
+        favorites = value;
     }
     
-    public final ArrayList getActiveCalls() {
-        return activeCalls;
+    public final ArrayList getRecents() {
+        return recents;
     }
 	
-    public final void setActiveCalls(ArrayList value) {
-        activeCalls = value;
+    public final void setRecents(ArrayList value) {
+        recents = value;
     }
     
     public final UserPrefsSettings getUserPrefs() {

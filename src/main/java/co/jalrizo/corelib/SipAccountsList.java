@@ -103,12 +103,12 @@ public class SipAccountsList extends AppBaseActivity implements RegistrationList
             } else if ( this.historyLaunch ) {
                 this.overridePendingTransition ( R.anim.slidefrombottom,
                                                  R.anim.slideouttophigh );
-                History.playRequested = true;
+                History.needsReload = true;
                 this.historyLaunch = false;
             } else if ( this.favoriteLaunch ) {
                 this.overridePendingTransition ( R.anim.slidefrombottom,
                                                  R.anim.slideouttophigh );
-                Favorites.polling = true;
+                Favorites.needsReload = true;
                 this.favoriteLaunch = false;
             }
         } catch ( final Exception e ) {
@@ -281,7 +281,7 @@ public class SipAccountsList extends AppBaseActivity implements RegistrationList
     }
 
     @Override
-    public final void onProfileRemoved ( final int profileId ) {
+    public final void onActiveProfileChanged ( final int profileId ) {
         try {
             if ( SharedSettings.getInstance ().getActiveProfile ().ProfileId == profileId ) {
                 this.runOnUiThread ( new SipAccountsRefreshRunnable ( this ) );

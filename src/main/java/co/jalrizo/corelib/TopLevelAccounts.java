@@ -132,12 +132,12 @@ public class TopLevelAccounts
             } else if ( this.historyLaunch ) {
                 this.overridePendingTransition ( R.anim.slidefrombottom,
                                                  R.anim.slideouttophigh );
-                History.playRequested = true;
+                History.needsReload = true;
                 this.historyLaunch = false;
             } else if ( this.favoriteLaunch ) {
                 this.overridePendingTransition ( R.anim.slidefrombottom,
                                                  R.anim.slideouttophigh );
-                Favorites.polling = true;
+                Favorites.needsReload = true;
                 this.favoriteLaunch = false;
             }
         } catch ( final Exception e ) {
@@ -242,7 +242,7 @@ public class TopLevelAccounts
                     for ( final RegistrationListener listener : this.backgroundEngine.getCallListeners () ) {
                         // Pass on event details to listener
                         if ( listener != null ) {
-                            listener.onProfileRemoved ( newProfile.ProfileId );
+                            listener.onActiveProfileChanged ( newProfile.ProfileId );
                         }
                     }
                 }

@@ -96,7 +96,7 @@ public class SessionTalkActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public final void onProfileRemoved(int profileId) {
+	public final void onActiveProfileChanged(int profileId) {
 
 		try {
 
@@ -233,7 +233,7 @@ public class SessionTalkActivity extends ActionBarActivity implements
 		if (listeners != null) {
 			for (RegistrationListener listener : listeners) {
 				if (listener != null) {
-					listener.onProfileRemoved(profileFetch.ProfileId);
+					listener.onActiveProfileChanged(profileFetch.ProfileId);
 				}
 			}
 		}

@@ -56,7 +56,7 @@ public class CallTest {
     }
 
     private CallDetail lastRecent() {
-        CallSummary summary = (CallSummary) SharedSettings.getInstance().getActiveCalls().get(0);
+        CallSummary summary = (CallSummary) SharedSettings.getInstance().getRecents().get(0);
         return summary.details.get(summary.details.size() - 1);
     }
 

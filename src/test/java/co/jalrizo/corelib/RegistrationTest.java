@@ -91,7 +91,7 @@ public class RegistrationTest {
                 code[0] = resCode;
             }
 
-            public void onProfileRemoved(int profileIndex) {
+            public void onActiveProfileChanged(int profileIndex) {
             }
         });
         NativeEngine.get().refuseCode = 403;

@@ -84,7 +84,7 @@ public class FavouritesTest {
         assertEquals("Mobile", label(1));
         assertEquals("Alice", label(2));
         assertTrue(slot().getDrawable() instanceof BitmapDrawable);
-        assertEquals("5551001", ((ImageInfo) SharedSettings.getInstance().getCallStates().get(0)).uri);
+        assertEquals("5551001", ((ImageInfo) SharedSettings.getInstance().getFavorites().get(0)).uri);
     }
 
     @Test
@@ -104,7 +104,7 @@ public class FavouritesTest {
         Fragment favourites = main.getSupportFragmentManager().findFragmentByTag("Favorites");
         favourites.onContextItemSelected(TestSupport.menuItem(1, new ImageContextMenuInfo(slot())));
 
-        assertNull(SharedSettings.getInstance().getCallStates().get(0));
+        assertNull(SharedSettings.getInstance().getFavorites().get(0));
         assertEquals("", label(2));
     }
 
@@ -116,9 +116,9 @@ public class FavouritesTest {
 
         TestSupport.freshProcess();
         Device.startEngine();
-        ImageInfo kept = (ImageInfo) SharedSettings.getInstance().getCallStates().get(0);
+        ImageInfo kept = (ImageInfo) SharedSettings.getInstance().getFavorites().get(0);
         assertEquals("5551001", kept.uri);
         assertEquals("Alice", kept.path);
-        assertEquals(12, SharedSettings.getInstance().getCallStates().size());
+        assertEquals(12, SharedSettings.getInstance().getFavorites().size());
     }
 }

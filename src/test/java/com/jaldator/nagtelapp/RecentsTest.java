@@ -145,7 +145,7 @@ public class RecentsTest {
         call("1002", 1, false);
         call("1002", 1, false);
         // Call times are wall-clock dates, which the test sets: 3 s and 65 s.
-        List<CallDetail> details = ((co.jalrizo.corelib.CallSummary) SharedSettings.getInstance().getActiveCalls().get(0)).details;
+        List<CallDetail> details = ((co.jalrizo.corelib.CallSummary) SharedSettings.getInstance().getRecents().get(0)).details;
         TestSupport.lasting(details.get(0), 3);
         TestSupport.lasting(details.get(1), 65);
         openRecents();
@@ -206,7 +206,7 @@ public class RecentsTest {
 
         contextItem(0, 0);
         assertFalse(recording.exists());
-        assertTrue(SharedSettings.getInstance().getActiveCalls().isEmpty());
+        assertTrue(SharedSettings.getInstance().getRecents().isEmpty());
     }
 
     @Test
@@ -240,7 +240,7 @@ public class RecentsTest {
 
         TestSupport.freshProcess();
         Device.startEngine();
-        CallDetail kept = ((co.jalrizo.corelib.CallSummary) SharedSettings.getInstance().getActiveCalls().get(0)).details.get(0);
+        CallDetail kept = ((co.jalrizo.corelib.CallSummary) SharedSettings.getInstance().getRecents().get(0)).details.get(0);
         assertEquals("1002", kept.localName);
     }
 }

@@ -25,20 +25,20 @@ import java.util.TreeMap;
  * example, if A has cursor rows 0–2 and C has rows 3–4, then A's header is at 0, A's contacts at
  * 1–3, C's header at 4 and C's contacts at 5–6, for a count of 7.
  */
-final class ContactsActivity$ContactListItemAdapter extends ResourceCursorAdapter implements SectionIndexer 
+final class ContactListItemAdapter extends ResourceCursorAdapter implements SectionIndexer 
 {
     /**
      * ListView requires every view type to lie in [0, TYPE_COUNT).
      */
     private static final int TYPE_COUNT = 2;
-	private static final int TYPE_HEADER = 0 + 1;
+	private static final int TYPE_HEADER = 1;
 	private static final int TYPE_NORMAL = 0;
 	private ContactsActivity activity;
 	private Map sectionToPosition;
 	private Map sectionToIndex;
 	private int[] sectionIds;
 	    
-	public ContactsActivity$ContactListItemAdapter(ContactsActivity activity, Context context, int layout, Cursor c, int flags)
+	public ContactListItemAdapter(ContactsActivity activity, Context context, int layout, Cursor c, int flags)
 	{
 		super(context, R.layout.quick_contacts, null, 0);
 		

@@ -9,12 +9,12 @@ import android.support.v4.app.ActivityCompat;
  * Binding callbacks for BackgroundEngine, keeping Favorites' engine and serviceBound fields
  * current.
  */
-class Favorites$3 implements ServiceConnection
+class FavoritesServiceConnection implements ServiceConnection
 {
     private Favorites favorites;
 
 
-    Favorites$3(Favorites favorites)
+    FavoritesServiceConnection(Favorites favorites)
     {
         this.favorites = favorites;
     }
