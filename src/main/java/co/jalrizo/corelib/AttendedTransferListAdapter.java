@@ -35,22 +35,20 @@ final class AttendedTransferListAdapter extends ArrayAdapter {
         LayoutInflater linflate = context.getLayoutInflater();
 		// A fresh row is inflated on every call and convertView is ignored.
 		View rowView = linflate.inflate(R.layout.transfer_row, parent, false);
-		TextView number = (TextView) rowView.findViewById(R.id.transfer_type);
-		// The variable number holds the transfer_type view and type holds the transfer_number
-		// view, so typeValue lands in transfer_type.
-		TextView type = (TextView) rowView.findViewById(R.id.transfer_number);
+		TextView typeView = (TextView) rowView.findViewById(R.id.transfer_type);
+		TextView numberView = (TextView) rowView.findViewById(R.id.transfer_number);
 		// Row 0 gets transparent backgrounds and no text. Only row 1 gets text from the lists.
 		if(position == 0)
 		{
-			number.setBackgroundColor(Color.TRANSPARENT);
-			type.setBackgroundColor(Color.TRANSPARENT);
+			typeView.setBackgroundColor(Color.TRANSPARENT);
+			numberView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		else if(position == 1){
 			String numberValue = (String) items.get(position);
 			String typeValue = (String) itemTypes.get(position);
 			new StringBuilder(" type").append(typeValue).append("number").append(numberValue);
-			number.setText(typeValue);
-			type.setText(numberValue);
+			typeView.setText(typeValue);
+			numberView.setText(numberValue);
 		}
 		return rowView;
 	}

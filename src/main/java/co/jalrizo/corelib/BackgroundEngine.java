@@ -50,9 +50,9 @@ public class BackgroundEngine extends Service implements Marker {
     private SettingsStore settingsStorage;
     CallControl callControl = new CallControl(this);
     RegistrationControl registrationControl = new RegistrationControl(this);
-    private Handler screenHandler = null;
-    private Handler mainHandler = null;
-    private Handler uiHandler = null;
+    private Handler callTimerHandler = null;
+    private Handler recordTimerHandler = null;
+    private Handler pollHandler = null;
     private CallScreen callScreen = null;
     private ArrayList<RegistrationListener> callListeners;
     private ConnectionCallback settingsHolder = null;
@@ -166,28 +166,28 @@ public class BackgroundEngine extends Service implements Marker {
         }
     }
 
-    public final void setUiHandler(Handler handler) {
-        uiHandler = handler;
+    public final void setPollHandler(Handler handler) {
+        pollHandler = handler;
     }
 
-    public final void setMainHandler(Handler handler) {
-        mainHandler = handler;
+    public final void setRecordTimerHandler(Handler handler) {
+        recordTimerHandler = handler;
     }
 
-    public final Handler getUiHandler() {
-        return uiHandler;
+    public final Handler getPollHandler() {
+        return pollHandler;
     }
 
-    public final Handler getMainHandler() {
-        return mainHandler;
+    public final Handler getRecordTimerHandler() {
+        return recordTimerHandler;
     }
 
-    public final void setScreenHandler(Handler handler) {
-        screenHandler = handler;
+    public final void setCallTimerHandler(Handler handler) {
+        callTimerHandler = handler;
     }
 
-    public final Handler getScreenHandler() {
-        return screenHandler;
+    public final Handler getCallTimerHandler() {
+        return callTimerHandler;
     }
 
     public final void setCallScreen(CallScreen screen) {

@@ -78,7 +78,7 @@ public class CallImagePreference extends Preference
             LayoutInflater inflater = activity.getLayoutInflater();
             convertView = inflater.inflate(R.layout.callimagepref, parent, false);
             // Set up the ViewHolder
-            CallImageViewHolder viewHolder = new CallImageViewHolder(this, (byte) 0);
+            CallImageViewHolder viewHolder = new CallImageViewHolder(this);
             viewHolder.textView = (TextView) convertView.findViewById(R.id.callbkgndtext);
             viewHolder.imageView = (ImageView) convertView.findViewById(R.id.callImage);
             // Store the holder with the view.

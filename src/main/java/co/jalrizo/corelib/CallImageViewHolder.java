@@ -8,12 +8,7 @@ class CallImageViewHolder {
     public TextView textView;
     public ImageView imageView;
 
-    private CallImageViewHolder(CallImagePreference preference) {
+    CallImageViewHolder(CallImagePreference preference) {
 
-    }
-
-    CallImageViewHolder(CallImagePreference preference, byte b) {
-
-        this(preference);
     }
 }

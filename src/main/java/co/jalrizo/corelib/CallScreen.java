@@ -91,10 +91,10 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 	private boolean muted = false;
 	boolean videoSending = false;
 
-	CallScreenTimerHandler uiHandler = new CallScreenTimerHandler(this);
-	CallScreenRecordHandler proximityTask = new CallScreenRecordHandler(this);
+	CallScreenTimerHandler timerHandler = new CallScreenTimerHandler(this);
+	CallScreenRecordHandler recordHandler = new CallScreenRecordHandler(this);
 
-	CallScreenRefreshHandler orientationTask = new CallScreenRefreshHandler(this);
+	CallScreenRefreshHandler refreshHandler = new CallScreenRefreshHandler(this);
 	View placeholderView = null;
 
 	View outgoingCluster = null;
@@ -110,7 +110,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 
 	Object waitLock = new Object();
 
-	static int callCount;
+	static int orientationAngle;
 	
 	//DTMF
 	StringBuilder dtmfDigits = new StringBuilder();
@@ -139,7 +139,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 	TextView recordTimeView = null;
 	
 	TextView statusView = null;
-	StringBuilder logBuilder = new StringBuilder(128);
+	StringBuilder callTimeBuilder = new StringBuilder(128);
 	StringBuilder scratchBuilder = new StringBuilder(128);
 
 	private PowerManager powerManager;
@@ -370,7 +370,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
       
       long delay = 1500;
             
-      uiHandler.postDelayed(new CallScreenShowLocalSurfaceTask(this),delay);      
+      timerHandler.postDelayed(new CallScreenShowLocalSurfaceTask(this),delay);      
               
 	}
     
@@ -592,10 +592,10 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 	}
 
 	/**
-	 * callState is passed on as the contact row id for the photo lookup. Without a contact photo,
+	 * contactId is the contact row id for the photo lookup. Without a contact photo,
 	 * or when contact images are off, the saved image is shown instead.
 	 */
-	public final void showContactPhoto(int callState) 
+	public final void showContactPhoto(int contactId) 
 	{
 		UserPrefsSettings settings = SharedSettings.getInstance().userPrefs;
 
@@ -605,7 +605,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		{
 			if (Build.VERSION.SDK_INT >= 14)
 			{	
-				Bitmap photo = loadContactBitmap(getContentResolver(), callState);
+				Bitmap photo = loadContactBitmap(getContentResolver(), contactId);
 			    BitmapDrawable dr = new BitmapDrawable(getResources(),photo);
 			    				    
 			    if (photo != null)
@@ -669,13 +669,13 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 	 * Returns null when there is no photo or on any failure. The three-argument form, which asks
 	 * for the high-resolution photo, is used only above SDK 14.
 	 */
-	private static Bitmap loadContactBitmap(ContentResolver cr, long callState)
+	private static Bitmap loadContactBitmap(ContentResolver cr, long contactId)
 	{
 		Bitmap bitmap = null;
 		
 		try {
 			Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
-					callState);
+					contactId);
 
 			final InputStream is;
 			
@@ -710,8 +710,8 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		cluster.setVisibility(View.VISIBLE);
 	}
 
-	public static int getCallCount() {
-		return callCount;
+	public static int getOrientationAngle() {
+		return orientationAngle;
 	}
 
 	/**
@@ -1075,7 +1075,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		  engine.setSpeakerOn(false);
 		  
 				
-		  uiHandler.postDelayed(new CallScreenButtonSelectTask(this,speaker), 400);
+		  timerHandler.postDelayed(new CallScreenButtonSelectTask(this,speaker), 400);
 						
 		} else
 		{			
@@ -1445,7 +1445,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		  {
 		   answerPending = true;
 		   
-		   uiHandler.postDelayed(new CallScreenAnswerResetTask(this), 8000);
+		   timerHandler.postDelayed(new CallScreenAnswerResetTask(this), 8000);
 		  
 		   Events.AcceptCallEvent call = new Events.AcceptCallEvent(cid);
 		   engine.sendCallEvent(call);
@@ -1460,7 +1460,7 @@ public class CallScreen extends AppBaseActivity implements SensorEventListener, 
 		  {
 		   declinePending = true;
 		  
-		   uiHandler.postDelayed(new CallScreenDeclineResetTask(this), 8000);
+		   timerHandler.postDelayed(new CallScreenDeclineResetTask(this), 8000);
 		
 		   Events.DeclineCallEvent call = new Events.DeclineCallEvent(cid);			
 		   engine.sendCallEvent(call);

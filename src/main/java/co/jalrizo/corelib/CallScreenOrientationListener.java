@@ -28,12 +28,12 @@ final class CallScreenOrientationListener extends OrientationEventListener {
                     180, 180, 180, 270, 270, 270, 270, 270, 270, 0, 0, 0 };
             if (orientation != ORIENTATION_UNKNOWN) {
                 int device = lookup[orientation / 15];
-                // screen.callCount keeps the last snapped angle here, so the native call only
-                // happens when the bucket changes.
-                if (screen.callCount != device) {
-                    screen.callCount = device;
+                // orientationAngle keeps the last snapped angle, so the native call only happens
+                // when the bucket changes.
+                if (screen.orientationAngle != device) {
+                    screen.orientationAngle = device;
                     boolean landscape;
-                    if (screen.callCount == 90 || screen.callCount == 270) {
+                    if (screen.orientationAngle == 90 || screen.orientationAngle == 270) {
                         landscape = true;
                     } else {
                         landscape = false;

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import com.jaldator.nagtelapp.R;
 
 /**
- * If toppanel is visible, the call controls are hidden. Otherwise the panels slide in. l().i()
- * runs first in both branches, and l().h() runs only after the slide-in.
+ * If toppanel is visible, the call controls are hidden. Otherwise the panels slide in. The poll
+ * timer stops first in both branches, and starts again only after the slide-in.
  */
 final class CallScreenPanelToggleTask implements Runnable {
     private CallScreenPanelTouchListener listener;

@@ -22,7 +22,7 @@ final class CallScreenPanelTouchListener implements View.OnTouchListener {
                     .getCallInfos().get(callIndex);
             if (cdi.video) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    screen.uiHandler.postDelayed(new CallScreenPanelToggleTask(
+                    screen.timerHandler.postDelayed(new CallScreenPanelToggleTask(
                             this), 100);
                 }
             }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Any message, whatever its content, runs l().i() and then hides the call controls.
+ * Any message, whatever its content, stops the poll timer and then hides the call controls.
  */
 final class CallScreenRefreshHandler extends Handler {
     private CallScreen screen;

@@ -3,7 +3,6 @@ package co.jalrizo.corelib;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.os.Handler;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.ImageButton;
@@ -13,7 +12,7 @@ import com.jaldator.nagtelapp.R;
 
 /**
  * Hands the engine from the local binder to the CallScreen and lays out the in-call buttons for
- * the call found through l().
+ * the engine's primary call.
  */
 final class CallScreenServiceConnection implements ServiceConnection {
     private CallScreen screen;
@@ -30,10 +29,10 @@ final class CallScreenServiceConnection implements ServiceConnection {
             // catch skips the whole setup.
             LocalServiceBinder binder = (LocalServiceBinder) inService;
             screen.engine = binder.engine;
-            screen.engine.setScreenHandler(screen.uiHandler);
-            screen.engine.setUiHandler(screen.orientationTask);
+            screen.engine.setCallTimerHandler(screen.timerHandler);
+            screen.engine.setPollHandler(screen.refreshHandler);
             screen.engine.setCallScreen(screen);
-            screen.engine.setMainHandler(screen.proximityTask);
+            screen.engine.setRecordTimerHandler(screen.recordHandler);
             screen.serviceBound = true;
             SharedSettings settings = SharedSettings.getInstance();
             Intent intent = screen.getIntent();
@@ -159,15 +158,14 @@ final class CallScreenServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        // Removes the hooks added in onServiceConnected. The casts pick the Handler or CallScreen
-        // overload of a(), because a bare null would be ambiguous.
+        // Removes the hooks added in onServiceConnected.
         try {
             screen.serviceBound = false;
             screen.refreshRecordingIndicator();
-            screen.engine.setScreenHandler(null);
-            screen.engine.setUiHandler((Handler) null);
-            screen.engine.setMainHandler((Handler) null);
-            screen.engine.setCallScreen((CallScreen) null);
+            screen.engine.setCallTimerHandler(null);
+            screen.engine.setPollHandler(null);
+            screen.engine.setRecordTimerHandler(null);
+            screen.engine.setCallScreen(null);
         } catch (Exception e) {}
     }
 }

@@ -15,12 +15,12 @@ final class CallStatusNotifier implements Runnable {
     public final void run() {
 
         if ((control.pollTimer == null)
-                || (control.engine.getUiHandler() == null)) {
+                || (control.engine.getPollHandler() == null)) {
             return;
         }
 
-        Message obtainMessage = control.engine.getUiHandler().obtainMessage();
-        control.engine.getUiHandler().sendMessage(obtainMessage);
+        Message obtainMessage = control.engine.getPollHandler().obtainMessage();
+        control.engine.getPollHandler().sendMessage(obtainMessage);
     }
 
 }

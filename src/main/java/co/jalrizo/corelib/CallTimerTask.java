@@ -47,12 +47,12 @@ final class CallTimerTask implements Runnable {
 
         if (callIndex == control.getPrimaryCallId()) {
 
-            if (control.engine.getScreenHandler() != null) {
+            if (control.engine.getCallTimerHandler() != null) {
 
-                Message msg = control.engine.getScreenHandler().obtainMessage();
+                Message msg = control.engine.getCallTimerHandler().obtainMessage();
                 msg.obj = infoObj;
 
-                control.engine.getScreenHandler().sendMessage(msg);
+                control.engine.getCallTimerHandler().sendMessage(msg);
             }
         }
 

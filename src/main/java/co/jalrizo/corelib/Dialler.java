@@ -95,8 +95,8 @@ public class Dialler extends Fragment implements View.OnClickListener, View.OnLo
 			// engine stays null until the service connection sets it. Until then back_to_call
 			// keeps its previous visibility.
 			if (engine != null){
-				HashMap<Integer, CallDisplayInfo> arrayList = engine.getCallControl().getCallInfos();
-				if (arrayList.size() > 0) {
+				HashMap<Integer, CallDisplayInfo> callInfos = engine.getCallControl().getCallInfos();
+				if (callInfos.size() > 0) {
 					menu.findItem(R.id.back_to_call).setEnabled(true).setVisible(true);
 				} else {
 					menu.findItem(R.id.back_to_call).setEnabled(false).setVisible(false);
@@ -216,9 +216,8 @@ public class Dialler extends Fragment implements View.OnClickListener, View.OnLo
 
 			// A null active profile throws here, and the catch drops the event.
 			if (profile.ProfileId == profileId) {
-				RegistrationDisplayState Code = null;
-				Code = ((AccountInfo) sharedSettings.displayStates.get(profile.ProfileId)).displayState;
-				this.getActivity().runOnUiThread(new DiallerRegistrationRunnable(this, Code, profileId, -1));
+				RegistrationDisplayState state = sharedSettings.displayStates.get(profile.ProfileId).displayState;
+				this.getActivity().runOnUiThread(new DiallerRegistrationRunnable(this, state, profileId, -1));
 			}
 		} catch (Exception e){
 		}
@@ -271,13 +270,13 @@ public class Dialler extends Fragment implements View.OnClickListener, View.OnLo
 			if ((profile.ProfileId==profileId)) {
 
 			actionBar.setTitle(profile.AccountName);
-				TextView ErrorText = (TextView) getView().findViewById(R.id.siperror);
+				TextView errorText = (TextView) getView().findViewById(R.id.siperror);
 
 
 				if (state == RegistrationDisplayState.NETWORK_UNAVAILABLE) {
 					msg.append("Dialler received NETWORK_UNAVAIL for profile " + profileId);
 				} else if (state == RegistrationDisplayState.REGISTERED) {
-						ErrorText.setText("");
+						errorText.setText("");
 						msg.append("Dialler received REGISTERED for profile " + profileId);
 				} else if ((state == RegistrationDisplayState.REGISTERING) || (state == RegistrationDisplayState.REREGISTER)
 						|| (state == RegistrationDisplayState.UNREGISTERING)) {
@@ -289,7 +288,7 @@ public class Dialler extends Fragment implements View.OnClickListener, View.OnLo
 					// Filtering here keeps the previous message on screen instead of showing text
 					// for the ignored code.
 					if (code != ignoredErrorCode) {
-						ErrorText.setText(CallControl.getSipStatusText(code));
+						errorText.setText(CallControl.getSipStatusText(code));
 					}
 				} else if (state == RegistrationDisplayState.NOT_REGISTERED) {
 					msg.append("Dialler received NOT_REGISTERED for profile " + profileId);
@@ -554,8 +553,8 @@ public class Dialler extends Fragment implements View.OnClickListener, View.OnLo
 			handled = true;
 			// engine is null until the service connection sets it.
 			if (engine != null) {
-				HashMap<Integer, CallDisplayInfo> arrayList = engine.getCallControl().getCallInfos();
-				if (arrayList.size() > 0) {
+				HashMap<Integer, CallDisplayInfo> callInfos = engine.getCallControl().getCallInfos();
+				if (callInfos.size() > 0) {
 					int end = numberField.getText().length();
 				}
 			}
@@ -632,8 +631,8 @@ public class Dialler extends Fragment implements View.OnClickListener, View.OnLo
 						numberField.getText().delete(position - 1, position);
 					}
 
-					HashMap<Integer, CallDisplayInfo> arrayList = engine.getCallControl().getCallInfos();
-					if (arrayList.size() > 0) {
+					HashMap<Integer, CallDisplayInfo> callInfos = engine.getCallControl().getCallInfos();
+					if (callInfos.size() > 0) {
 						int end = this.numberField.getText().length();
 					}
 

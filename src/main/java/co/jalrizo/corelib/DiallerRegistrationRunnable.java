@@ -1,7 +1,7 @@
 package co.jalrizo.corelib;
 
 /**
- * Captures state, id and model so that updateRegistrationState runs with them whenever this is
+ * Captures state, id and code so that updateRegistrationState runs with them whenever this is
  * posted.
  */
 public final class DiallerRegistrationRunnable implements Runnable {
@@ -12,18 +12,18 @@ public final class DiallerRegistrationRunnable implements Runnable {
 	
 	private int id;
 	
-	private int model;
+	private int code;
 
-	public DiallerRegistrationRunnable(Dialler d, RegistrationDisplayState s, int i, int model) {
-		dialler = d;
-		state = s;
-		id = i;
-		this.model = model;
+	public DiallerRegistrationRunnable(Dialler dialler, RegistrationDisplayState state, int id, int code) {
+		this.dialler = dialler;
+		this.state = state;
+		this.id = id;
+		this.code = code;
 	}
 	
 	@Override
 	public final void run() {
-		dialler.updateRegistrationState(state, id, model);
+		dialler.updateRegistrationState(state, id, code);
 
 	}
 

@@ -9,13 +9,13 @@ import android.content.DialogInterface;
 final class DismissClickListener
   implements DialogInterface.OnClickListener
 {
-  DismissClickListener(TLSDialogFragment paramTLSDialogFragment) {}
+  DismissClickListener(TLSDialogFragment fragment) {}
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    DismissCallback localDismissCallback = (DismissCallback)TLSDialogFragment.context;
-    paramDialogInterface.dismiss();
-    localDismissCallback.onClosed();
+    DismissCallback callback = (DismissCallback)TLSDialogFragment.context;
+    dialog.dismiss();
+    callback.onClosed();
   }
 }

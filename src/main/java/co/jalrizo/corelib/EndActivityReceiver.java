@@ -12,13 +12,13 @@ final class EndActivityReceiver
 {
   private UserPrefs prefs;
   
-  EndActivityReceiver(UserPrefs paramUserPrefs)
+  EndActivityReceiver(UserPrefs prefs)
   {
-    this.prefs = paramUserPrefs;
+    this.prefs = prefs;
   }
   
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     this.prefs.EndActivity();
   }

@@ -46,12 +46,12 @@ final class RecordTimerTask implements Runnable {
 
         if (callIndex == control.getPrimaryCallId()) {
 
-            if (control.engine.getMainHandler() != null) {
+            if (control.engine.getRecordTimerHandler() != null) {
 
-                Message msg = control.engine.getMainHandler().obtainMessage();
+                Message msg = control.engine.getRecordTimerHandler().obtainMessage();
                 msg.obj = infoObj;
 
-                control.engine.getMainHandler().sendMessage(msg);
+                control.engine.getRecordTimerHandler().sendMessage(msg);
             }
         }
     }
