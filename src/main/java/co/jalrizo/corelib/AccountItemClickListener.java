@@ -14,53 +14,53 @@ final class AccountItemClickListener
 {
   private TopLevelAccounts accounts;
   
-  AccountItemClickListener(TopLevelAccounts paramTopLevelAccounts)
+  AccountItemClickListener(TopLevelAccounts accounts)
   {
-    this.accounts = paramTopLevelAccounts;
+    this.accounts = accounts;
   }
   
   @Override
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    SharedSettings localSharedSettings = SharedSettings.getInstance();
+    SharedSettings settings = SharedSettings.getInstance();
     // With no launch flag set, a click opens the SIPAccount editor for that profile. Otherwise the
     // click picks the outgoing profile.
     if ((!this.accounts.dropLaunch) && (!this.accounts.contactLaunch) && (!this.accounts.historyLaunch) && (!this.accounts.favoriteLaunch))
     {
-      Profile localProfile = (Profile)localSharedSettings.getProfiles().get(paramInt);
-      Intent localIntent = new Intent(this.accounts, SIPAccount.class);
-      SIPAccount.profile = localProfile;
-      this.accounts.startActivity(localIntent);
+      Profile profile = (Profile)settings.getProfiles().get(position);
+      Intent intent = new Intent(this.accounts, SIPAccount.class);
+      SIPAccount.profile = profile;
+      this.accounts.startActivity(intent);
     }
     else
     {
-      Profile localProfile1 = (Profile)localSharedSettings.getProfiles().get(paramInt);
-      localProfile1.active = true;
-      int i = localProfile1.ProfileId;
-      Iterator localIterator1 = localSharedSettings.getProfiles().iterator();
-      while (localIterator1.hasNext())
+      Profile chosen = (Profile)settings.getProfiles().get(position);
+      chosen.active = true;
+      int chosenId = chosen.ProfileId;
+      Iterator profiles = settings.getProfiles().iterator();
+      while (profiles.hasNext())
       {
-        Profile localProfile2 = (Profile)localIterator1.next();
+        Profile other = (Profile)profiles.next();
         // Profiles that share the chosen ProfileId keep their current flag. Only those with a
         // different id are cleared.
-        if (localProfile2.ProfileId != i) {
-          localProfile2.active = false;
+        if (other.ProfileId != chosenId) {
+          other.active = false;
         }
       }
-      Profile localProfile3 = (Profile)localSharedSettings.getProfiles().get(paramInt);
-      localProfile3.active = true;
-      paramView.findViewById(com.jaldator.nagtelapp.R.id.sip_select_name);
+      Profile active = (Profile)settings.getProfiles().get(position);
+      active.active = true;
+      view.findViewById(com.jaldator.nagtelapp.R.id.sip_select_name);
       // Listeners are told through onActiveProfileChanged with the chosen id, and null entries in the
       // list are skipped.
-      this.accounts.backgroundEngine.getCallControl().SetOutgoingProfile(localProfile3.ProfileId);
+      this.accounts.backgroundEngine.getCallControl().SetOutgoingProfile(active.ProfileId);
       if (this.accounts.backgroundEngine.getCallListeners() != null)
       {
-        Iterator localIterator2 = this.accounts.backgroundEngine.getCallListeners().iterator();
-        while (localIterator2.hasNext())
+        Iterator listeners = this.accounts.backgroundEngine.getCallListeners().iterator();
+        while (listeners.hasNext())
         {
-          RegistrationListener localProfileListener = (RegistrationListener)localIterator2.next();
-          if (localProfileListener != null) {
-            localProfileListener.onActiveProfileChanged(localProfile3.ProfileId);
+          RegistrationListener listener = (RegistrationListener)listeners.next();
+          if (listener != null) {
+            listener.onActiveProfileChanged(active.ProfileId);
           }
         }
       }

@@ -12,29 +12,29 @@ final class AccountServiceConnection
 {
   private TopLevelAccounts accounts;
   
-  AccountServiceConnection(TopLevelAccounts paramTopLevelAccounts)
+  AccountServiceConnection(TopLevelAccounts accounts)
   {
-    this.accounts = paramTopLevelAccounts;
+    this.accounts = accounts;
   }
   
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
-    LocalServiceBinder localLocalServiceBinder = (LocalServiceBinder)paramIBinder;
+    LocalServiceBinder binder = (LocalServiceBinder)service;
     // backgroundEngine and connected are set before loadAccounts and before the activity registers
-    // as settings holder.
-    this.accounts.backgroundEngine = localLocalServiceBinder.engine;
+    // as the accounts callback.
+    this.accounts.backgroundEngine = binder.engine;
     this.accounts.connected = true;
     this.accounts.findViewById(com.jaldator.nagtelapp.R.id.accountslist);
     this.accounts.loadAccounts();
-    this.accounts.backgroundEngine.setSettingsHolder(this.accounts);
+    this.accounts.backgroundEngine.setAccountsCallback(this.accounts);
   }
   
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     // The holder is detached first, but the engine reference itself is kept.
-    this.accounts.backgroundEngine.setSettingsHolder((ConnectionCallback)null);
+    this.accounts.backgroundEngine.setAccountsCallback(null);
     this.accounts.connected = false;
   }
 }

@@ -8,9 +8,9 @@ public final class AccountsRefresher
 {
   private TopLevelAccounts accounts;
   
-  public AccountsRefresher(TopLevelAccounts paramTopLevelAccounts)
+  public AccountsRefresher(TopLevelAccounts accounts)
   {
-    this.accounts = paramTopLevelAccounts;
+    this.accounts = accounts;
   }
   
   @Override

@@ -36,7 +36,7 @@ import java.util.HashMap;
  * Background service hosting the call engine, account registration and the
  * status notifications.
  */
-public class BackgroundEngine extends Service implements Marker {
+public class BackgroundEngine extends Service implements BluetoothListener {
 
     /**
      * Message codes for the engine handler; call events use 0.
@@ -55,7 +55,7 @@ public class BackgroundEngine extends Service implements Marker {
     private Handler pollHandler = null;
     private CallScreen callScreen = null;
     private ArrayList<RegistrationListener> callListeners;
-    private ConnectionCallback settingsHolder = null;
+    private AccountsChangedCallback accountsCallback = null;
     private AudioManager audioManager = null;
     private Vibrator vibrator = null;
     private MediaPlayer ringtonePlayer = null;
@@ -214,12 +214,12 @@ public class BackgroundEngine extends Service implements Marker {
         return callListeners;
     }
 
-    public final void setSettingsHolder(ConnectionCallback holder) {
-        settingsHolder = holder;
+    public final void setAccountsCallback(AccountsChangedCallback callback) {
+        accountsCallback = callback;
     }
 
-    public final ConnectionCallback getSettingsHolder() {
-        return settingsHolder;
+    public final AccountsChangedCallback getAccountsCallback() {
+        return accountsCallback;
     }
 
     public final CallScreen getCallScreen() {

@@ -16,7 +16,7 @@ final class BluetoothUtils8 extends BluetoothWrapper {
     boolean scoConnected;
     private final Context context;
     private final ScoStateReceiver receiver = new ScoStateReceiver(this);
-    private Marker listener;
+    private BluetoothListener listener;
 
     BluetoothUtils8(Context context) {
         this.context = context;
@@ -24,7 +24,7 @@ final class BluetoothUtils8 extends BluetoothWrapper {
     }
 
     @Override
-    public void setBluetoothListener(Marker listener) {
+    public void setBluetoothListener(BluetoothListener listener) {
         this.listener = listener;
     }
 

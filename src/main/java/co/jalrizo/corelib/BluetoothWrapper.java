@@ -12,7 +12,7 @@ public abstract class BluetoothWrapper {
         return new BluetoothUtils8(context);
     }
 
-    public abstract void setBluetoothListener(Marker listener);
+    public abstract void setBluetoothListener(BluetoothListener listener);
 
     public abstract void start();
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class Codec3GActivity extends ActionBarActivity
 {
     private ItemMoveListener dropListener = new Codec3GChangeListener(this);
-    private EventMarker removeListener = new Codec3GNoopCallback(this);
+    private RemoveListener removeListener = new Codec3GNoopCallback(this);
     private ViewCallbacks dragListener = new ItemHighlighter(this);
     CodecListAdapter adapter;
     DragNDropListView dragList;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class CodecActivity extends ActionBarActivity
 {
     private ItemMoveListener dropListener = new CodecChangeListener(this);
-    private EventMarker removeListener = new CodecNoopCallback(this);
+    private RemoveListener removeListener = new CodecNoopCallback(this);
     private ViewCallbacks dragListener = new CodecItemHighlighter(this);
     CodecListAdapter adapter;
     DragNDropListView dragList;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Codec order list. Each item is a SerializablePair of codec name and enabled flag, and rows can
  * be reordered through onItemMoved.
  */
-public final class CodecListAdapter extends BaseAdapter implements ItemMoveListener, EventMarker {
+public final class CodecListAdapter extends BaseAdapter implements ItemMoveListener, RemoveListener {
 
 	private LayoutInflater inflater;
 	

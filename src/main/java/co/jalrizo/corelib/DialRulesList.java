@@ -35,10 +35,6 @@ public class DialRulesList extends AppBaseActivity {
 	static ListView rulesListView;
 	BackgroundEngine backgroundEngine;
 	boolean serviceBound = false;
-	private boolean unusedFlagG = false;
-	private boolean unusedFlagH = false;
-	private boolean unusedFlagI = false;
-	private boolean unusedFlagJ = false;
 	private ServiceConnection serviceConnection = new DialRulesServiceConnection(this);
 
 	@Override

@@ -23,7 +23,7 @@ final class HelpServiceConnection implements ServiceConnection {
   @Override
   public final void onServiceDisconnected(ComponentName arg0) {
     // The engine callback is cleared before bound drops to false.
-    this.help.engine.setSettingsHolder(null);
+    this.help.engine.setAccountsCallback(null);
     this.help.bound = false;
   }
 }

@@ -12,21 +12,21 @@ final class PrefsServiceConnection
 {
   private UserPrefs prefs;
   
-  PrefsServiceConnection(UserPrefs paramUserPrefs)
+  PrefsServiceConnection(UserPrefs prefs)
   {
-    this.prefs = paramUserPrefs;
+    this.prefs = prefs;
   }
   
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
-    LocalServiceBinder localLocalServiceBinder = (LocalServiceBinder)paramIBinder;
-    this.prefs.engine = localLocalServiceBinder.engine;
+    LocalServiceBinder binder = (LocalServiceBinder)service;
+    this.prefs.engine = binder.engine;
     this.prefs.mBound = true;
   }
   
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     this.prefs.mBound = false;
   }

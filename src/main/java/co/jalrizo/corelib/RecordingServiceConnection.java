@@ -21,7 +21,7 @@ final class RecordingServiceConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceDisconnected(ComponentName arg0) {
-		recording.engine.setSettingsHolder((ConnectionCallback)null);
+		recording.engine.setAccountsCallback(null);
 		recording.bound = false;
 	}
 }

@@ -539,10 +539,10 @@ public class RegistrationControl {
             }
         }
 
-        if (engine.getSettingsHolder() != null) {
+        if (engine.getAccountsCallback() != null) {
 
             new StringBuilder("Update Accounts picker  state").append(status).append("Err =").append(errorNo);
-            engine.getSettingsHolder().onChanged();
+            engine.getAccountsCallback().onChanged();
         }
 
         engine.updateRegistrationNotification();
@@ -564,9 +564,9 @@ public class RegistrationControl {
             }
         }
 
-        if (engine.getSettingsHolder() != null) {
+        if (engine.getAccountsCallback() != null) {
             new StringBuilder("Update Accounts picker  state = ").append(status);
-            engine.getSettingsHolder().onChanged();
+            engine.getAccountsCallback().onChanged();
         }
 
         engine.updateRegistrationNotification();

@@ -55,7 +55,6 @@ public class SIPAccount extends PreferenceActivity implements SharedPreferences.
 	private boolean isNewAccount = false; // set when the account is added
 	private BroadcastReceiver receiver = new SipAccountFinishReceiver(this);
 	private ServiceConnection serviceConnection = new SipAccountServiceConnection(this);
-	private ArrayList test;
 
 	
 	@Override

@@ -35,7 +35,7 @@ public class SipAccountsList extends AppBaseActivity implements RegistrationList
     private boolean contactLaunch  = false;
     private boolean historyLaunch  = false;
     private boolean favoriteLaunch = false;
-    private ServiceConnection serviceConnection = new SipAccountsServiceConnection2 ( this );
+    private ServiceConnection serviceConnection = new SipAccountsServiceConnection ( this );
 
     @Override
     public void onCreate ( final Bundle savedInstanceState ) {

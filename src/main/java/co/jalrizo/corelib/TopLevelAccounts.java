@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class TopLevelAccounts
         extends AppBaseActivity
-        implements ConnectionCallback {
+        implements AccountsChangedCallback {
 
     /** The Constant ACCOUNTS_TAG. */
     private static final String ACCOUNTS_TAG = "Top Level Accounts";

@@ -16,7 +16,7 @@ public class VideoCodec3GActivity extends ActionBarActivity {
 	DragNDropListView dragList;
 	
     private ItemMoveListener dropListener = new VideoCodec3GRangeListener(this);
-    private EventMarker removeListener = new VideoCodec3GMarker(this);
+    private RemoveListener removeListener = new VideoCodec3GRemoveListener(this);
     private ViewCallbacks dragListener = new VideoCodec3GViewToggler(this);
     
 	@Override
@@ -34,18 +34,18 @@ public class VideoCodec3GActivity extends ActionBarActivity {
 		        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		        getSupportActionBar().setTitle(R.string.videocodecs_3G);
 		
-			Profile localProfile = SIPAccount.profile;
+			Profile profile = SIPAccount.profile;
 			// On first open, the 3G video codec list starts with VP8 enabled.
-			if (localProfile.VideoCodecs3GArray == null)
+			if (profile.VideoCodecs3GArray == null)
 			{
 				SharedSettings.getInstance();
-				localProfile.VideoCodecs3GArray = new ArrayList<SerializablePair>();
-				SerializablePair localSerializablePair = new SerializablePair("VP8", Boolean.valueOf(true));
-				localProfile.VideoCodecs3GArray.add(localSerializablePair);
+				profile.VideoCodecs3GArray = new ArrayList<SerializablePair>();
+				SerializablePair vp8 = new SerializablePair("VP8", Boolean.valueOf(true));
+				profile.VideoCodecs3GArray.add(vp8);
 			}
 			dragList = ((DragNDropListView) findViewById(R.id.draglist));
 			// The adapter receives the profile's own list object.
-			adapter = new CodecListAdapter(this, new int[]{R.layout.dragitem}, new int[]{R.id.TextView01}, new int[]{R.id.chkbox}, localProfile.VideoCodecs3GArray);
+			adapter = new CodecListAdapter(this, new int[]{R.layout.dragitem}, new int[]{R.id.TextView01}, new int[]{R.id.chkbox}, profile.VideoCodecs3GArray);
 			dragList.setAdapter(adapter);
 			if (dragList instanceof DragNDropListView)
 			{

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 final class VideoCodec3GItemClickListener
   implements AdapterView.OnItemClickListener
 {
-  VideoCodec3GItemClickListener(VideoCodec3GActivity paramVideoCodec3GActivity) {}
+  VideoCodec3GItemClickListener(VideoCodec3GActivity activity) {}
   
   @Override
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {}
+  public final void onItemClick(AdapterView parent, View view, int position, long id) {}
 }

@@ -5,20 +5,20 @@ final class VideoCodec3GRangeListener
 {
   private VideoCodec3GActivity activity;
   
-  VideoCodec3GRangeListener(VideoCodec3GActivity paramVideoCodec3GActivity)
+  VideoCodec3GRangeListener(VideoCodec3GActivity activity)
   {
-    this.activity = paramVideoCodec3GActivity;
+    this.activity = activity;
   }
   
   /**
    * Only a CodecListAdapter can reorder. Redrawing afterwards shows the moved rows.
    */
   @Override
-  public final void onItemMoved(int paramInt1, int paramInt2)
+  public final void onItemMoved(int from, int to)
   {
     if ((this.activity.adapter instanceof CodecListAdapter))
     {
-      ((CodecListAdapter)this.activity.adapter).onItemMoved(paramInt1, paramInt2);
+      ((CodecListAdapter)this.activity.adapter).onItemMoved(from, to);
       this.activity.dragList.invalidateViews();
     }
   }

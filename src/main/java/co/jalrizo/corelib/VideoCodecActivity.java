@@ -19,7 +19,7 @@ public class VideoCodecActivity extends ActionBarActivity {
     CodecListAdapter codecAdapter;
     DragNDropListView dragList;
     private ItemMoveListener dropListener = new VideoCodecRangeListener(this);
-    private EventMarker removeListener = new VideoCodecMarker(this);
+    private RemoveListener removeListener = new VideoCodecRemoveListener(this);
     private ViewCallbacks dragListener = new VideoCodecViewToggler(this);
 
     @Override

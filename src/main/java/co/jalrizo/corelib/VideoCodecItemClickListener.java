@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 final class VideoCodecItemClickListener
   implements AdapterView.OnItemClickListener
 {
-  VideoCodecItemClickListener(VideoCodecActivity paramVideoCodecActivity) {}
+  VideoCodecItemClickListener(VideoCodecActivity activity) {}
   
   @Override
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {}
+  public final void onItemClick(AdapterView parent, View view, int position, long id) {}
 }

@@ -5,20 +5,20 @@ final class VideoCodecRangeListener
 {
   private VideoCodecActivity activity;
   
-  VideoCodecRangeListener(VideoCodecActivity paramVideoCodecActivity)
+  VideoCodecRangeListener(VideoCodecActivity activity)
   {
-    this.activity = paramVideoCodecActivity;
+    this.activity = activity;
   }
   
   /**
    * Only a CodecListAdapter can reorder. Redrawing afterwards shows the moved rows.
    */
   @Override
-  public final void onItemMoved(int paramInt1, int paramInt2)
+  public final void onItemMoved(int from, int to)
   {
     if ((this.activity.codecAdapter instanceof CodecListAdapter))
     {
-      ((CodecListAdapter)this.activity.codecAdapter).onItemMoved(paramInt1, paramInt2);
+      ((CodecListAdapter)this.activity.codecAdapter).onItemMoved(from, to);
       this.activity.dragList.invalidateViews();
     }
   }

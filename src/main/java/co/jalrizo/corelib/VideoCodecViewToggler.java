@@ -4,39 +4,39 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * onShow must come before onHide, or onHide restores 0 as the background color. Visibility 4 hides
- * the row, 0 shows it again.
+ * onShow must come before onHide, or onHide restores 0 as the background color. onShow hides
+ * the row, onHide shows it again.
  */
 final class VideoCodecViewToggler
   implements ViewCallbacks
 {
   private int originalColor;
-  private int highlightColor = -535810032;
+  private int highlightColor = 0xE0103010;
   
-  VideoCodecViewToggler(VideoCodecActivity paramVideoCodecActivity) {}
+  VideoCodecViewToggler(VideoCodecActivity activity) {}
   
   @Override
-  public final void onShow(View paramView)
+  public final void onShow(View view)
   {
-    paramView.setVisibility(4);
+    view.setVisibility(View.INVISIBLE);
     // Saved before the highlight is applied so onHide can put it back.
-    this.originalColor = paramView.getDrawingCacheBackgroundColor();
-    paramView.setBackgroundColor(this.highlightColor);
-    ImageView localImageView = (ImageView)paramView.findViewById(com.jaldator.nagtelapp.R.id.ImageView01);
+    this.originalColor = view.getDrawingCacheBackgroundColor();
+    view.setBackgroundColor(this.highlightColor);
+    ImageView icon = (ImageView)view.findViewById(com.jaldator.nagtelapp.R.id.ImageView01);
     // A row without ImageView01 is still toggled. Only the icon step is skipped.
-    if (localImageView != null) {
-      localImageView.setVisibility(4);
+    if (icon != null) {
+      icon.setVisibility(View.INVISIBLE);
     }
   }
   
   @Override
-  public final void onHide(View paramView)
+  public final void onHide(View view)
   {
-    paramView.setVisibility(0);
-    paramView.setBackgroundColor(this.originalColor);
-    ImageView localImageView = (ImageView)paramView.findViewById(com.jaldator.nagtelapp.R.id.ImageView01);
-    if (localImageView != null) {
-      localImageView.setVisibility(0);
+    view.setVisibility(View.VISIBLE);
+    view.setBackgroundColor(this.originalColor);
+    ImageView icon = (ImageView)view.findViewById(com.jaldator.nagtelapp.R.id.ImageView01);
+    if (icon != null) {
+      icon.setVisibility(View.VISIBLE);
     }
   }
 }

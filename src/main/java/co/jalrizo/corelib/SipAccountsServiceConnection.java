@@ -6,11 +6,11 @@ import android.os.IBinder;
 
 import com.jaldator.nagtelapp.R;
 
-final class SipAccountsServiceConnection2 implements ServiceConnection 
+final class SipAccountsServiceConnection implements ServiceConnection 
 {
 	  private SipAccountsList list;
 	  
-	  SipAccountsServiceConnection2(SipAccountsList sipAccountsList)
+	  SipAccountsServiceConnection(SipAccountsList sipAccountsList)
 	  {
 		  list = sipAccountsList;
 	  }
@@ -31,7 +31,7 @@ final class SipAccountsServiceConnection2 implements ServiceConnection
           list.loadAccounts();
 	  }
 
-	  public final void onServiceDisconnected(ComponentName arg0) 
+	  public final void onServiceDisconnected(ComponentName className) 
 	  {
 		  // Unregisters from the same engine it registered with. The engine reference itself is
 		  // kept.

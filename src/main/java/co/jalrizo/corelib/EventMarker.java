@@ -1,7 +1,0 @@
-package co.jalrizo.corelib;
-
-/**
- * A marker interface.
- */
-public interface EventMarker {
-}
