@@ -19,94 +19,91 @@ public final class BalanceTask
 {
   private BalanceService balanceService;
   
-  public BalanceTask(BalanceService paramBalanceService)
+  public BalanceTask(BalanceService balanceService)
   {
-    this.balanceService = paramBalanceService;
+    this.balanceService = balanceService;
   }
   
   @Override
-  public final Object doInBackground(Object[] paramArrayOfObject)
+  public final Object doInBackground(Object[] urls)
   {
-    return fetchBalance((String)paramArrayOfObject[0]);
+    return fetchBalance((String)urls[0]);
   }
   
   @Override
-  public final void onPostExecute(Object paramObject)
+  public final void onPostExecute(Object result)
   {
-    String str = (String)paramObject;
+    String response = (String)result;
     try
     {
-      if (str != null)
+      if (response != null)
       {
-        Element localElement2 = (Element)BalanceService.parseDocument(str).getElementsByTagName("response").item(0);
-        BalanceService localBalanceService = this.balanceService;
-        Node localNode1 = localElement2.getElementsByTagName("balance").item(0);
-        String localObject = "";
+        Element responseElement = (Element)BalanceService.parseDocument(response).getElementsByTagName("response").item(0);
+        Node balanceNode = responseElement.getElementsByTagName("balance").item(0);
+        String balance = "";
         // No balance element, or one without text, stores an empty string.
-        if (localNode1 != null)
+        if (balanceNode != null)
         {
-          boolean bool = localNode1.hasChildNodes();
-          if (bool)
+          if (balanceNode.hasChildNodes())
           {
-            Node localNode2 = localNode1.getFirstChild();
-            while (localNode2 != null)
+            Node child = balanceNode.getFirstChild();
+            while (child != null)
             {
-              // Node type 3 is a DOM text node. The first one found supplies the value.
-              if (localNode2.getNodeType() == 3)
+              // The first text node found supplies the value.
+              if (child.getNodeType() == Node.TEXT_NODE)
               {
-                localObject = localNode2.getNodeValue();
+                balance = child.getNodeValue();
                 break;
               }
-              localNode2 = localNode2.getNextSibling();
+              child = child.getNextSibling();
             }
           }
         }
-        BalanceService.balance = localObject;
-        StringBuilder localStringBuilder = new StringBuilder("Balance = \ufffd").append(BalanceService.balance);
+        BalanceService.balance = balance;
         return;
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   /**
    * Returns null when there is no active profile, or when the URI or the request fails. The
    * request is only sent while a profile is active.
    */
-  private static String fetchBalance(String paramString)
+  private static String fetchBalance(String url)
   {
-    String str = null;
+    String response = null;
     try
     {
-      DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-      HttpGet localHttpGet = new HttpGet();
-      localHttpGet.setURI(new URI(paramString));
-      SharedSettings localSharedSettings = SharedSettings.getInstance();
-      if (localSharedSettings.getActiveProfile() != null) {
-        str = EntityUtils.toString(localDefaultHttpClient.execute(localHttpGet).getEntity());
+      DefaultHttpClient client = new DefaultHttpClient();
+      HttpGet request = new HttpGet();
+      request.setURI(new URI(url));
+      SharedSettings settings = SharedSettings.getInstance();
+      if (settings.getActiveProfile() != null) {
+        response = EntityUtils.toString(client.execute(request).getEntity());
       }
-      localDefaultHttpClient.getConnectionManager().shutdown();
+      client.getConnectionManager().shutdown();
     }
-    catch (URISyntaxException localURISyntaxException)
+    catch (URISyntaxException e)
     {
-      localURISyntaxException.printStackTrace();
+      e.printStackTrace();
       return null;
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
       return null;
     }
-    catch (ClientProtocolException localClientProtocolException)
+    catch (ClientProtocolException e)
     {
-      localClientProtocolException.printStackTrace();
+      e.printStackTrace();
       return null;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
       return null;
     }
-    return str;
+    return response;
   }
 }

@@ -1,5 +1,6 @@
 package co.jalrizo.corelib;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -7,19 +8,19 @@ final class HelpPageClient
   extends WebViewClient
 {
   private WebHelp help;
-  private String url;
+  private String anchor;
   private WebView view;
   
-  HelpPageClient(WebHelp paramWebHelp, WebView paramWebView, String paramString)
+  HelpPageClient(WebHelp help, WebView view, String anchor)
   {
-    this.help = paramWebHelp;
-    this.view = paramWebView;
-    this.url = paramString;
+    this.help = help;
+    this.view = view;
+    this.anchor = anchor;
   }
   
   /* On the first finished load, jumps to the anchor within the page. */
   @Override
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView view, String url)
   {
     // helpShown is static in WebHelp and set here. Without it, the anchor load would finish and
     // trigger another reload.
@@ -28,10 +29,10 @@ final class HelpPageClient
       if (this.help.progressDialog.isShowing()) {
         this.help.progressDialog.dismiss();
       }
-      this.view.setVisibility(0);
-      // Builds the finished page URL, then "#", then the anchor name held in url.
-      paramString = paramString + "#" + this.url;
-      this.view.loadUrl(paramString);
+      this.view.setVisibility(View.VISIBLE);
+      // Builds the finished page URL, then "#", then the anchor name.
+      url = url + "#" + this.anchor;
+      this.view.loadUrl(url);
       WebHelp.helpShown = true;
     }
   }

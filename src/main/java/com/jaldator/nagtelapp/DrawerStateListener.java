@@ -37,20 +37,20 @@ final class DrawerStateListener implements DrawerLayout.DrawerListener {
             Profile activeProfile = settings.getActiveProfile();
             // With no active profile this lookup throws, and the catch block shows the no-accounts
             // text.
-            RegistrationDisplayState ss = ((AccountInfo) settings.getDisplayStates()
+            RegistrationDisplayState state = ((AccountInfo) settings.getDisplayStates()
                     .get(activeProfile.ProfileId)).displayState;
             String status = null;
-            if (ss == RegistrationDisplayState.NETWORK_UNAVAILABLE) {
+            if (state == RegistrationDisplayState.NETWORK_UNAVAILABLE) {
                 status = this.activity.getString(R.string.no_network);
-            } else if (ss == RegistrationDisplayState.REGISTERED) {
+            } else if (state == RegistrationDisplayState.REGISTERED) {
                 status = this.activity.getString(R.string.registered);
-            } else if (ss == RegistrationDisplayState.REGISTERING
-                    || ss == RegistrationDisplayState.REREGISTER
-                    || ss == RegistrationDisplayState.UNREGISTERING) {
+            } else if (state == RegistrationDisplayState.REGISTERING
+                    || state == RegistrationDisplayState.REREGISTER
+                    || state == RegistrationDisplayState.UNREGISTERING) {
                 status = this.activity.getString(R.string.registering);
-            } else if (ss == RegistrationDisplayState.REGISTER_ERROR) {
+            } else if (state == RegistrationDisplayState.REGISTER_ERROR) {
                 status = this.activity.getString(R.string.register_error);
-            } else if (ss == RegistrationDisplayState.NOT_REGISTERED) {
+            } else if (state == RegistrationDisplayState.NOT_REGISTERED) {
                 status = this.activity.getString(R.string.not_registered);
             }
             if (activeProfile != null) {

@@ -3,23 +3,24 @@ package com.jaldator.nagtelapp;
 import co.jalrizo.corelib.RegistrationDisplayState;
 
 /**
- * Holds a registration state, slot and index so the update can be posted and applied later.
+ * Holds a registration state, profile id and SIP code so the update can be posted and applied
+ * later.
  */
 public final class RegistrationStateUpdater implements Runnable {
     private SessionTalkActivity activity;
-    private int index;
+    private int code;
     private RegistrationDisplayState state;
-    private int slot;
+    private int profileId;
 
-    public RegistrationStateUpdater(SessionTalkActivity activity, RegistrationDisplayState state, int slot, int index) {
+    public RegistrationStateUpdater(SessionTalkActivity activity, RegistrationDisplayState state, int profileId, int code) {
         this.activity = activity;
         this.state = state;
-        this.slot = slot;
-        this.index = index;
+        this.profileId = profileId;
+        this.code = code;
     }
 
     @Override
     public final void run() {
-        this.activity.updateRegistrationState(this.state, this.slot, this.index);
+        this.activity.updateRegistrationState(this.state, this.profileId, this.code);
     }
 }

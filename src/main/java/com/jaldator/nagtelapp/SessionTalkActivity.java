@@ -75,8 +75,8 @@ public class SessionTalkActivity extends ActionBarActivity implements
 	boolean tlsDialogShown = false;
 	boolean isPaused;
 	private BroadcastReceiver tlsReceiver = new TlsDialogReceiver(this);
-	private BroadcastReceiver profileReceiver = new SessionIntentReceiver(this);
-	private BroadcastReceiver callReceiver = new FinishReceiver(this);
+	private BroadcastReceiver endCallReceiver = new SessionIntentReceiver(this);
+	private BroadcastReceiver stopAppReceiver = new FinishReceiver(this);
 	private ServiceConnection serviceConnection = new CallServiceConnection(this);
 	boolean isVisible, isForeground;
 	SharedPreferences preferences;
@@ -328,11 +328,11 @@ public class SessionTalkActivity extends ActionBarActivity implements
 
 			IntentFilter filterEnd = new IntentFilter();
 			filterEnd.addAction(SessionTalkApp.getEndCallAction());
-			this.registerReceiver(profileReceiver, filterEnd);
+			this.registerReceiver(endCallReceiver, filterEnd);
 
 			IntentFilter filterFinish = new IntentFilter();
 			filterFinish.addAction(SessionTalkApp.getStopAppAction());
-			this.registerReceiver(callReceiver, filterFinish);
+			this.registerReceiver(stopAppReceiver, filterFinish);
 
 			IntentFilter tls = new IntentFilter();
 			tls.addAction(SessionTalkApp.getTlsErrorAction());
@@ -623,11 +623,11 @@ public class SessionTalkActivity extends ActionBarActivity implements
 
 			licenseChecker.onDestroy();
 
-			this.unregisterReceiver(this.callReceiver);
-			this.callReceiver = null;
+			this.unregisterReceiver(this.stopAppReceiver);
+			this.stopAppReceiver = null;
 
-			this.unregisterReceiver(this.profileReceiver);
-			this.profileReceiver = null;
+			this.unregisterReceiver(this.endCallReceiver);
+			this.endCallReceiver = null;
 
 			this.unregisterReceiver(this.tlsReceiver);
 			this.tlsReceiver = null;

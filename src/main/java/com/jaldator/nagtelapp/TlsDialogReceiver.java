@@ -11,14 +11,14 @@ final class TlsDialogReceiver extends BroadcastReceiver {
 
 	private SessionTalkActivity activity;
 
-	TlsDialogReceiver(final SessionTalkActivity cmActivity) {
+	TlsDialogReceiver(final SessionTalkActivity activity) {
 
 		super();
-		this.activity = cmActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onReceive(Context arg0, Intent intent) {
+	public final void onReceive(Context context, Intent intent) {
 
 		try {
 			final String tlsMessage = intent.getExtras().getString("tls");
