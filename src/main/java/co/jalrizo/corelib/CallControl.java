@@ -674,10 +674,6 @@ public class CallControl
             }
         }
         Events.CallStateChange callStateChange = new Events.CallStateChange(call, callId, sipCode, "", video, sendingVideo);
-        StringBuilder sb = new StringBuilder("CallStateChanged ");
-        sb.append(call.toString());
-        sb.append("for callId");
-        sb.append(callId);
         engine.sendCallEvent(callStateChange);
     }
 
@@ -688,10 +684,6 @@ public class CallControl
     {
         CallState call = ConvertNativeToDisplayState(nativeState);
         Events.CallStateChangeAlert callStateChangeAlert = new Events.CallStateChangeAlert(call, callId, sipCode, "", remoteText, localText, ringback);
-        StringBuilder sb = new StringBuilder("CallStateChangedAlert ");
-        sb.append(call.toString());
-        sb.append("for callId");
-        sb.append(callId);
         engine.sendCallEvent(callStateChangeAlert);
         if(ringback)
         {
@@ -867,8 +859,6 @@ public class CallControl
     public final void informObserverOfStatus(CallState call, int callId, int statusCode)
     {
         CallDisplayInfo callDisplayInfo = null;
-        StringBuilder sb = new StringBuilder("InformObserverOfStatus ");
-        sb.append(call.toString());
         callDisplayInfo = getEngine().getCallControl().callInfos.get(callId);
         if(callDisplayInfo != null)
         {
@@ -889,8 +879,6 @@ public class CallControl
     public final void informObserverOfStatus(CallState call, int callId)
     {
         CallDisplayInfo callDisplayInfo = null;
-        StringBuilder sb = new StringBuilder("InformObserverOfStatus ");
-        sb.append(call.toString());
         callDisplayInfo = getEngine().getCallControl().callInfos.get(callId);
         if(callDisplayInfo != null)
         {
@@ -909,8 +897,6 @@ public class CallControl
     public final void informObserverOfStatus(CallState call, int callId, boolean video, boolean sendingVideo)
     {
         CallDisplayInfo callDisplayInfo = null;
-        StringBuilder sb = new StringBuilder("InformObserverOfStatus ");
-        sb.append(call.toString());
         callDisplayInfo = getEngine().getCallControl().callInfos.get(callId);
         if(callDisplayInfo != null)
         {

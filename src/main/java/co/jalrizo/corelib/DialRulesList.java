@@ -85,8 +85,6 @@ public class DialRulesList extends AppBaseActivity {
 		data.add(getString(R.string.help_rules_title));
 		SharedSettings mSettings = SharedSettings.getInstance();
 		for (DialRule rule : profile.Rules) {
-			StringBuilder logEntry = new StringBuilder();
-			logEntry.append("Added name to array").append(rule.name);
 			data.add(rule.name);
 		}
 		data.isEmpty();

@@ -78,10 +78,6 @@ final class FavoriteListAdapter extends ArrayAdapter {
          // numbers.
          String number = (String) this.numbers.get(position);
          String type = (String) this.types.get(position);
-         StringBuilder infoBuffer = new StringBuilder(" type");
-         infoBuffer.append(type);
-         infoBuffer.append("number");
-         infoBuffer.append(number);
          mType.setText(type);
          mNumber.setText(number);
       }

@@ -38,10 +38,6 @@ final class FavoritesPhoneAdapter extends ArrayAdapter {
       // types must hold at least as many entries as numbers, because the row count comes from
       // numbers.
       String type = (String) this.types.get(position);
-      StringBuilder infoBuffer = new StringBuilder(" type");
-      infoBuffer.append(type);
-      infoBuffer.append("number");
-      infoBuffer.append(number);
 
       mType.setText(type);
       mNumber.setText(number);

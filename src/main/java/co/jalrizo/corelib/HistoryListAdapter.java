@@ -81,8 +81,6 @@ final class HistoryListAdapter extends ArrayAdapter {
          holder.type.setText(detail.remoteNumber);
       }
       String date = History.formatCallDate(detail.callStart);
-      StringBuilder dateBuffer = new StringBuilder("Date = ");
-      dateBuffer.append(date);
 
       holder.time.setTypeface(tf);
       holder.time.setText(date);
