@@ -103,16 +103,16 @@ public class SIPAccount extends PreferenceActivity implements SharedPreferences.
 			
 			if(videoEnabled)
 			{
-				boolean oversip = sharedPrefs.getBoolean("offer_sip_video", false);
-				if(oversip) 
+				boolean enabled = sharedPrefs.getBoolean("offer_sip_video", false);
+				if(enabled) 
 					offerVideoPref.setSummary(getString(R.string.checkbox_enabled));
 				else offerVideoPref.setSummary(getString(R.string.checkbox_disabled));
-				oversip = sharedPrefs.getBoolean("auto_send_video", false);
-				if(oversip) 
+				enabled = sharedPrefs.getBoolean("auto_send_video", false);
+				if(enabled) 
 					autoSendVideoPref.setSummary(getString(R.string.checkbox_enabled));
 				else autoSendVideoPref.setSummary(getString(R.string.checkbox_disabled));
-				oversip = sharedPrefs.getBoolean("auto_speaker_on", false);
-				if(oversip) 
+				enabled = sharedPrefs.getBoolean("auto_speaker_on", false);
+				if(enabled) 
 					autoSpeakerPref.setSummary(getString(R.string.checkbox_enabled));
 				else autoSpeakerPref.setSummary(getString(R.string.checkbox_disabled));
 			}

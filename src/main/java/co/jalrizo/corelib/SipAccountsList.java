@@ -53,7 +53,7 @@ public class SipAccountsList extends AppBaseActivity implements RegistrationList
         SipAccountsList.sipAccountsListView = (ListView) this.findViewById ( R.id.sipaccountslist );
         final TextView emptyView = (TextView) this.findViewById ( android.R.id.empty );
         SipAccountsList.sipAccountsListView.setEmptyView ( emptyView );
-        final ColorDrawable sage = new ColorDrawable ( this.getResources ().getColor ( R.color.liteblue ) );
+        final ColorDrawable dividerColor = new ColorDrawable ( this.getResources ().getColor ( R.color.liteblue ) );
         SipAccountsList.sipAccountsListView.setDividerHeight ( 1 );
         final Intent activityIntent = this.getIntent ();
         this.dropLaunch = activityIntent.getBooleanExtra ( "drop",
